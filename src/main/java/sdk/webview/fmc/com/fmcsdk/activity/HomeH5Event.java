@@ -1,0 +1,7 @@
+package sdk.webview.fmc.com.fmcsdk.activity;
+
+/**
+ * h5和原生交互
+ */
+public class HomeH5Event {
+}

@@ -1,0 +1,7 @@
+package sdk.webview.fmc.com.fmcsdk.bean;
+
+/**
+ * Declares no members, so an instance carries nothing beyond its type.
+ */
+public class ErrorEvnet {
+}

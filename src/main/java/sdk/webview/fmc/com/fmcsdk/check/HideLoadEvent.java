@@ -1,0 +1,7 @@
+package sdk.webview.fmc.com.fmcsdk.check;
+
+/**
+ * Empty event whose type alone is the signal. It carries no data.
+ */
+public class HideLoadEvent {
+}

@@ -1,0 +1,4 @@
+package sdk.webview.fmc.com.fmcsdk.check.dialog;
+
+public class ShowTimeOutEvent {
+}

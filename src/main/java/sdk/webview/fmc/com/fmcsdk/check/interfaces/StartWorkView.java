@@ -1,0 +1,31 @@
+package sdk.webview.fmc.com.fmcsdk.check.interfaces;
+
+import java.util.HashMap;
+
+import sdk.webview.fmc.com.fmcsdk.base.BaseView;
+import sdk.webview.fmc.com.fmcsdk.bean.GetManagerBean;
+import sdk.webview.fmc.com.fmcsdk.bean.UploadImage;
+import sdk.webview.fmc.com.fmcsdk.check.bean.RunListPagerBean;
+
+public interface StartWorkView extends BaseView {
+    void getManagerSuccess(GetManagerBean.RecordBean recordBean);
+    void updatePointSuccess(String notClearPoint,boolean b);
+
+    void updatePointFail(HashMap<String, Object> paramsMap);
+    void deletePicSuccess(int position,int type);
+    /**
+     * Both upload outcomes carry the local path, so a result can be matched to the file sent.
+     */
+    void uploadImgForClientSuccess(UploadImage uploadImage,String path);
+    void uploadImgForClientOnError(String code,String msg,String path);
+    void uploadVideoSuccess(String url,String pointId,String checkId);
+    void uploadVideoError(String msg,String path);
+    void updateInspectionPointWorkRequestSuccess(String status,String checkId,String pointId,boolean b);
+    /**
+     * Unlike the success callback, the failure callback carries checkId but no pointId.
+     */
+    void updateInspectionPointWorkRequestFail(String code,String msg,String status,String checkId,boolean b);
+    void getRunListPager(RunListPagerBean runListPagerBean);
+    void uploadSuccess(String url);
+    void getReportStatus(String status);
+}

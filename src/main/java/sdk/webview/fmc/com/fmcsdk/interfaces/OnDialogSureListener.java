@@ -1,0 +1,10 @@
+package sdk.webview.fmc.com.fmcsdk.interfaces;
+
+/**
+ * dialog 确定点击监听
+ */
+
+public interface OnDialogSureListener {
+
+    void onDialogSureListener();
+}

@@ -1,0 +1,7 @@
+package sdk.webview.fmc.com.fmcsdk.service;
+
+/**
+ * Empty event class with no fields; its type alone is the message.
+ */
+public class UpDateH5Event {
+}

@@ -1,0 +1,7 @@
+package sdk.webview.fmc.com.fmcsdk.service;
+
+/**
+ * 更新事件
+ */
+public class UploadEventLoad {
+}

@@ -1,0 +1,7 @@
+package sdk.webview.fmc.com.fmcsdk.util;
+
+/**
+ * Has no fields or methods; only its type carries meaning.
+ */
+public class UpLoadEvent {
+}

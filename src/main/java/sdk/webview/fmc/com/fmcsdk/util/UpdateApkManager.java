@@ -1,0 +1,7 @@
+package sdk.webview.fmc.com.fmcsdk.util;
+
+/**
+ * Declares no members, so it holds no state and no behaviour.
+ */
+public class UpdateApkManager{
+}
