@@ -136,27 +136,27 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
     }
 
     private void findView() {
-        titlebar = (TitleBar) findViewById(R.id_2.titlebar);
-        tvPhone = (TextView) findViewById(R.id_2.tv_phone);
-        rlPhone = (RelativeLayout) findViewById(R.id_2.rl_phone);
-        tvEmail = (TextView) findViewById(R.id_2.tv_email);
-        rlEmail = (RelativeLayout) findViewById(R.id_2.rl_email);
-        rlModifyPassword = (RelativeLayout) findViewById(R.id_2.rl_modify_password);
-        myAvatar = (CircleImageView) findViewById(R.id_2.my_avatar);
-        tvFullname = (TextView) findViewById(R.id_2.tv_fullname);
-        tvAccount = (TextView) findViewById(R.id_2.tv_account);
-        tvPost = (TextView) findViewById(R.id_2.tv_post);
-        tvDepartment = (MarqueeTextView) findViewById(R.id_2.tv_department);
-        tvPhoneFlag = (TextView) findViewById(R.id_2.tv_phone_flag);
-        ivPhoneArrow = (ImageView) findViewById(R.id_2.iv_phone_arrow);
-        tvEmailFlag = (TextView) findViewById(R.id_2.tv_email_flag);
-        tvLogout = (TextView) findViewById(R.id_2.tv_logout);
-        tv_zhuxiao = (TextView) findViewById(R.id_2.tv_zhuxiao);
-        testUrl = (RelativeLayout) findViewById(R.id_2.test_url);
-        rlDepartmentFlag = (RelativeLayout) findViewById(R.id_2.rl_department_flag);
-        RelativeLayout rlPostFlag = (RelativeLayout) findViewById(R.id_2.rl_post_flag);
-        RelativeLayout rl_name = (RelativeLayout) findViewById(R.id_2.rl_name);
-        RelativeLayout rlAvatar = (RelativeLayout) findViewById(R.id_2.rl_icon);
+        titlebar = (TitleBar) findViewById(R.id.titlebar);
+        tvPhone = (TextView) findViewById(R.id.tv_phone);
+        rlPhone = (RelativeLayout) findViewById(R.id.rl_phone);
+        tvEmail = (TextView) findViewById(R.id.tv_email);
+        rlEmail = (RelativeLayout) findViewById(R.id.rl_email);
+        rlModifyPassword = (RelativeLayout) findViewById(R.id.rl_modify_password);
+        myAvatar = (CircleImageView) findViewById(R.id.my_avatar);
+        tvFullname = (TextView) findViewById(R.id.tv_fullname);
+        tvAccount = (TextView) findViewById(R.id.tv_account);
+        tvPost = (TextView) findViewById(R.id.tv_post);
+        tvDepartment = (MarqueeTextView) findViewById(R.id.tv_department);
+        tvPhoneFlag = (TextView) findViewById(R.id.tv_phone_flag);
+        ivPhoneArrow = (ImageView) findViewById(R.id.iv_phone_arrow);
+        tvEmailFlag = (TextView) findViewById(R.id.tv_email_flag);
+        tvLogout = (TextView) findViewById(R.id.tv_logout);
+        tv_zhuxiao = (TextView) findViewById(R.id.tv_zhuxiao);
+        testUrl = (RelativeLayout) findViewById(R.id.test_url);
+        rlDepartmentFlag = (RelativeLayout) findViewById(R.id.rl_department_flag);
+        RelativeLayout rlPostFlag = (RelativeLayout) findViewById(R.id.rl_post_flag);
+        RelativeLayout rl_name = (RelativeLayout) findViewById(R.id.rl_name);
+        RelativeLayout rlAvatar = (RelativeLayout) findViewById(R.id.rl_icon);
 
         rlPhone.setOnClickListener(this);
         rlEmail.setOnClickListener(this);
@@ -197,20 +197,20 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
         // example: 1 post tap, then 16 name taps, then the 16th department tap shows it. A second
         // post tap makes y == 2 and blocks it for as long as this activity lives, because the
         // counters are never reset.
-        if (id == R.id_2.rl_department_flag) {
+        if (id == R.id.rl_department_flag) {
             // 按特定次数点击岗位、姓名、部门后显示测试地址入口
             i++;
             if (y == 1 && i > 15 && x > 15) {
                 testUrl.setVisibility(View.VISIBLE);
             }
 
-        } else if (id == R.id_2.rl_post_flag) {
+        } else if (id == R.id.rl_post_flag) {
             y++;
 
-        } else if (id == R.id_2.rl_name) {
+        } else if (id == R.id.rl_name) {
             x++;
 
-        } else if (id == R.id_2.tv_phone) {
+        } else if (id == R.id.tv_phone) {
             EditTextDialog editTextDialog = new EditTextDialog(this, getString(R.string.phone), getString(R.string.hint_setting_phone));
             editTextDialog.show();
             editTextDialog.setClicklistener(new EditTextDialog.ClickListenerInterface() {
@@ -236,7 +236,7 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
                 }
             });
 
-        } else if (id == R.id_2.rl_email) {
+        } else if (id == R.id.rl_email) {
             EditTextDialog editTextDialog = new EditTextDialog(this, getString(R.string.email), getString(R.string.hint_setting_email));
             editTextDialog.show();
             editTextDialog.setClicklistener(new EditTextDialog.ClickListenerInterface() {
@@ -266,7 +266,7 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
                 }
             });
 
-        } else if (id == R.id_2.rl_modify_password) {
+        } else if (id == R.id.rl_modify_password) {
             // The settings request picks the password dialog: sysSettingsInfoSucess opens
             // EditPwdDialog through editPwd(1), and sysSettingsInfoFaiture opens
             // ChangePasswordDialog through editPwd(0).
@@ -274,16 +274,16 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
             if (!b) {
                 presenter.sysSettingsInfo();
             }
-        } else if (id == R.id_2.rl_icon) {
+        } else if (id == R.id.rl_icon) {
             applyPermissionsScan();
-        } else if (id == R.id_2.test_url) {
+        } else if (id == R.id.test_url) {
 
-        } else if (id == R.id_2.tv_logout) {
+        } else if (id == R.id.tv_logout) {
             // Both logout and account cancellation use this dialog. The message warns about
             // unsubmitted tasks only when "uploadedOfflineData" is "1".
             showLogoutDialog(sharedPrefs.getString("uploadedOfflineData", "0").equals("1") ? getString(R.string.unsubmitted_task_message) : getString(R.string.is_logout), false);
 
-        } else if (id == R.id_2.tv_zhuxiao) {
+        } else if (id == R.id.tv_zhuxiao) {
             showLogoutDialog(sharedPrefs.getString("uploadedOfflineData", "0").equals("1") ? getString(R.string.unsubmitted_task_message) : getString(R.string.is_logout), true);
 
         }

@@ -65,9 +65,9 @@ public class SoundSettingAcitivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void convert(ViewHolder holder, Record record, int position) {
-            TextView itemTitle = (TextView) holder.getView(R.id_2.sound_item_name_textview);
+            TextView itemTitle = (TextView) holder.getView(R.id.sound_item_name_textview);
             itemTitle.setText(record.getString("title"));
-            ImageView selectImageview = (ImageView) holder.getView(R.id_2.sound_item_select_imageview);
+            ImageView selectImageview = (ImageView) holder.getView(R.id.sound_item_select_imageview);
             if(record.getString("uri").equalsIgnoreCase(curUrl)){
                 selectImageview.setImageResource(R.mipmap.item_selected);
             }else{
@@ -83,12 +83,12 @@ public class SoundSettingAcitivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        titlebar = (TitleBar)findViewById(R.id_2.titlebar);
-        soundItemSelectImageview = (ImageView)findViewById(R.id_2.sound_item_select_imageview);
-        soundRingtoneListview = (ListView)findViewById(R.id_2.sound_ringtone_listview);
-        soundItemRl = (LinearLayout)findViewById(R.id_2.sound_item_rl);
+        titlebar = (TitleBar)findViewById(R.id.titlebar);
+        soundItemSelectImageview = (ImageView)findViewById(R.id.sound_item_select_imageview);
+        soundRingtoneListview = (ListView)findViewById(R.id.sound_ringtone_listview);
+        soundItemRl = (LinearLayout)findViewById(R.id.sound_item_rl);
         soundItemRl.setOnClickListener(this);
-        soundSureButton = (FrameStyleColorButton)findViewById(R.id_2.sound_sure_button);
+        soundSureButton = (FrameStyleColorButton)findViewById(R.id.sound_sure_button);
         soundSureButton.setOnClickListener(this);
         // Only curPosition survives past the branches below, because every branch reassigns curUrl
         // from preferences.
@@ -256,7 +256,7 @@ public class SoundSettingAcitivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         // Writes the same type-specific keys that init reads, so a reopened screen shows this
         // choice.
-        if(view.getId() == R.id_2.sound_sure_button){
+        if(view.getId() == R.id.sound_sure_button){
             if("new".equalsIgnoreCase(type)){
                 sharedPrefs.edit().putString("sound_new_url", curUrl).apply();
                 sharedPrefs.edit().putString("sound_new_name", musicName).apply();
@@ -274,7 +274,7 @@ public class SoundSettingAcitivity extends BaseActivity implements View.OnClickL
             dataIntent.putExtra("name", musicName);
             setResult(RESULT_OK, dataIntent);
             finish();
-        }else if(view.getId() == R.id_2.sound_item_rl){
+        }else if(view.getId() == R.id.sound_item_rl){
             // Builds an android.resource uri to a bundled raw sound for this type. A lang value of
             // 2 picks the _cht file for grab, new and expire, while messages have a single sound.
             // Because the uri starts with android.resource, init marks the default row again when

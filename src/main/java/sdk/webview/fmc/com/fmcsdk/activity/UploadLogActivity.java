@@ -39,10 +39,10 @@ public class UploadLogActivity extends BaseActivity<UploadLogView, UploadLogPres
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        listview=(ListView)findViewById(R.id_2.listview) ;
-        ok_btn=(LoginFrameStyleColorButton)findViewById(R.id_2.floating);
+        listview=(ListView)findViewById(R.id.listview) ;
+        ok_btn=(LoginFrameStyleColorButton)findViewById(R.id.floating);
         ok_btn.setOnClickListener(this);
-        titlebar=(TitleBar)findViewById(R.id_2.titlebar);
+        titlebar=(TitleBar)findViewById(R.id.titlebar);
         titlebar.setTitle(getString(R.string.upload_log));
         updateDate();
         ok_btn.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class UploadLogActivity extends BaseActivity<UploadLogView, UploadLogPres
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.floating) {
+        if (v.getId() == R.id.floating) {
                // One upload call per ticked file; the index is passed so the success callback can
                // remove that row.
                for(int i=0;i<filesList.size();i++){

@@ -8,6 +8,9 @@ import sdk.webview.fmc.com.fmcsdk.check.bean.GetDetailsBean;
 import sdk.webview.fmc.com.fmcsdk.check.bean.WorkHistoryBean;
 
 public interface H5View extends BaseView {
+    //屏幕状态
+    void isBackground(int position);
+
     //修改密码回调
     void modifyPasswordSuccess();
 

@@ -45,9 +45,9 @@ public class SnackBarUtil {
 
             //添加自定义的View
             View customSnackView = LayoutInflater.from(context).inflate(R.layout.snack_bar_layout, null);
-            TextView snacl_bar_title = customSnackView.findViewById(R.id_2.snacl_bar_title);
+            TextView snacl_bar_title = customSnackView.findViewById(R.id.snacl_bar_title);
             snacl_bar_title.setText(title);
-            TextView snacl_bar_tip = customSnackView.findViewById(R.id_2.snacl_bar_tip);
+            TextView snacl_bar_tip = customSnackView.findViewById(R.id.snacl_bar_tip);
             snacl_bar_tip.setText(tip);
             snackbarLayout.addView(customSnackView);
             snackbar.show();

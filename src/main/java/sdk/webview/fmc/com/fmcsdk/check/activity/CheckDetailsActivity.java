@@ -1390,7 +1390,7 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
                 }
             }
 
-            Map<String, Object> parms = new HashMap<>();
+            Map<String, String> parms = new HashMap<>();
             parms.put("orderId", id);
             parms.put("taskId", taskId);
             parms.put("qaResult", qaResult);

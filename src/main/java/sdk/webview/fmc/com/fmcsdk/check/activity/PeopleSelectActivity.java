@@ -110,7 +110,7 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(mobile_font_color));
         }
-        RelativeLayout rl_top = findViewById(R.id_2.rl_top);
+        RelativeLayout rl_top = findViewById(R.id.rl_top);
         rl_top.setBackgroundColor(Color.parseColor(mobile_font_color));
         // Extras read here: staffStructureId is the starting group, and planTimeStaffId is passed
         // through unchanged to the transfer request.
@@ -137,17 +137,17 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
 
 
     private void initView() {
-        tv_cancel = findViewById(R.id_2.tv_cancel);
-        mRvPeo = findViewById(R.id_2.rv_peo);
-        gong = findViewById(R.id_2.gong);
-        tvStaffName = findViewById(R.id_2.tv_staff_name);
-        tvGroupName = findViewById(R.id_2.tv_group_name);
-        ivSel = findViewById(R.id_2.iv_sel);
-        llRefuse = findViewById(R.id_2.ll_refuse);
-        tvSubmit = findViewById(R.id_2.tv_submit);
-        etSearch = findViewById(R.id_2.et_search);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        mRvPeo = findViewById(R.id.rv_peo);
+        gong = findViewById(R.id.gong);
+        tvStaffName = findViewById(R.id.tv_staff_name);
+        tvGroupName = findViewById(R.id.tv_group_name);
+        ivSel = findViewById(R.id.iv_sel);
+        llRefuse = findViewById(R.id.ll_refuse);
+        tvSubmit = findViewById(R.id.tv_submit);
+        etSearch = findViewById(R.id.et_search);
         tvStaffName.setTextColor(Color.parseColor(mobile_font_color));
-        iv_clear = findViewById(R.id_2.iv_clear);
+        iv_clear = findViewById(R.id.iv_clear);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadius(15);
@@ -233,7 +233,7 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
         });
         // Back reports isFinish=false so the caller knows no transfer happened, then posts
         // HandleJsEvent 145.
-        findViewById(R.id_2.iv_back).setOnClickListener(view -> {
+        findViewById(R.id.iv_back).setOnClickListener(view -> {
             Intent intent = new Intent();
             intent.putExtra("isFinish", false);
             setResult(RESULT_OK, intent);
@@ -241,7 +241,7 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
             EventBus.getDefault().post(new HandleJsEvent(145, ""));
         });
         // This exit sets no result.
-        findViewById(R.id_2.tv_peo).setOnClickListener(view -> {
+        findViewById(R.id.tv_peo).setOnClickListener(view -> {
             finish();
         });
         gong.setOnClickListener(view -> {
@@ -403,12 +403,12 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
         if (submitPopupWindow == null) {
             submitPopupWindow = new BottomPopupWindow(context, R.layout.dialog_redeploy);
             View contentView = submitPopupWindow.getContentView();
-            tvPopupStaffName = contentView.findViewById(R.id_2.tv_staff_name);//转派的人
-            llNotifyAdmin = contentView.findViewById(R.id_2.ll_notify_admin);//通知被转派人布局
-            tvNotifyAdmin = contentView.findViewById(R.id_2.tv_notify_admin);//被转派人名
-            CheckBox cb_view = contentView.findViewById(R.id_2.cb_view);
-            LinearLayout ll_result = contentView.findViewById(R.id_2.ll_result);
-            TextView tv_result = contentView.findViewById(R.id_2.tv_result);
+            tvPopupStaffName = contentView.findViewById(R.id.tv_staff_name);//转派的人
+            llNotifyAdmin = contentView.findViewById(R.id.ll_notify_admin);//通知被转派人布局
+            tvNotifyAdmin = contentView.findViewById(R.id.tv_notify_admin);//被转派人名
+            CheckBox cb_view = contentView.findViewById(R.id.cb_view);
+            LinearLayout ll_result = contentView.findViewById(R.id.ll_result);
+            TextView tv_result = contentView.findViewById(R.id.tv_result);
             cb_view.setOnCheckedChangeListener((compoundButton, b) -> {
                 if (!b) {
                     // Unchecking clears sendStaffId. Checking the box again does not restore it,
@@ -428,10 +428,10 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
                     }
                 });
             });
-            contentView.findViewById(R.id_2.tv_cancel).setOnClickListener(v -> {
+            contentView.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
                 if (submitPopupWindow != null) submitPopupWindow.dismiss();
             });
-            contentView.findViewById(R.id_2.tv_sure).setOnClickListener(v -> {
+            contentView.findViewById(R.id.tv_sure).setOnClickListener(v -> {
                 // A transfer reason must be picked first; its text in tv_result is the marker.
                 if (!tv_result.getText().toString().isEmpty()) {
                     requestParams();
@@ -494,10 +494,10 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
         if (redeployReasonPopupWindow == null) {
             redeployReasonPopupWindow = new BottomPopupWindow(context, R.layout.dialog_redeploy_reson);
             View contentView = redeployReasonPopupWindow.getContentView();
-            TextView tvCancel = contentView.findViewById(R.id_2.tv_cancel);
-            TextView tvTitle = contentView.findViewById(R.id_2.tv_title);//顶部标题
+            TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
+            TextView tvTitle = contentView.findViewById(R.id.tv_title);//顶部标题
             tvTitle.setText(getResources().getString(R.string.Reasons_for_transfer));
-            RecyclerView rvWorkGroup = contentView.findViewById(R.id_2.rv_work_group);
+            RecyclerView rvWorkGroup = contentView.findViewById(R.id.rv_work_group);
             rvWorkGroup.setLayoutManager(new LinearLayoutManager(context));
             // The reason list is filled only when this popup is first created, from whatever
             // reasonList holds at that moment. Later opens reuse the same rows.
@@ -528,8 +528,8 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
         if (bottomPopupWindow == null) {
             bottomPopupWindow = new BottomPopupWindow(context, R.layout.dialog_work_group);
             View contentView = bottomPopupWindow.getContentView();
-            TextView tvCancel = contentView.findViewById(R.id_2.tv_cancel);
-            RecyclerView rvWorkGroup = contentView.findViewById(R.id_2.rv_work_group);
+            TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
+            RecyclerView rvWorkGroup = contentView.findViewById(R.id.rv_work_group);
             rvWorkGroup.setLayoutManager(new LinearLayoutManager(context));
             workGroupNameList.clear();
             for (StaffteamBean.RecordsDTO s : workGroupList) {

@@ -69,7 +69,7 @@ implements ReadonlyWorkDetailView {
         if (Build.VERSION.SDK_INT >= 21) {
             this.getWindow().setStatusBarColor(Color.parseColor(mobileFontColor));
         }
-        ((RelativeLayout)this.findViewById(R.id_2.rl_top)).setBackgroundColor(Color.parseColor(mobileFontColor));
+        ((RelativeLayout)this.findViewById(R.id.rl_top)).setBackgroundColor(Color.parseColor(mobileFontColor));
         // initView must run first, because initData and initListener dereference the fields it
         // fills.
         this.initView();
@@ -82,17 +82,17 @@ implements ReadonlyWorkDetailView {
     }
 
     private void initView() {
-        this.tv_value = (TextView)this.findViewById(R.id_2.tv_value);
-        this.tv_normal_range_value = (TextView)this.findViewById(R.id_2.tv_normal_range_value);
-        this.tv_remake = (TextView)this.findViewById(R.id_2.tv_remake);
-        this.tv_remake_font_count = (TextView)this.findViewById(R.id_2.tv_remake_font_count);
-        this.tv_num = (TextView)this.findViewById(R.id_2.tv_num);
-        this.tv_water_meter = (TextView)this.findViewById(R.id_2.tv_water_meter);
-        this.rv_img = (RecyclerView)this.findViewById(R.id_2.rv_img);
-        this.iv_back = (ImageView)this.findViewById(R.id_2.iv_back);
-        this.tv_water_meter_name = (TextView)this.findViewById(R.id_2.tv_water_meter_name);
-        this.ll_camera = (LinearLayout)this.findViewById(R.id_2.ll_camera);
-        this.view_line = this.findViewById(R.id_2.view_line);
+        this.tv_value = (TextView)this.findViewById(R.id.tv_value);
+        this.tv_normal_range_value = (TextView)this.findViewById(R.id.tv_normal_range_value);
+        this.tv_remake = (TextView)this.findViewById(R.id.tv_remake);
+        this.tv_remake_font_count = (TextView)this.findViewById(R.id.tv_remake_font_count);
+        this.tv_num = (TextView)this.findViewById(R.id.tv_num);
+        this.tv_water_meter = (TextView)this.findViewById(R.id.tv_water_meter);
+        this.rv_img = (RecyclerView)this.findViewById(R.id.rv_img);
+        this.iv_back = (ImageView)this.findViewById(R.id.iv_back);
+        this.tv_water_meter_name = (TextView)this.findViewById(R.id.tv_water_meter_name);
+        this.ll_camera = (LinearLayout)this.findViewById(R.id.ll_camera);
+        this.view_line = this.findViewById(R.id.view_line);
     }
 
     private void initData() {
@@ -155,7 +155,7 @@ implements ReadonlyWorkDetailView {
         // Only taps on iv_view react. Names containing "mp4" or "MP4" open VideoPlaybackActivity;
         // anything else opens the image pager.
         imageSelectAdapter.setOnItemChildClickListener((baseQuickAdapter, view, position) -> {
-            if (view.getId() != R.id_2.iv_view) return;
+            if (view.getId() != R.id.iv_view) return;
             ImageSelectBean imageSelectBean = (ImageSelectBean)baseQuickAdapter.getData().get(position);
             String imgUrl = imageSelectBean.getImg();
             if (imageSelectBean.getImg().contains("mp4") || imageSelectBean.getImg().contains("MP4")) {
@@ -195,8 +195,8 @@ implements ReadonlyWorkDetailView {
             ++i;
         }
         final CenterPopupWindow popupWindow = new CenterPopupWindow(this.context, R.layout.dialog_center_img);
-        ViewPager viewPager = (ViewPager)popupWindow.getContentView().findViewById(R.id_2.viewPager);
-        ImageView imageView = (ImageView)popupWindow.getContentView().findViewById(R.id_2.iv_dowm);
+        ViewPager viewPager = (ViewPager)popupWindow.getContentView().findViewById(R.id.viewPager);
+        ImageView imageView = (ImageView)popupWindow.getContentView().findViewById(R.id.iv_dowm);
         imageView.setOnClickListener(view1 -> {
             int currentItem = viewPager.getCurrentItem();
             // currentItem indexes recordList. It lines up with the pager because the same list was
@@ -204,8 +204,8 @@ implements ReadonlyWorkDetailView {
             ImageSelectBean data1 = recordList.get(currentItem);
             DonwloadSaveImg.donwloadImg(this.context,data1.getImg());
         });
-        final ImageView iv_left = (ImageView)popupWindow.getContentView().findViewById(R.id_2.iv_left);
-        final ImageView iv_right = (ImageView)popupWindow.getContentView().findViewById(R.id_2.iv_right);
+        final ImageView iv_left = (ImageView)popupWindow.getContentView().findViewById(R.id.iv_left);
+        final ImageView iv_right = (ImageView)popupWindow.getContentView().findViewById(R.id.iv_right);
         iv_left.setOnClickListener(view2 -> {
             int currentItem = viewPager.getCurrentItem();
             if (currentItem > 0) {
@@ -245,7 +245,7 @@ implements ReadonlyWorkDetailView {
             public void onPageScrollStateChanged(int i) {
             }
         });
-        popupWindow.getContentView().findViewById(R.id_2.iv_close).setOnClickListener(new View.OnClickListener(){
+        popupWindow.getContentView().findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();

@@ -61,7 +61,7 @@ implements ReadonlyWorkDetailView {
         if (Build.VERSION.SDK_INT >= 21) {
             this.getWindow().setStatusBarColor(Color.parseColor(mobileFontColor));
         }
-        ((RelativeLayout)this.findViewById(R.id_2.rl_top)).setBackgroundColor(Color.parseColor(mobileFontColor));
+        ((RelativeLayout)this.findViewById(R.id.rl_top)).setBackgroundColor(Color.parseColor(mobileFontColor));
         // initRecycler must run before initData, because initData feeds detailAdapter.
         this.initView();
         this.initRecycler();
@@ -75,10 +75,10 @@ implements ReadonlyWorkDetailView {
     }
 
     private void initView() {
-        this.iv_back = (ImageView)this.findViewById(R.id_2.iv_back);
-        this.tv_title = (TextView)this.findViewById(R.id_2.tv_title);
-        this.rv_data = (RecyclerView)this.findViewById(R.id_2.rv_data);
-        this.ll_content = (LinearLayout)this.findViewById(R.id_2.ll_content);
+        this.iv_back = (ImageView)this.findViewById(R.id.iv_back);
+        this.tv_title = (TextView)this.findViewById(R.id.tv_title);
+        this.rv_data = (RecyclerView)this.findViewById(R.id.rv_data);
+        this.ll_content = (LinearLayout)this.findViewById(R.id.ll_content);
     }
 
     private void initRecycler() {
@@ -99,7 +99,7 @@ implements ReadonlyWorkDetailView {
         // Tapping ll_shui sends the item as JSON under "item", which ReadonlyWaterMeterActivity
         // parses back into a CheckListDTO.
         this.detailAdapter.setOnItemChildClickListener((baseQuickAdapter, view, i) -> {
-            if (view.getId() != R.id_2.ll_shui) return;
+            if (view.getId() != R.id.ll_shui) return;
             GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO item = (GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO)this.detailAdapter.getItem(i);
             Intent intent = new Intent(this.context, ReadonlyWaterMeterActivity.class);
             intent.putExtra("item", GsonUtil.BeanToJson(item));
@@ -169,16 +169,16 @@ implements ReadonlyWorkDetailView {
             ++i;
         }
         final CenterPopupWindow popupWindow = new CenterPopupWindow(this.context, R.layout.dialog_center_img);
-        ViewPager viewPager = (ViewPager)popupWindow.getContentView().findViewById(R.id_2.viewPager);
-        ImageView imageView = (ImageView)popupWindow.getContentView().findViewById(R.id_2.iv_dowm);
+        ViewPager viewPager = (ViewPager)popupWindow.getContentView().findViewById(R.id.viewPager);
+        ImageView imageView = (ImageView)popupWindow.getContentView().findViewById(R.id.iv_dowm);
         imageView.setOnClickListener(view1 -> {
             int currentItem = viewPager.getCurrentItem();
             // The pager index matches recordList because that same list backs the adapter.
             ImageSelectBean data1 = recordList.get(currentItem);
             DonwloadSaveImg.donwloadImg(this.context,data1.getImg());
         });
-        final ImageView iv_left = (ImageView)popupWindow.getContentView().findViewById(R.id_2.iv_left);
-        final ImageView iv_right = (ImageView)popupWindow.getContentView().findViewById(R.id_2.iv_right);
+        final ImageView iv_left = (ImageView)popupWindow.getContentView().findViewById(R.id.iv_left);
+        final ImageView iv_right = (ImageView)popupWindow.getContentView().findViewById(R.id.iv_right);
         iv_left.setOnClickListener(view2 -> {
             int currentItem = viewPager.getCurrentItem();
             if (currentItem > 0) viewPager.setCurrentItem(currentItem - 1, true);
@@ -214,7 +214,7 @@ implements ReadonlyWorkDetailView {
             public void onPageScrollStateChanged(int i) {
             }
         });
-        popupWindow.getContentView().findViewById(R.id_2.iv_close).setOnClickListener(new View.OnClickListener()
+        popupWindow.getContentView().findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view) {
@@ -261,7 +261,7 @@ implements ReadonlyWorkDetailView {
      */
     private void showCenterPopupWindowPlayVideo(View view, String s) {
         final CenterPopupWindow popupWindow = new CenterPopupWindow(this.context, R.layout.layout_center_video_view);
-        VideoView videoView = (VideoView) popupWindow.getContentView().findViewById(R.id_2.video_view);
+        VideoView videoView = (VideoView) popupWindow.getContentView().findViewById(R.id.video_view);
         videoView.setVideoURI(Uri.parse(s));
         videoView.requestFocus();
         MediaController mediaController = new MediaController(this.context);
@@ -269,7 +269,7 @@ implements ReadonlyWorkDetailView {
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
         videoView.start();
-        popupWindow.getContentView().findViewById(R.id_2.iv_close).setOnClickListener(new View.OnClickListener(){
+        popupWindow.getContentView().findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();

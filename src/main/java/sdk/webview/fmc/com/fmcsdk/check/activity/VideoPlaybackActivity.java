@@ -30,12 +30,12 @@ public class VideoPlaybackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_playback);
         FMCProgressDialog fmcProgressDialog = new FMCProgressDialog(this);
-        video_view = findViewById(R.id_2.video_view);
-        rl_close = findViewById(R.id_2.rl_close);
+        video_view = findViewById(R.id.video_view);
+        rl_close = findViewById(R.id.rl_close);
         String stringExtra = getIntent().getStringExtra("videoUrl");
         Uri parse = Uri.parse(stringExtra);
         video_view.setVideoURI(parse);
-        ImageView backIcon = findViewById(R.id_2.iv_dowm);
+        ImageView backIcon = findViewById(R.id.iv_dowm);
         // The download icon shows whenever the address contains "http" anywhere in it. Other
         // addresses are treated as local, and the icon is hidden.
         if(stringExtra.contains("http")){

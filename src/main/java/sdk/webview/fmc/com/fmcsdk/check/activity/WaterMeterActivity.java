@@ -179,7 +179,7 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(mobile_font_color));
         }
-        RelativeLayout rl_top = findViewById(R.id_2.rl_top);
+        RelativeLayout rl_top = findViewById(R.id.rl_top);
         rl_top.setBackgroundColor(Color.parseColor(mobile_font_color));
         // Callers must pass "data"; initRecycler and the listeners read item without a null check.
         String data = getIntent().getStringExtra("data");
@@ -351,7 +351,7 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    if(editText.getId()==R.id_2.et_value){
+                    if(editText.getId()==R.id.et_value){
                         if (StringUtils.isEmpty(et_value.getText().toString())) {
                             ToastUtils.showCustomToast(context, R.mipmap.icon_error, context.getResources().getString(R.string.Please_enter_the_value));
                         }
@@ -454,13 +454,13 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
     private void setOnFocusChangeListener(EditText editText) {
         editText.setOnFocusChangeListener((view, b) -> {
             if (!b) {
-                if (view.getId() == R.id_2.et_remake) {
+                if (view.getId() == R.id.et_remake) {
                     String str = editText.getText().toString();
                     //更新数据源
                     item.setRemark(str);
                     isCheckPass();
 
-                } else if (view.getId() == R.id_2.et_value) {
+                } else if (view.getId() == R.id.et_value) {
                     //手动校验 超出标准有超出标准判断
                     if (StringUtils.isEmpty(et_value.getText().toString())) {
 
@@ -511,22 +511,22 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
     private void showAbnormalPopupWindow(View view, CheckListDTO item, StartWorkActivity.OnAbnormalPopupWindowListener onAbnormalPopupWindowListener) {
         BottomPopupWindow bottomPopupWindow = new BottomPopupWindow(context, R.layout.dialog_work_error);
         View contentView = bottomPopupWindow.getContentView();
-        TextView tv_cancel = contentView.findViewById(R.id_2.tv_cancel);
-        EditText et_content = contentView.findViewById(R.id_2.et_content);
-        TextView tv_font_number = contentView.findViewById(R.id_2.tv_font_number);
+        TextView tv_cancel = contentView.findViewById(R.id.tv_cancel);
+        EditText et_content = contentView.findViewById(R.id.et_content);
+        TextView tv_font_number = contentView.findViewById(R.id.tv_font_number);
 
-        LinearLayout ll_work_tick = contentView.findViewById(R.id_2.ll_work_tick);
-        TextView tv_work_tick_required = contentView.findViewById(R.id_2.tv_work_tick_required);
+        LinearLayout ll_work_tick = contentView.findViewById(R.id.ll_work_tick);
+        TextView tv_work_tick_required = contentView.findViewById(R.id.tv_work_tick_required);
 
-        LinearLayout ll_entry_requirement = contentView.findViewById(R.id_2.ll_entry_requirement);
-        TextView tv_entry_requirement_required = contentView.findViewById(R.id_2.tv_entry_requirement_required);
+        LinearLayout ll_entry_requirement = contentView.findViewById(R.id.ll_entry_requirement);
+        TextView tv_entry_requirement_required = contentView.findViewById(R.id.tv_entry_requirement_required);
 
-        LinearLayout ll_entry_requirement_111 = contentView.findViewById(R.id_2.ll_entry_requirement_111);
-        TextView tv_entry_requirement_required_111 = contentView.findViewById(R.id_2.tv_entry_requirement_required_111);
-        TextView tv_save_no_declaration = contentView.findViewById(R.id_2.tv_save_no_declaration);
+        LinearLayout ll_entry_requirement_111 = contentView.findViewById(R.id.ll_entry_requirement_111);
+        TextView tv_entry_requirement_required_111 = contentView.findViewById(R.id.tv_entry_requirement_required_111);
+        TextView tv_save_no_declaration = contentView.findViewById(R.id.tv_save_no_declaration);
         // view_bootom exists only once a popup has been built, which is why the keyboard listener
         // checks it for null.
-        view_bootom = contentView.findViewById(R.id_2.view_bootom);
+        view_bootom = contentView.findViewById(R.id.view_bootom);
         
         RecordDTO.ExceptionReportDTO exceptionReport = getDetailsBean.getRecord().getExceptionReport();
         if(exceptionReport==null){
@@ -920,9 +920,9 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
 
         rv_img.setAdapter(imageSelectAdapter);
         imageSelectAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            if (view.getId() == R.id_2.ll_add_pic) {
+            if (view.getId() == R.id.ll_add_pic) {
                 showCreamOrRecordVideoDialog();
-            } else if (view.getId() == R.id_2.iv_view) {
+            } else if (view.getId() == R.id.iv_view) {
                 ImageSelectBean imageSelectBean = (ImageSelectBean) adapter.getData().get(position);
                 String url = imageSelectBean.getImg();
                 if (imageSelectBean.getImg().contains("mp4")) {
@@ -957,8 +957,8 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
                 // popup.
                 if (imageSelectBean.getType() != 0) {
                     CenterPopupWindow centerPopupWindow = new CenterPopupWindow(context, R.layout.dialog_center_tip);
-                    TextView textView = centerPopupWindow.getContentView().findViewById(R.id_2.tv_content);
-                    ImageView iv_close = centerPopupWindow.getContentView().findViewById(R.id_2.iv_close);
+                    TextView textView = centerPopupWindow.getContentView().findViewById(R.id.tv_content);
+                    ImageView iv_close = centerPopupWindow.getContentView().findViewById(R.id.iv_close);
                     iv_close.setOnClickListener(view12 -> {
                         centerPopupWindow.dismiss();
                     });
@@ -968,8 +968,8 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
                     } else {
                         textView.setText(context.getResources().getString(R.string.Are_you_sure_you_want_to_delete_the_picture));
                     }
-                    TextView tv_cancel = centerPopupWindow.getContentView().findViewById(R.id_2.tv_cancel);
-                    TextView tv_sure = centerPopupWindow.getContentView().findViewById(R.id_2.tv_sure);
+                    TextView tv_cancel = centerPopupWindow.getContentView().findViewById(R.id.tv_cancel);
+                    TextView tv_sure = centerPopupWindow.getContentView().findViewById(R.id.tv_sure);
                     tv_cancel.setOnClickListener(view1 -> {
                         centerPopupWindow.dismiss();
                     });
@@ -1028,18 +1028,18 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
     }
 
     private void initView() {
-        tv_water_meter = findViewById(R.id_2.tv_water_meter);
-        tv_water_meter_name = findViewById(R.id_2.tv_water_meter_name);
-        tv_normal_range_value = findViewById(R.id_2.tv_normal_range_value);
-        et_remake = findViewById(R.id_2.et_remake);
-        et_value = findViewById(R.id_2.et_value);
-        tv_remake_font_count = findViewById(R.id_2.tv_remake_font_count);
-        rv_img = findViewById(R.id_2.rv_img);
-        tv_dispatch_order = findViewById(R.id_2.tv_dispatch_order);
-        tv_num = findViewById(R.id_2.tv_num);
-        iv_back = findViewById(R.id_2.iv_back);
-        tv_remake_must = findViewById(R.id_2.tv_remake_must);
-        tv_photo_must = findViewById(R.id_2.tv_photo_must);
+        tv_water_meter = findViewById(R.id.tv_water_meter);
+        tv_water_meter_name = findViewById(R.id.tv_water_meter_name);
+        tv_normal_range_value = findViewById(R.id.tv_normal_range_value);
+        et_remake = findViewById(R.id.et_remake);
+        et_value = findViewById(R.id.et_value);
+        tv_remake_font_count = findViewById(R.id.tv_remake_font_count);
+        rv_img = findViewById(R.id.rv_img);
+        tv_dispatch_order = findViewById(R.id.tv_dispatch_order);
+        tv_num = findViewById(R.id.tv_num);
+        iv_back = findViewById(R.id.iv_back);
+        tv_remake_must = findViewById(R.id.tv_remake_must);
+        tv_photo_must = findViewById(R.id.tv_photo_must);
     }
 
 
@@ -1056,8 +1056,8 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
      */
     private void showCenterPopupWindow(View view, int position1, List<ImageSelectBean> data) {
         CenterPopupWindow centerPopupWindow = new CenterPopupWindow(context, R.layout.dialog_center_img);
-        ViewPager viewPager1 = centerPopupWindow.getContentView().findViewById(R.id_2.viewPager);
-        ImageView iv_dowm = centerPopupWindow.getContentView().findViewById(R.id_2.iv_dowm);
+        ViewPager viewPager1 = centerPopupWindow.getContentView().findViewById(R.id.viewPager);
+        ImageView iv_dowm = centerPopupWindow.getContentView().findViewById(R.id.iv_dowm);
 
         iv_dowm.setOnClickListener(v -> {
             int currentItem = viewPager1.getCurrentItem();
@@ -1067,15 +1067,15 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
             DonwloadSaveImg.donwloadImg(context, imageSelectBean.getImg());
 
         });
-        ImageView iv_close = centerPopupWindow.getContentView().findViewById(R.id_2.iv_close);
+        ImageView iv_close = centerPopupWindow.getContentView().findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 centerPopupWindow.dismiss();
             }
         });
-        ImageView iv_left = centerPopupWindow.getContentView().findViewById(R.id_2.iv_left);
-        ImageView iv_right = centerPopupWindow.getContentView().findViewById(R.id_2.iv_right);
+        ImageView iv_left = centerPopupWindow.getContentView().findViewById(R.id.iv_left);
+        ImageView iv_right = centerPopupWindow.getContentView().findViewById(R.id.iv_right);
         iv_left.setOnClickListener(view1 -> {
             int currentItem = viewPager1.getCurrentItem();
             if (currentItem > 0) {

@@ -22,15 +22,15 @@ public class ApprovalAcceptanceHistoryAdapter extends BaseQuickAdapter<ApprovalA
         // The last row swaps iv_line for iv_line_last. Both branches set both views because
         // recycled holders would otherwise keep the previous row's visibility.
         if (helper.getAdapterPosition() == getData().size() - 1) {
-            helper.getView(R.id_2.iv_line).setVisibility(View.GONE);
-            helper.getView(R.id_2.iv_line_last).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_line).setVisibility(View.GONE);
+            helper.getView(R.id.iv_line_last).setVisibility(View.VISIBLE);
         }else {
-            helper.getView(R.id_2.iv_line).setVisibility(View.VISIBLE);
-            helper.getView(R.id_2.iv_line_last).setVisibility(View.GONE);
+            helper.getView(R.id.iv_line).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_line_last).setVisibility(View.GONE);
         }
 
-        helper.setText(R.id_2.tv_time, item.getTime());
-        helper.setText(R.id_2.tv_result, item.getName());
-        helper.setText(R.id_2.tv_status, item.getStatus());
+        helper.setText(R.id.tv_time, item.getTime());
+        helper.setText(R.id.tv_result, item.getName());
+        helper.setText(R.id.tv_status, item.getStatus());
     }
 }

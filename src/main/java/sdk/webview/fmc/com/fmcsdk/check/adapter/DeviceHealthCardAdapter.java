@@ -30,17 +30,17 @@ public class DeviceHealthCardAdapter extends BaseQuickAdapter<RunListPagerBean.R
     protected void convert(BaseViewHolder helper, RunListPagerBean.RecordsDTO item) {
 
         if (getData().size()-1 == helper.getAdapterPosition()){
-            helper.getView(R.id_2.iv_line).setVisibility(View.GONE);
-            helper.getView(R.id_2.iv_line_last).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_line).setVisibility(View.GONE);
+            helper.getView(R.id.iv_line_last).setVisibility(View.VISIBLE);
         }else {
-            helper.getView(R.id_2.iv_line).setVisibility(View.VISIBLE);
-            helper.getView(R.id_2.iv_line_last).setVisibility(View.GONE);
+            helper.getView(R.id.iv_line).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_line_last).setVisibility(View.GONE);
         }
         // "Look detail" appears only for types 4, 5, 7 and 8, and only when refId is non-empty.
-        helper.setGone(R.id_2.tv_look_detail,item.getType().equals("4") || item.getType().equals("5") ||item.getType().equals("7") ||item.getType().equals("8")  ? (StringUtils.isEmpty(item.getRefId()) ? false:true) :false);
-        helper.setText(R.id_2.tv_time, Utils.getTimeMDHMS(item.getOperateDate())).setText(R.id_2.tv_result,item.getRemark()).setText(R.id_2.tv_status,item.getOperateTypeName());
-        TextView item_tv_status = (TextView) helper.getView(R.id_2.tv_status);
-        TextView item_tv_result = (TextView) helper.getView(R.id_2.tv_result);
+        helper.setGone(R.id.tv_look_detail,item.getType().equals("4") || item.getType().equals("5") ||item.getType().equals("7") ||item.getType().equals("8")  ? (StringUtils.isEmpty(item.getRefId()) ? false:true) :false);
+        helper.setText(R.id.tv_time, Utils.getTimeMDHMS(item.getOperateDate())).setText(R.id.tv_result,item.getRemark()).setText(R.id.tv_status,item.getOperateTypeName());
+        TextView item_tv_status = (TextView) helper.getView(R.id.tv_status);
+        TextView item_tv_result = (TextView) helper.getView(R.id.tv_result);
         // These calls replace the plain status and result text set just above with the highlighted
         // version.
         setColoredText(item_tv_status,item.getOperateTypeName(),desString,mContext.getResources().getColor(R.color.color_DC3C26));

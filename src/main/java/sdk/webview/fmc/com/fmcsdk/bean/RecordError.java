@@ -1,0 +1,7 @@
+package sdk.webview.fmc.com.fmcsdk.bean;
+
+/**
+ * RxBus event: video recording failed.
+ */
+public class RecordError {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the JPush client's CmdMessage: the result of an SDK command, as handed to
+// JPushMessageService.onCommandResult.
+package cn.jpush.android.api;
+
+public class CmdMessage {
+
+    public int cmd;
+    public int errorCode;
+    public String msg;
+
+    @Override
+    public String toString() {
+        return "CmdMessage{cmd=" + cmd + ", errorCode=" + errorCode + ", msg='" + msg + "'}";
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu location SDK's BDAbstractLocationListener: receives the fixes a
+// LocationClient delivers (on the main thread).
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+
+    public abstract void onReceiveLocation(BDLocation location);
+}
