@@ -210,7 +210,7 @@ final class Store {
     }
 
     String issueToken(JsonObject user) {
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = UUID.randomUUID().toString();
         tokens.put(token, Api.s(user, "userId"));
         return token;
     }
