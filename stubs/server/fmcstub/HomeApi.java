@@ -42,7 +42,7 @@ final class HomeApi extends Api {
         routes.put("/filestorage/*", this::serveFile);
         routes.put("/uc/mobile/getNewVersion", this::newVersion);
         routes.put("/file/download/*", this::servePackage);
-        routes.put("/uc/mobile/heartbeat", r -> user(r) == null ? expired() : ok());
+        routes.put("/uc/mobile/heartbeat", this::heartbeat);
         routes.put("/uc/msg/receipt", r -> markMessage(r, "received", r.str("id")));
         routes.put("/uc/msg/read", r -> markMessage(r, "read", r.str("ids")));
         routes.put("/uc/user/profilePhoto", this::profilePhoto);
@@ -330,6 +330,16 @@ final class HomeApi extends Api {
             }
         }
         return Resp.notFound();
+    }
+
+    /** Counts the user's heartbeats ("heartbeats" on the user); an unknown token is an expired login. */
+    private Resp heartbeat(Req r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return expired();
+        }
+        user.addProperty("heartbeats", i(user, "heartbeats") + 1);
+        return ok();
     }
 
     // ---- messages ------------------------------------------------------------------------------

@@ -220,6 +220,16 @@ final class Store {
         return user == null ? null : issueToken(user);
     }
 
+    synchronized int heartbeats(String loginId) {
+        return Api.i(userByLogin(loginId), "heartbeats");
+    }
+
+    /** "read", "received" or "new" for a message id, null for an unknown one. */
+    synchronized String messageState(String id) {
+        JsonObject m = find(messages, "id", id);
+        return m == null ? null : Api.i(m, "read") == 1 ? "read" : Api.i(m, "received") == 1 ? "received" : "new";
+    }
+
     synchronized String passwordOf(String loginId) {
         JsonObject user = userByLogin(loginId);
         return user == null ? null : Api.s(user, "password");

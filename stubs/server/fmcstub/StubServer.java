@@ -88,6 +88,16 @@ public final class StubServer {
         return store.passwordOf(loginId);
     }
 
+    /** How many heartbeats (/uc/mobile/heartbeat) the user's tokens have sent. */
+    public int heartbeats(String loginId) {
+        return store.heartbeats(loginId);
+    }
+
+    /** A message's state: "new", "received" (/uc/msg/receipt), "read" (/uc/msg/read); null if unknown. */
+    public String messageState(String id) {
+        return store.messageState(id);
+    }
+
     /** The GPS points recorded for a user through /uc/staff/recordGps, as JSON text. */
     public String gpsTrack(String loginId) {
         return store.gpsTrack(loginId);
