@@ -81,12 +81,14 @@ public class PushMessageService extends JPushMessageService {
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
         //点击通知后进行跳转
+        this.context = context;
         String nActionExtra = notificationMessage.notificationExtras;
         openMessage(nActionExtra);
     }
 
     @Override
     public void onMultiActionClicked(Context context, Intent intent) {
+        this.context = context;
         Bundle bundle = intent.getExtras();
         String nActionExtra = bundle.getString("cn.jpush.android.NOTIFIACATION_ACTION_EXTRA");
         openMessage(nActionExtra);
