@@ -349,7 +349,7 @@ public class Utility {
                 .getDefaultSharedPreferences(context);
         Intent intent = new Intent();
         intent.setClass(context, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         // 删除用户数据信息
         PreferencesHelper.remove(User.class);
