@@ -1,0 +1,124 @@
+package com.telvator.client.app.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.telvator.client.app.TestSupport;
+import com.telvator.client.app.activity.AppAutoInitializer;
+
+import cn.jpush.android.api.CustomMessage;
+import cn.jpush.android.api.JPushDelivery;
+import cn.jpush.android.api.NotificationMessage;
+import fmcstub.StubServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sdk.webview.fmc.com.fmcsdk.activity.H5Activity;
+import sdk.webview.fmc.com.fmcsdk.activity.LoginActivity;
+import sdk.webview.fmc.com.fmcsdk.activity.NoticeActivity;
+import sdk.webview.fmc.com.fmcsdk.app.AppManager;
+import sdk.webview.fmc.com.fmcsdk.util.UserHelper;
+
+/**
+ * J30 (push message arrives / notification opened) and J31 (tap on the app's notification),
+ * delivered by the push stand-in to the service the manifest registers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageServiceTest {
+    private static final String EXTRA = "{\"id\":\"20001\",\"type\":\"待办\",\"title\":\"新的巡检任务\",\"receipt\":\"true\","
+            + "\"url\":\"/h5/mytask/?accessToken=#accessToken##/msg/20001\"}";
+    private Application app;
+    private StubServer server;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = TestSupport.startServer(app);
+        TestSupport.loginAs(app, server, "tom", "10001");
+        AppAutoInitializer.getInstance().initNeedPermissionsSDK(app); // as the app starts once consent is given
+        AppManager.getAppManager().finishAllActivity(); // no screen of the app is open
+        token = UserHelper.getToken();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String messageUrl() {
+        return server.url() + "/h5/mytask/?accessToken=" + token + "#/msg/20001";
+    }
+
+    /** Delivers the custom message and returns the notification the app posts after the sound delay. */
+    private Notification deliver() throws Exception {
+        CustomMessage message = new CustomMessage();
+        message.extra = EXTRA;
+        JPushDelivery.deliverCustomMessage(app, message);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(1);
+    }
+
+    @Test
+    public void customMessageIsReceiptedAndNotifiedWithTheTaskSound() throws Exception {
+        Notification notification = deliver();
+        TestSupport.waitUntil(() -> "received".equals(server.messageState("20001")) && server.heartbeats("tom") == 1);
+        assertNotNull("a notification is posted", notification);
+        assertEquals("新的巡检任务", notification.extras.getString(Notification.EXTRA_TEXT));
+        int soundId = Integer.parseInt(notification.sound.getLastPathSegment());
+        assertEquals("newtask", app.getResources().getResourceEntryName(soundId));
+    }
+
+    @Test
+    public void notificationTapMarksReadAndOpensTheMessagePage() throws Exception {
+        Robolectric.buildActivity(H5Activity.class, new Intent().putExtra("h5_url", server.url() + "/h5/mytask/?accessToken=" + token)).setup();
+        shadowOf(app).clearNextStartedActivities();
+        deliver().contentIntent.send();
+        TestSupport.waitUntil(() -> "read".equals(server.messageState("20001")));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(messageUrl(), page.getStringExtra("h5_url"));
+    }
+
+    @Test
+    public void openedNotificationIsReceiptedAndShownThroughNoticeActivity() throws Exception {
+        NotificationMessage message = new NotificationMessage();
+        message.notificationExtras = EXTRA;
+        JPushDelivery.deliverNotificationOpened(app, message);
+        TestSupport.waitUntil(() -> "received".equals(server.messageState("20001")) && server.heartbeats("tom") == 1);
+        Intent notice = shadowOf(app).getNextStartedActivity();
+        assertEquals(NoticeActivity.class.getName(), notice.getComponent().getClassName());
+        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class, notice).setup().get();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(messageUrl(), page.getStringExtra("h5_url"));
+    }
+
+    @Test
+    public void expiredLoginOnAPushOpensLogin() throws Exception {
+        server.stop();
+        server = TestSupport.startServer(app);
+        deliver();
+        TestSupport.waitUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+}
