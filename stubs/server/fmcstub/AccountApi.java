@@ -89,6 +89,10 @@ final class AccountApi extends Api {
         }
         JsonObject record = store.mobileSettings.deepCopy();
         record.addProperty("loginTime", store.setting("LOGIN_TIME_OUT"));
+        // The notification guide page (APP_VOICE_SIZE) is named by its path on this server.
+        if (s(record, "APP_VOICE_SIZE").startsWith("/")) {
+            record.addProperty("APP_VOICE_SIZE", r.origin() + s(record, "APP_VOICE_SIZE"));
+        }
         return ok(record);
     }
 

@@ -51,6 +51,8 @@ final class HomeApi extends Api {
         routes.put("/uc/mobile//uploadLogs", this::uploadLogs);
         routes.put("/uc/mobile/uploadLogs", this::uploadLogs);
         routes.put("/uc/staff/recordGps", this::recordGps);
+        routes.put("/h5/guide/", r -> Resp.html(AccountApi.page("通知设置向导",
+                "<p>请在系统设置中允许本应用的通知、声音和后台运行。</p>")));
         routes.put("/uc/wf/task/total", this::taskTotal);
     }
 

@@ -231,6 +231,18 @@ final class Store {
         return track == null ? "[]" : track.toString();
     }
 
+    /** One field of the entries (feedback, logs) a user left, oldest first. */
+    synchronized List<String> entriesOf(List<JsonObject> entries, String loginId, String field) {
+        JsonObject user = userByLogin(loginId);
+        List<String> found = new ArrayList<>();
+        for (JsonObject e : entries) {
+            if (user != null && Api.s(e, "userId").equals(Api.s(user, "userId"))) {
+                found.add(Api.s(e, field));
+            }
+        }
+        return found;
+    }
+
     // ---- SMS codes ---------------------------------------------------------------------------
 
     /** Makes a six-digit code for the phone, remembered under the phone and the login name. */

@@ -93,6 +93,16 @@ public final class StubServer {
         return store.gpsTrack(loginId);
     }
 
+    /** The feedback texts a user sent through /uc/mobile/feedback, oldest first. */
+    public java.util.List<String> feedbackOf(String loginId) {
+        return store.entriesOf(store.feedback, loginId, "content");
+    }
+
+    /** The names of the log files a user uploaded through /uc/mobile//uploadLogs, oldest first. */
+    public java.util.List<String> logsOf(String loginId) {
+        return store.entriesOf(store.logs, loginId, "fileName");
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Api.Resp resp;
         try {

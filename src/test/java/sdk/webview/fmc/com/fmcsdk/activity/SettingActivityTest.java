@@ -10,13 +10,25 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.tencent.smtt.sdk.WebView;
 
 import com.telvator.client.app.TestSupport;
 
 import fmcstub.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import sdk.webview.fmc.com.fmcsdk.R;
+import sdk.webview.fmc.com.fmcsdk.util.ImageUtils;
 
 /** J24: the settings screen, opened from the personal info screen's title-bar icon. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +126,76 @@ public class SettingActivityTest {
         assertEquals("EN-US", prefs.getString("lang_code", ""));
         assertTrue(PresionInfoActivityTest.get(server, "/uc/user/getUserInfo").contains("\"defaultLang\":\"EN-US\""));
         assertEquals(H5Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the screen a settings row starts, with the intent the row built. */
+    private <T extends android.app.Activity> T openFromRow(SettingActivity settings, int row, Class<T> type) {
+        settings.findViewById(row).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void aboutShowsTheImageTheLoginSaved() throws Exception {
+        Bitmap image = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        File file = new File(ImageUtils.getImagePath2("about_AboutBG", app));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        prefs.edit().putString("AboutBG", "about_AboutBG").apply();
+        AboutActivity about = openFromRow(open(app), R.id.rl_about, AboutActivity.class);
+        assertEquals(30, ((ImageView) about.findViewById(R.id.iv_about_bg)).getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void bundledSoundIsSavedForItsMessageType() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        SettingActivity settings = open(app);
+        SoundSettingAcitivity sound = openFromRow(settings, R.id.rl_new_task_sound, SoundSettingAcitivity.class);
+        sound.findViewById(R.id.sound_item_rl).performClick();
+        sound.findViewById(R.id.sound_sure_button).performClick();
+        assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.newtask, prefs.getString("sound_new_url", ""));
+        assertEquals(app.getString(R.string.sound_default), prefs.getString("sound_new_name", ""));
+        assertTrue(sound.isFinishing());
+        Intent request = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(request, shadowOf(sound).getResultCode(), shadowOf(sound).getResultIntent());
+        assertEquals(app.getString(R.string.sound_default), ((TextView) settings.findViewById(R.id.tv_new_sound)).getText().toString());
+    }
+
+    @Test
+    public void guideRowLoadsTheServersGuidePage() {
+        SettingGuideActivity guide = openFromRow(open(app), R.id.notify_setting, SettingGuideActivity.class);
+        WebView web = guide.findViewById(R.id.webview);
+        assertEquals(server.url() + "/h5/guide/", shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void feedbackReachesServerButEmptyTextIsRefused() throws Exception {
+        FeedBackActivity feedback = openFromRow(open(app), R.id.rl_feedback, FeedBackActivity.class);
+        feedback.findViewById(R.id.submit).performClick();
+        assertEquals(app.getString(R.string.input_feed_back), ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.text)).setText("扫码太慢");
+        feedback.findViewById(R.id.submit).performClick();
+        TestSupport.waitUntil(feedback::isFinishing);
+        assertEquals(Collections.singletonList("扫码太慢"), server.feedbackOf("tom"));
+    }
+
+    @Test
+    public void tickedLogFileIsUploadedAndDeleted() throws Exception {
+        File dir = new File(app.getFilesDir(), "fmc/" + prefs.getString("APP_NAME", "fmsdk") + "/log");
+        dir.mkdirs();
+        File log = new File(dir, "20240501app.log");
+        Files.write(log.toPath(), "started".getBytes(StandardCharsets.UTF_8));
+        UploadLogActivity upload = openFromRow(open(app), R.id.upload_log, UploadLogActivity.class);
+        ListView list = upload.findViewById(R.id.listview);
+        assertEquals(1, list.getCount());
+        list.getChildAt(0).findViewById(R.id.cb).performClick();
+        upload.findViewById(R.id.floating).performClick();
+        TestSupport.waitUntil(() -> !log.exists());
+        assertEquals(1, server.logsOf("tom").size());
+        assertEquals(0, list.getCount());
     }
 }
