@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -18,10 +19,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.telvator.client.app.TestSupport;
 import com.telvator.client.app.activity.AppAutoInitializer;
-
-import com.alibaba.fastjson.JSON;
 
 import fmcstub.StubServer;
 
@@ -30,11 +30,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -49,10 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdk.webview.fmc.com.fmcsdk.R;
 import sdk.webview.fmc.com.fmcsdk.bean.SystemSetting;
+import sdk.webview.fmc.com.fmcsdk.bean.User;
 import sdk.webview.fmc.com.fmcsdk.db.DBManager;
 import sdk.webview.fmc.com.fmcsdk.db.Record;
 import sdk.webview.fmc.com.fmcsdk.util.ImageUtils;
-import sdk.webview.fmc.com.fmcsdk.bean.User;
 import sdk.webview.fmc.com.fmcsdk.util.PreferencesHelper;
 import sdk.webview.fmc.com.fmcsdk.util.UserHelper;
 import sdk.webview.fmc.com.fmcsdk.view.EditPwdDialog;
@@ -115,6 +114,13 @@ public class PresionInfoActivityTest {
         }
     }
 
+    static File writeImage(File file, int width) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     private void enterInDialog(String text) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_text)).setText(text);
@@ -156,9 +162,7 @@ public class PresionInfoActivityTest {
     @Test
     public void logoutUploadsPendingImagesFirst() throws Exception {
         PresionInfoActivity activity = open(app);
-        File image = new File(ImageUtils.getH5ImagePath("1700000000001.jpg", app));
-        image.getParentFile().mkdirs();
-        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        File image = writeImage(new File(ImageUtils.getH5ImagePath("1700000000001.jpg", app)), 10);
         Record row = new Record("h5_image");
         row.setValue("ownerId", "5001");
         row.setValue("ownerObject", "INSP_TASK");
@@ -198,13 +202,9 @@ public class PresionInfoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
 
-        File photo = new File(app.getCacheDir(), "face.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        File photo = writeImage(new File(app.getCacheDir(), "face.jpg"), 40);
+        ArrayList<String> paths = new ArrayList<>(Collections.singletonList(photo.getPath()));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         TestSupport.waitUntil(() -> !get(server, "/uc/user/profilePhoto?id=10001").contains("\"record\":\"\""));
     }
 }

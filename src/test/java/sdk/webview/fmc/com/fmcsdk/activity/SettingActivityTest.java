@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,13 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.smtt.sdk.WebView;
-
 import com.telvator.client.app.TestSupport;
 
 import fmcstub.StubServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -44,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import sdk.webview.fmc.com.fmcsdk.R;
 import sdk.webview.fmc.com.fmcsdk.util.ImageUtils;
 
-/** J24: the settings screen, opened from the personal info screen's title-bar icon. */
+/** J24-J28: the settings screen (from the personal info title-bar icon) and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private Application app;
@@ -140,11 +137,7 @@ public class SettingActivityTest {
 
     @Test
     public void aboutShowsTheImageTheLoginSaved() throws Exception {
-        Bitmap image = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-        File file = new File(ImageUtils.getImagePath2("about_AboutBG", app));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        PresionInfoActivityTest.writeImage(new File(ImageUtils.getImagePath2("about_AboutBG", app)), 30);
         prefs.edit().putString("AboutBG", "about_AboutBG").apply();
         AboutActivity about = openFromRow(open(app), R.id.rl_about, AboutActivity.class);
         assertEquals(30, ((ImageView) about.findViewById(R.id.iv_about_bg)).getDrawable().getIntrinsicWidth());
