@@ -96,8 +96,7 @@ public class UploadLogActivity extends BaseActivity<UploadLogView, UploadLogPres
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.floating) {
-               // One upload call per ticked file; the index is passed so the success callback can
-               // remove that row.
+               // One upload call per ticked file.
                for(int i=0;i<filesList.size();i++){
                    if((boolean)filesList.get(i).get("ischeck"))
                             presenter.uploadLog((String) filesList.get(i).get("filename"),i);
@@ -109,7 +108,13 @@ public class UploadLogActivity extends BaseActivity<UploadLogView, UploadLogPres
     public void uploadLogSuccess(File f, int position) {
         ToastMessage(R.string.upload_success);
         f.delete();
-        filesList.remove(position);
+        // Rows shift as sent files are removed, so the row is found by its file name.
+        for (int i = 0; i < filesList.size(); i++) {
+            if (f.getName().equals(filesList.get(i).get("filename"))) {
+                filesList.remove(i);
+                break;
+            }
+        }
         adapter.notifyDataSetChanged();
 
     }

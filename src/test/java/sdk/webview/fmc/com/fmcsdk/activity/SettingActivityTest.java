@@ -177,18 +177,22 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void tickedLogFileIsUploadedAndDeleted() throws Exception {
+    public void tickedLogFilesAreUploadedAndDeleted() throws Exception {
         File dir = new File(app.getFilesDir(), "fmc/" + prefs.getString("APP_NAME", "fmsdk") + "/log");
         dir.mkdirs();
-        File log = new File(dir, "20240501app.log");
-        Files.write(log.toPath(), "started".getBytes(StandardCharsets.UTF_8));
+        for (String name : new String[]{"20240501app.log", "20240502app.log", "20240503app.log"}) {
+            Files.write(new File(dir, name).toPath(), "started".getBytes(StandardCharsets.UTF_8));
+        }
         UploadLogActivity upload = openFromRow(open(app), R.id.upload_log, UploadLogActivity.class);
         ListView list = upload.findViewById(R.id.listview);
-        assertEquals(1, list.getCount());
+        assertEquals(3, list.getCount());
+        Object kept = ((java.util.Map<?, ?>) list.getItemAtPosition(2)).get("filename");
         list.getChildAt(0).findViewById(R.id.cb).performClick();
+        list.getChildAt(1).findViewById(R.id.cb).performClick();
         upload.findViewById(R.id.floating).performClick();
-        TestSupport.waitUntil(() -> !log.exists());
-        assertEquals(1, server.logsOf("tom").size());
-        assertEquals(0, list.getCount());
+        TestSupport.waitUntil(() -> list.getCount() == 1);
+        assertEquals(2, server.logsOf("tom").size());
+        assertEquals("the unticked file stays listed", kept, ((java.util.Map<?, ?>) list.getItemAtPosition(0)).get("filename"));
+        assertTrue(new File(dir, (String) kept).exists());
     }
 }
