@@ -136,6 +136,9 @@ final class AccountApi extends Api {
         } else if (expired(user, parseLong(r.str("pwdLimitTime"), 0))) {
             reason = "PWD_EXPIRED";
         }
+        if (!reason.isEmpty()) {
+            store.changeAsked.add(s(user, "loginId"));
+        }
         JsonObject record = new JsonObject();
         record.addProperty("loginId", s(user, "loginId"));
         record.addProperty("pwdChangeDec", reason);
@@ -311,7 +314,9 @@ final class AccountApi extends Api {
 
     /**
      * type 1 is the forgotten-password reset: it needs a passed SMS check for the user's phone
-     * and no old password. Any other type checks the old password.
+     * and no old password. Any other type checks the old password; it may be left out right after
+     * checkByUnamePwd checked the password and asked for the change (the login's dialog asks for
+     * none).
      */
     private Resp updateByUnamePwd(Req r) {
         JsonObject user = store.userByLogin(r.str("username"));
@@ -327,6 +332,10 @@ final class AccountApi extends Api {
             if (!store.verifiedPhones.contains(s(user, "phone"))) {
                 return error("请先完成短信验证");
             }
+        } else if ("".equals(oldPwd) && store.changeAsked.contains(s(user, "loginId"))) {
+            if (newPwd.equals(s(user, "password"))) {
+                return error("新密码不能与原密码相同");
+            }
         } else if (oldPwd == null || !oldPwd.equals(s(user, "password"))) {
             return error("原密码错误");
         } else if (oldPwd.equals(newPwd)) {
@@ -341,6 +350,7 @@ final class AccountApi extends Api {
         if ("1".equals(r.str("type"))) {
             store.verifiedPhones.remove(s(user, "phone"));
         }
+        store.changeAsked.remove(s(user, "loginId"));
         setPassword(user, newPwd);
         return ok();
     }

@@ -62,6 +62,8 @@ final class Store {
     final Map<String, String> lastSms = new HashMap<>();
     /** phones whose SMS check passed and not yet used for a password reset */
     final Set<String> verifiedPhones = new HashSet<>();
+    /** logins whose password checkByUnamePwd passed while asking for a change, until it is made */
+    final Set<String> changeAsked = new HashSet<>();
     /** file id -> metadata (id, url, thumburl, suffix, type, owner fields, disabled...) */
     final Map<String, JsonObject> files = new LinkedHashMap<>();
     /** file id -> bytes */

@@ -28,6 +28,7 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Store store;
     private final Map<String, Api.Route> routes = new HashMap<>();
+    private final Map<String, Integer> hits = new HashMap<>();
 
     private StubServer(HttpServer http, Store store) {
         this.http = http;
@@ -88,6 +89,11 @@ public final class StubServer {
         return store.passwordOf(loginId);
     }
 
+    /** How many requests this path has had. */
+    public synchronized int requests(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
     /** The GPS points recorded for a user through /uc/staff/recordGps, as JSON text. */
     public String gpsTrack(String loginId) {
         return store.gpsTrack(loginId);
@@ -97,6 +103,9 @@ public final class StubServer {
         Api.Resp resp;
         try {
             Req req = new Req(exchange);
+            synchronized (this) {
+                hits.merge(req.path, 1, Integer::sum);
+            }
             Api.Route route = routes.get(req.path);
             if (route == null) {
                 // Keys ending in "*" serve every path under their prefix (stored files, packages).
