@@ -38,6 +38,8 @@ final class AccountApi extends Api {
         routes.put("/sys/keyDesc/list/api", this::keyDescList);
         routes.put("/sys/common/dd/list", this::ddList);
         routes.put("/uc/user/changeUserLang", this::changeUserLang);
+        routes.put("/pa/staff/findLastOperateLog", this::lastOperateLog);
+        routes.put("/pa/staff/addStaffOperationLog", this::addOperateLog);
         routes.put("/pa/common/staff/pwdEnforced", this::pwdEnforced);
         routes.put("/uc/user/addLoginHistory", this::addLoginHistory);
         routes.put("/logout", this::logout);
@@ -70,6 +72,41 @@ final class AccountApi extends Api {
         }
         // The agreement text is kept as HTML in the seed.
         return Resp.html(page(html(title), content));
+    }
+
+    /** The staff's last accepted agreement (searchType 1) as {remark: version}; no record when none. */
+    private Resp lastOperateLog(Req r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return expired();
+        }
+        JsonObject last = null;
+        for (JsonObject row : store.operateLogs) {
+            if (s(row, "staffId").equals(r.str("staffId")) && "AGREEMENT".equals(s(row, "modifyContent"))) {
+                last = row;
+            }
+        }
+        return last == null ? ok() : ok(last.deepCopy());
+    }
+
+    /** Body {"entity": {staffId, modifyContent, remark, ...}}; only for the caller's own staff id. */
+    private Resp addOperateLog(Req r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return expired();
+        }
+        JsonObject body = parseObject(r.bodyText());
+        JsonObject entity = body == null || !body.has("entity") ? null : body.getAsJsonObject("entity");
+        if (entity == null || !s(entity, "staffId").equals(s(user, "userId"))) {
+            return error("参数错误");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("staffId", s(entity, "staffId"));
+        row.addProperty("modifyContent", s(entity, "modifyContent"));
+        row.addProperty("remark", s(entity, "remark"));
+        row.addProperty("time", System.currentTimeMillis());
+        store.operateLogs.add(row);
+        return ok();
     }
 
     private Resp sysSettingsInfo(Req r) {

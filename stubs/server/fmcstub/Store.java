@@ -75,6 +75,8 @@ final class Store {
     final List<JsonObject> feedback = new ArrayList<>();
     final List<JsonObject> logs = new ArrayList<>();
     final List<JsonObject> loginHistory = new ArrayList<>();
+    /** staff operation log rows (an accepted agreement: modifyContent AGREEMENT, remark = its version) */
+    final List<JsonObject> operateLogs = new ArrayList<>();
 
     private long sequence = 100000;
 
@@ -263,6 +265,19 @@ final class Store {
             smsCodes.remove(phone);
         }
         return false;
+    }
+
+    void setPrivacy(String code, String value) {
+        for (JsonElement e : privacy) {
+            if (code.equals(Api.s(e.getAsJsonObject(), "code"))) {
+                e.getAsJsonObject().addProperty("value", value);
+                return;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("value", value);
+        privacy.add(o);
     }
 
     synchronized String lastSmsCode(String phoneOrUser) {

@@ -89,6 +89,23 @@ public final class StubServer {
         return store.passwordOf(loginId);
     }
 
+    /** The language stored for a user (changeUserLang, or a login that set it). */
+    public String languageOf(String loginId) {
+        synchronized (store) {
+            return Api.s(store.userByLogin(loginId), "defaultLang");
+        }
+    }
+
+    /**
+     * Publishes an agreement field as an administrator would (PRIVACY_VERSION, PRIVACY_NAME...):
+     * with more than one field the agreement is a custom one that each user accepts per version.
+     */
+    public void setPrivacy(String code, String value) {
+        synchronized (store) {
+            store.setPrivacy(code, value);
+        }
+    }
+
     /** How many requests this path has had. */
     public synchronized int requests(String path) {
         return hits.getOrDefault(path, 0);

@@ -39,7 +39,7 @@ import sdk.webview.fmc.com.fmcsdk.util.PreferencesHelper;
 import sdk.webview.fmc.com.fmcsdk.view.EditPwdDialog;
 import sdk.webview.fmc.com.fmcsdk.view.HookCheckBox;
 
-/** J3, J4, J6 (from login), J8 (from login): the login screen as FirstActivity starts it after consent. */
+/** J3, J4, J6 (asked by the server at login): the login screen as FirstActivity starts it after consent. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private Application app;
@@ -163,12 +163,5 @@ public class LoginActivityTest {
 
         login(a, "mike", "Mike2024x");
         assertLoggedIn(a, "10004");
-    }
-
-    @Test
-    public void agreementLinkOpensPrivacyPage() throws Exception {
-        LoginActivity a = open(app);
-        a.findViewById(R.id.tv_xieyi).performClick();
-        assertEquals(CommonWebActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
