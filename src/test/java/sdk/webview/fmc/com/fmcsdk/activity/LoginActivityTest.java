@@ -146,6 +146,13 @@ public class LoginActivityTest {
         assertLoggedIn(a, "10001");
     }
 
+    private static void newPassword(Dialog dialog, String password) {
+        ((EditText) dialog.findViewById(R.id.ev_new_pwd)).setText(password);
+        ((EditText) dialog.findViewById(R.id.ev_again_new_pwd)).setText(password);
+        dialog.findViewById(R.id.confirm).performClick();
+    }
+
+    /** mike still has the initial password: the server asks for a change, with the rules of /sys/keyDesc/list/api. */
     @Test
     public void initialPasswordMustBeChangedBeforeLogin() throws Exception {
         LoginActivity a = open(app);
@@ -154,9 +161,15 @@ public class LoginActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView reason = dialog.findViewById(R.id.tv_zhuyi_content);
         TestSupport.waitUntil(() -> "您正在使用初始密码，请修改密码".equals(reason.getText().toString()));
-        ((EditText) dialog.findViewById(R.id.ev_new_pwd)).setText("Mike2024x");
-        ((EditText) dialog.findViewById(R.id.ev_again_new_pwd)).setText("Mike2024x");
-        dialog.findViewById(R.id.confirm).performClick();
+        TextView rules = dialog.findViewById(R.id.tv_pwd_guize);
+        TestSupport.waitUntil(() -> rules.getText().toString().contains("2.密码必须同时包含字母和数字"));
+        TextView error = dialog.findViewById(R.id.tv_error_tip);
+        newPassword(dialog, "Mk24");
+        assertEquals(app.getString(R.string.mimabixushi) + "8,20" + app.getString(R.string.zhijian), error.getText().toString());
+        newPassword(dialog, "mikemikemike");
+        assertEquals("密码必须同时包含字母和数字", error.getText().toString());
+        assertEquals("123456", server.passwordOf("mike"));
+        newPassword(dialog, "Mike2024x");
         TestSupport.waitUntil(() -> "Mike2024x".equals(server.passwordOf("mike")));
         TestSupport.waitUntil(() -> !dialog.isShowing());
         assertFalse(prefs.getBoolean("fmc_islogin", false));
