@@ -7,39 +7,19 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The device's WebView icon database, which Robolectric cannot provide (no WebView provider on a
- * JVM): an empty one, so clearing the web caches at login and in the settings works as on a device.
+ * The device's WebView icon database, which Robolectric cannot give (no WebView provider on a JVM):
+ * an empty one, so clearing the web caches (login, settings) runs as on a device.
  */
 @Implements(WebIconDatabase.class)
 public class ShadowWebIconDatabase {
     private static final WebIconDatabase EMPTY = new WebIconDatabase() {
-        @Override
-        public void open(String path) {
-        }
-
-        @Override
-        public void close() {
-        }
-
-        @Override
-        public void removeAllIcons() {
-        }
-
-        @Override
-        public void requestIconForPageUrl(String url, IconListener listener) {
-        }
-
-        @Override
-        public void bulkRequestIconForPageUrl(ContentResolver cr, String where, IconListener listener) {
-        }
-
-        @Override
-        public void retainIconForPageUrl(String url) {
-        }
-
-        @Override
-        public void releaseIconForPageUrl(String url) {
-        }
+        @Override public void open(String path) { }
+        @Override public void close() { }
+        @Override public void removeAllIcons() { }
+        @Override public void requestIconForPageUrl(String url, IconListener listener) { }
+        @Override public void bulkRequestIconForPageUrl(ContentResolver cr, String where, IconListener listener) { }
+        @Override public void retainIconForPageUrl(String url) { }
+        @Override public void releaseIconForPageUrl(String url) { }
     };
 
     @Implementation
