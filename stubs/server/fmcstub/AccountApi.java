@@ -38,6 +38,8 @@ final class AccountApi extends Api {
         routes.put("/sys/keyDesc/list/api", this::keyDescList);
         routes.put("/sys/common/dd/list", this::ddList);
         routes.put("/uc/user/changeUserLang", this::changeUserLang);
+        routes.put("/pa/staff/findLastOperateLog", this::lastOperateLog);
+        routes.put("/pa/staff/addStaffOperationLog", this::addOperateLog);
         routes.put("/pa/common/staff/pwdEnforced", this::pwdEnforced);
         routes.put("/uc/user/addLoginHistory", this::addLoginHistory);
         routes.put("/logout", this::logout);
@@ -70,6 +72,41 @@ final class AccountApi extends Api {
         }
         // The agreement text is kept as HTML in the seed.
         return Resp.html(page(html(title), content));
+    }
+
+    /** The staff's last accepted agreement (searchType 1) as {remark: version}; no record when none. */
+    private Resp lastOperateLog(Req r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return expired();
+        }
+        JsonObject last = null;
+        for (JsonObject row : store.operateLogs) {
+            if (s(row, "staffId").equals(r.str("staffId")) && "AGREEMENT".equals(s(row, "modifyContent"))) {
+                last = row;
+            }
+        }
+        return last == null ? ok() : ok(last.deepCopy());
+    }
+
+    /** Body {"entity": {staffId, modifyContent, remark, ...}}; only for the caller's own staff id. */
+    private Resp addOperateLog(Req r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return expired();
+        }
+        JsonObject body = parseObject(r.bodyText());
+        JsonObject entity = body == null || !body.has("entity") ? null : body.getAsJsonObject("entity");
+        if (entity == null || !s(entity, "staffId").equals(s(user, "userId"))) {
+            return error("参数错误");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("staffId", s(entity, "staffId"));
+        row.addProperty("modifyContent", s(entity, "modifyContent"));
+        row.addProperty("remark", s(entity, "remark"));
+        row.addProperty("time", System.currentTimeMillis());
+        store.operateLogs.add(row);
+        return ok();
     }
 
     private Resp sysSettingsInfo(Req r) {
@@ -139,6 +176,9 @@ final class AccountApi extends Api {
             reason = "INIT_PWD";
         } else if (expired(user, parseLong(r.str("pwdLimitTime"), 0))) {
             reason = "PWD_EXPIRED";
+        }
+        if (!reason.isEmpty()) {
+            store.changeAsked.add(s(user, "loginId"));
         }
         JsonObject record = new JsonObject();
         record.addProperty("loginId", s(user, "loginId"));
@@ -315,7 +355,9 @@ final class AccountApi extends Api {
 
     /**
      * type 1 is the forgotten-password reset: it needs a passed SMS check for the user's phone
-     * and no old password. Any other type checks the old password.
+     * and no old password. Any other type checks the old password; it may be left out right after
+     * checkByUnamePwd checked the password and asked for the change (the login's dialog asks for
+     * none).
      */
     private Resp updateByUnamePwd(Req r) {
         JsonObject user = store.userByLogin(r.str("username"));
@@ -331,6 +373,10 @@ final class AccountApi extends Api {
             if (!store.verifiedPhones.contains(s(user, "phone"))) {
                 return error("请先完成短信验证");
             }
+        } else if ("".equals(oldPwd) && store.changeAsked.contains(s(user, "loginId"))) {
+            if (newPwd.equals(s(user, "password"))) {
+                return error("新密码不能与原密码相同");
+            }
         } else if (oldPwd == null || !oldPwd.equals(s(user, "password"))) {
             return error("原密码错误");
         } else if (oldPwd.equals(newPwd)) {
@@ -345,6 +391,7 @@ final class AccountApi extends Api {
         if ("1".equals(r.str("type"))) {
             store.verifiedPhones.remove(s(user, "phone"));
         }
+        store.changeAsked.remove(s(user, "loginId"));
         setPassword(user, newPwd);
         return ok();
     }

@@ -62,6 +62,8 @@ final class Store {
     final Map<String, String> lastSms = new HashMap<>();
     /** phones whose SMS check passed and not yet used for a password reset */
     final Set<String> verifiedPhones = new HashSet<>();
+    /** logins whose password checkByUnamePwd passed while asking for a change, until it is made */
+    final Set<String> changeAsked = new HashSet<>();
     /** file id -> metadata (id, url, thumburl, suffix, type, owner fields, disabled...) */
     final Map<String, JsonObject> files = new LinkedHashMap<>();
     /** file id -> bytes */
@@ -73,6 +75,8 @@ final class Store {
     final List<JsonObject> feedback = new ArrayList<>();
     final List<JsonObject> logs = new ArrayList<>();
     final List<JsonObject> loginHistory = new ArrayList<>();
+    /** staff operation log rows (an accepted agreement: modifyContent AGREEMENT, remark = its version) */
+    final List<JsonObject> operateLogs = new ArrayList<>();
 
     private long sequence = 100000;
 
@@ -283,6 +287,19 @@ final class Store {
             smsCodes.remove(phone);
         }
         return false;
+    }
+
+    void setPrivacy(String code, String value) {
+        for (JsonElement e : privacy) {
+            if (code.equals(Api.s(e.getAsJsonObject(), "code"))) {
+                e.getAsJsonObject().addProperty("value", value);
+                return;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("value", value);
+        privacy.add(o);
     }
 
     synchronized String lastSmsCode(String phoneOrUser) {

@@ -28,6 +28,7 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Store store;
     private final Map<String, Api.Route> routes = new HashMap<>();
+    private final Map<String, Integer> hits = new HashMap<>();
 
     private StubServer(HttpServer http, Store store) {
         this.http = http;
@@ -98,6 +99,28 @@ public final class StubServer {
         return store.messageState(id);
     }
 
+    /** The language stored for a user (changeUserLang, or a login that set it). */
+    public String languageOf(String loginId) {
+        synchronized (store) {
+            return Api.s(store.userByLogin(loginId), "defaultLang");
+        }
+    }
+
+    /**
+     * Publishes an agreement field as an administrator would (PRIVACY_VERSION, PRIVACY_NAME...):
+     * with more than one field the agreement is a custom one that each user accepts per version.
+     */
+    public void setPrivacy(String code, String value) {
+        synchronized (store) {
+            store.setPrivacy(code, value);
+        }
+    }
+
+    /** How many requests this path has had. */
+    public synchronized int requests(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
     /** The GPS points recorded for a user through /uc/staff/recordGps, as JSON text. */
     public String gpsTrack(String loginId) {
         return store.gpsTrack(loginId);
@@ -117,6 +140,9 @@ public final class StubServer {
         Api.Resp resp;
         try {
             Req req = new Req(exchange);
+            synchronized (this) {
+                hits.merge(req.path, 1, Integer::sum);
+            }
             Api.Route route = routes.get(req.path);
             if (route == null) {
                 // Keys ending in "*" serve every path under their prefix (stored files, packages).
