@@ -608,7 +608,7 @@ final class InspectionApi extends Api {
 
     // ---- history -----------------------------------------------------------------------------
 
-    /** The task's operation rows, newest first. */
+    /** The task's operation rows, oldest first (the app shows them reversed and appends offline rows at the end). */
     private Resp history(Req r) {
         if (user(r) == null) {
             return expired();
@@ -619,8 +619,8 @@ final class InspectionApi extends Api {
         }
         JsonArray rows = task.getAsJsonArray("history");
         JsonArray records = new JsonArray();
-        for (int k = rows.size() - 1; k >= 0; k--) {
-            records.add(rows.get(k).deepCopy());
+        for (JsonElement row : rows) {
+            records.add(row.deepCopy());
         }
         return okList(records);
     }

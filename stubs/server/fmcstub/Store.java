@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -25,7 +26,7 @@ import java.util.regex.Pattern;
 
 /**
  * The server's state, held in memory: the seed's data (users, settings, dictionaries, teams,
- * assets, inspection tasks, messages, workflows) plus what the calls add (tokens, SMS codes,
+ * assets, inspection tasks, messages, workflows, files bound to check items) plus what the calls add (tokens, SMS codes,
  * uploaded files, history rows, GPS points...). Callers hold the store's lock.
  */
 final class Store {
@@ -95,6 +96,11 @@ final class Store {
         runRecords = arr(seed, "runRecords");
         messages = arr(seed, "messages");
         workflows = arr(seed, "workflows");
+        for (JsonElement e : arr(seed, "files")) {
+            JsonObject f = e.getAsJsonObject();
+            fileData.put(f.get("id").getAsString(), Base64.getDecoder().decode(f.remove("data").getAsString()));
+            files.put(f.get("id").getAsString(), f);
+        }
         for (JsonElement e : users) {
             JsonObject u = e.getAsJsonObject();
             if (!u.has("pwdUpdated")) {
