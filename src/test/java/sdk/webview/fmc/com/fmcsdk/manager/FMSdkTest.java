@@ -94,6 +94,7 @@ public class FMSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("token不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(statuses.isEmpty());
+        assertEquals("nothing is sent", 0, server.requests("/uc/user/getUserInfo"));
 
         FMSdk.call(params(server.url(), "unknown"), statuses::add);
         TestSupport.waitUntil(() -> !statuses.isEmpty());
