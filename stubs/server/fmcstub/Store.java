@@ -220,6 +220,11 @@ final class Store {
         return user == null ? null : issueToken(user);
     }
 
+    synchronized String deviceOf(String loginId) {
+        JsonObject user = userByLogin(loginId);
+        return user == null ? null : devices.get(Api.s(user, "userId"));
+    }
+
     synchronized String passwordOf(String loginId) {
         JsonObject user = userByLogin(loginId);
         return user == null ? null : Api.s(user, "password");

@@ -83,6 +83,11 @@ public final class StubServer {
         return store.issueToken(loginId);
     }
 
+    /** The device id the app last sent for a user (/uc/common/appUniqueNoToRedis), or null. */
+    public String deviceOf(String loginId) {
+        return store.deviceOf(loginId);
+    }
+
     /** The current password of a user (it changes through updateByUnamePwd and modifyPassword). */
     public String passwordOf(String loginId) {
         return store.passwordOf(loginId);
