@@ -240,6 +240,11 @@ final class Store {
         return m == null ? null : Api.i(m, "read") == 1 ? "read" : Api.i(m, "received") == 1 ? "received" : "new";
     }
 
+    synchronized String deviceOf(String loginId) {
+        JsonObject user = userByLogin(loginId);
+        return user == null ? null : devices.get(Api.s(user, "userId"));
+    }
+
     synchronized String passwordOf(String loginId) {
         JsonObject user = userByLogin(loginId);
         return user == null ? null : Api.s(user, "password");
