@@ -505,7 +505,7 @@ final class InspectionApi extends Api {
 
     // ---- acceptance and workflows --------------------------------------------------------------
 
-    /** Parts orderId, taskId, qaResult (OK / NG), qaRemark, ngDispose. Closes a completed task. */
+    /** Parts orderId, taskId, qaResult (PASS / NG / NO), qaRemark, ngDispose. Closes a completed task. */
     private Resp submitAcceptance(Req r) {
         JsonObject user = user(r);
         if (user == null) {
@@ -519,10 +519,10 @@ final class InspectionApi extends Api {
             return error("任务当前状态（" + statusDesc(s(task, "status")) + "）不能验收");
         }
         String result = r.str("qaResult");
-        if (!"OK".equals(result) && !"NG".equals(result)) {
+        if (!Arrays.asList("PASS", "NG", "NO").contains(result)) {
             return error("验收结论错误: " + result);
         }
-        boolean passed = "OK".equals(result);
+        boolean passed = "PASS".equals(result);
         long now = System.currentTimeMillis();
         task.addProperty("status", "CLOSED");
         task.addProperty("qaResult", result);
