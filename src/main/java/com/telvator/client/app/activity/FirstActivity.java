@@ -127,7 +127,7 @@ public class FirstActivity extends BaseActivity<FristView, FristPresenter> imple
         }
 
         if (!sharedPrefs.contains("open_offLine_mode")) {
-            editor.putBoolean("open_offLine_mode", false).apply();
+            editor.putString("open_offLine_mode", "0").apply();
         }
     }
 

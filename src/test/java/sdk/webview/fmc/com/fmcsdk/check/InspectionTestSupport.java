@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.telvator.client.app.TestSupport;
 import com.telvator.client.app.activity.AppAutoInitializer;
+import com.telvator.client.app.activity.FirstActivity;
 
 import fmcstub.StubServer;
 
@@ -34,11 +35,15 @@ final class InspectionTestSupport {
     private InspectionTestSupport() {
     }
 
-    /** Logs tom in and keeps the system settings the login stores; the SDK set-up a consented start runs. */
+    /**
+     * Tom logged in (with the system settings the login stores), the app started from the launcher
+     * (which writes the default settings) and the SDK set up as a consented start does.
+     */
     static void login(Application app, StubServer server) throws Exception {
         TestSupport.loginAs(app, server, "tom", "10001");
-        AppAutoInitializer.getInstance().initNeedPermissionsSDK(app);
         PreferencesHelper.saveData(new Gson().fromJson(get(server, "/uc/mobile/sett"), SystemSetting.class));
+        start(FirstActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        AppAutoInitializer.getInstance().initNeedPermissionsSDK(app);
     }
 
     /** A follow-up request to the server stand-in as tom; the answer's JSON. */
@@ -114,14 +119,22 @@ final class InspectionTestSupport {
         return found[0];
     }
 
-    /** Clicks row n of a list (laid out first, as the screen would draw it). */
-    static void clickRow(View root, int listId, int n) {
+    /** Row n of a list, laid out as the screen would draw it. */
+    static View row(View root, int listId, int n) {
         android.support.v7.widget.RecyclerView list = root.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(n).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(n).itemView;
+    }
+
+    static void clickRow(View root, int listId, int n) {
+        row(root, listId, n).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
     }
 
     static void type(View root, int id, String text) {
