@@ -144,7 +144,7 @@ public class CheckDetailsActivityTest {
     @Test
     public void acceptanceNeedsAConclusion() throws Exception {
         CheckDetailsActivity screen = open(app, "{\"id\":\"5003\",\"taskId\":\"9003\",\"isShowCheck\":1}");
-        TestSupport.waitUntil(() -> screen.findViewById(R.id.ll_check).getVisibility() == View.VISIBLE);
+        TestSupport.waitUntil(() -> screen.findViewById(R.id.tv_check).isShown());
         click(screen, R.id.tv_check);
         View accept = popup(R.id.cb_acceptance);
         click(accept, R.id.tv_sure);
