@@ -415,7 +415,9 @@ final class InspectionApi extends Api {
         if (!s(task, "principalId").equals(s(user, "userId"))) {
             return error("您不是该任务的负责人");
         }
-        if (!"ING".equals(s(task, "status")) && !"SUSPEND".equals(s(task, "status"))) {
+        // Work done offline reaches the server before or with the task's start, so only a finished
+        // task refuses points.
+        if (finished(task)) {
             return error("任务当前状态（" + statusDesc(s(task, "status")) + "）不能提交点位");
         }
         String status = s(body, "status");

@@ -25,12 +25,14 @@ import java.util.concurrent.Executors;
 public final class StubServer {
 
     private final HttpServer http;
+    private final int port;
     private final ExecutorService executor;
     private final Store store;
     private final Map<String, Api.Route> routes = new HashMap<>();
 
     private StubServer(HttpServer http, Store store) {
         this.http = http;
+        this.port = http.getAddress().getPort();
         this.store = store;
         new AccountApi(store).register(routes);
         new HomeApi(store).register(routes);
@@ -58,16 +60,28 @@ public final class StubServer {
 
     /** "http://127.0.0.1:PORT", no trailing slash: the value for base_address_url. */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + port;
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return port;
     }
 
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** After stop(): the same server answering again on its port, with the state it had. */
+    public StubServer restart() {
+        try {
+            HttpServer again = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            StubServer server = new StubServer(again, store);
+            again.start();
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server cannot start again", e);
+        }
     }
 
     /**
