@@ -415,7 +415,9 @@ final class InspectionApi extends Api {
         if (!s(task, "principalId").equals(s(user, "userId"))) {
             return error("您不是该任务的负责人");
         }
-        if (!"ING".equals(s(task, "status")) && !"SUSPEND".equals(s(task, "status"))) {
+        // Work done offline reaches the server before or with the task's start, so only a finished
+        // task refuses points.
+        if (finished(task)) {
             return error("任务当前状态（" + statusDesc(s(task, "status")) + "）不能提交点位");
         }
         String status = s(body, "status");
@@ -505,7 +507,7 @@ final class InspectionApi extends Api {
 
     // ---- acceptance and workflows --------------------------------------------------------------
 
-    /** Parts orderId, taskId, qaResult (OK / NG), qaRemark, ngDispose. Closes a completed task. */
+    /** Parts orderId, taskId, qaResult (PASS / NG / NO), qaRemark, ngDispose. Closes a completed task. */
     private Resp submitAcceptance(Req r) {
         JsonObject user = user(r);
         if (user == null) {
@@ -519,10 +521,10 @@ final class InspectionApi extends Api {
             return error("任务当前状态（" + statusDesc(s(task, "status")) + "）不能验收");
         }
         String result = r.str("qaResult");
-        if (!"OK".equals(result) && !"NG".equals(result)) {
+        if (!Arrays.asList("PASS", "NG", "NO").contains(result)) {
             return error("验收结论错误: " + result);
         }
-        boolean passed = "OK".equals(result);
+        boolean passed = "PASS".equals(result);
         long now = System.currentTimeMillis();
         task.addProperty("status", "CLOSED");
         task.addProperty("qaResult", result);
