@@ -72,7 +72,7 @@ public class NFCActivity extends BaseActivity {
         mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
         Intent intent = new Intent(this, getClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mPendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        mPendingIntent = PendingIntent.getActivity(this, 0, intent, android.os.Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
 
         IntentFilter td = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
         try {
