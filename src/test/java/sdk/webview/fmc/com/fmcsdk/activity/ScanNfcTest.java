@@ -19,6 +19,7 @@ import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -26,7 +27,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -50,7 +53,7 @@ import sdk.webview.fmc.com.fmcsdk.R;
 import sdk.webview.fmc.com.fmcsdk.util.ImageUtils;
 import sdk.webview.fmc.com.fmcsdk.util.nfc.ParsedNFCRecord;
 
-/** J16 scan (CaptureActivity with a QR picture) and J29 NFC tag writing from the settings. */
+/** J16 scan and NFC read from the page (openScan, openNfc), J29 NFC tag writing from the settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanNfcTest {
@@ -74,6 +77,10 @@ public class ScanNfcTest {
 
     /** Runs the scan screen for the intent a caller built, answering its camera with a QR code of text. */
     static Intent scan(Intent captureIntent, String text) throws Exception {
+        // FileProvider keeps its roots across tests, each of which has its own data dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, captureIntent).setup().get();
         Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -141,5 +148,28 @@ public class ScanNfcTest {
         assertEquals("EQ-5001", ParsedNFCRecord.readTag(written.get()));
         assertEquals(app.getString(R.string.write_success), ShadowToast.getTextOfLatestToast());
         assertTrue(((android.widget.TextView) nfc.findViewById(R.id.tv_write)).getText().toString().endsWith("EQ-5001"));
+    }
+
+    @Test
+    public void pageScanGetsTheCodeOfTheQrPicture() throws Exception {
+        H5Activity home = H5Home.start(app).get();
+        H5Home.bridge().openScan("onScan");
+        Intent captureIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), captureIntent.getComponent().getClassName());
+        Intent result = scan(captureIntent, "http://fmc.example/qr?id=EQ-5001&t=1");
+        shadowOf(home).receiveResult(captureIntent, Activity.RESULT_OK, result);
+        TestSupport.waitUntil(() -> "javascript:onScan(\"EQ-5001\")".equals(H5Home.page().getLastLoadedUrl()));
+    }
+
+    @Test
+    public void pageNfcGetsTheTextOfTheTag() throws Exception {
+        H5Activity home = H5Home.start(app).get();
+        H5Home.bridge().openNfc("onNfc");
+        ActivityController<H5ForNfcActivity> reader =
+                Robolectric.buildActivity(H5ForNfcActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        reader.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
+                new NdefMessage[]{new NdefMessage(NdefRecord.createTextRecord("en", "EQ-5002"))}));
+        assertTrue(reader.get().isFinishing());
+        TestSupport.waitUntil(() -> "javascript:onNfc(\"EQ-5002\")".equals(H5Home.page().getLastLoadedUrl()));
     }
 }
