@@ -10,6 +10,7 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,6 +24,7 @@ import rx.schedulers.Schedulers;
 
 import sdk.webview.fmc.com.fmcsdk.base.BaseData;
 import sdk.webview.fmc.com.fmcsdk.base.UserApi;
+import sdk.webview.fmc.com.fmcsdk.bean.GPSBean;
 import sdk.webview.fmc.com.fmcsdk.bean.H5UploadImage;
 import sdk.webview.fmc.com.fmcsdk.util.Constant;
 import sdk.webview.fmc.com.fmcsdk.util.Url;
@@ -35,7 +37,8 @@ import sdk.webview.fmc.com.fmcsdk.util.retrofit2.subscriber.RxBus;
  * Track recording, started by the H5 home and FMSdk when the server settings have IS_GPS = "1".
  * Extra "gpsTime": the cycle in seconds (TRAJECTORY_CYCLE). A fix is taken every cycle and each
  * one is sent to the server (UserApi.sendRecordGps, Url.RECORD_GPS) as JSON
- * {"staffId", "longitude", "latitude", "address", "locateTime"} with the user's token.
+ * {"staffId", "longitude", "latitude", "address", "locateTime"} with the user's token, and kept
+ * as the latest position (GPSBean JSON under LON_LAT_DESC) that the page reads with getLongAndLat.
  * <p>
  * Stops with stopService and on logout (RxBus H5UploadImage of type "LOGOUT_CLOSE_GPS").
  */
@@ -65,6 +68,12 @@ public class LocationService extends Service {
                 XLog.i("LocationService: no fix " + (location == null ? "" : location.getLocType()));
                 return;
             }
+            GPSBean bean = new GPSBean();
+            bean.sLon = String.valueOf(location.getLongitude());
+            bean.sLat = String.valueOf(location.getLatitude());
+            bean.Position = location.getAddrStr() == null ? "" : location.getAddrStr();
+            PreferenceManager.getDefaultSharedPreferences(LocationService.this).edit()
+                    .putString(Constant.LON_LAT_DESC, new Gson().toJson(bean)).apply();
             sendFix(location);
         }
     };
