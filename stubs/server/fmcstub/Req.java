@@ -156,8 +156,11 @@ final class Req {
             int eq = p.indexOf('=');
             if (eq > 0 && p.substring(0, eq).trim().equalsIgnoreCase(name)) {
                 String value = p.substring(eq + 1).trim();
-                if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
-                    value = value.substring(1, value.length() - 1);
+                // A quoted value ends at its closing quote (Retrofit's @Part("files\"; filename=\"a.jpg\"")
+                // leaves one more quote behind it).
+                int close = value.indexOf('"', 1);
+                if (value.startsWith("\"") && close > 0) {
+                    value = value.substring(1, close);
                 }
                 return value;
             }

@@ -28,10 +28,12 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Store store;
     private final Map<String, Api.Route> routes = new HashMap<>();
+    private final int boundPort;
 
     private StubServer(HttpServer http, Store store) {
         this.http = http;
         this.store = store;
+        this.boundPort = http.getAddress().getPort();
         new AccountApi(store).register(routes);
         new HomeApi(store).register(routes);
         new InspectionApi(store).register(routes);
@@ -68,6 +70,32 @@ public final class StubServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** A stopped server back on its port with the state it had (tokens, files...). */
+    public StubServer restart() {
+        try {
+            HttpServer again = HttpServer.create(new InetSocketAddress("127.0.0.1", boundPort), 0);
+            StubServer server = new StubServer(again, store);
+            again.start();
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server cannot start again on port " + boundPort, e);
+        }
+    }
+
+    /** The uploaded files as JSON text: id -> {url, type, committed, ownerId, ownerObject, ownerType...}. */
+    public String uploadedFiles() {
+        synchronized (store) {
+            return new com.google.gson.Gson().toJson(store.files);
+        }
+    }
+
+    /** The bytes uploaded under a file id, or null. */
+    public byte[] uploadedBytes(String id) {
+        synchronized (store) {
+            return store.fileData.get(id);
+        }
     }
 
     /**

@@ -33,7 +33,8 @@ public class CompressHelper {
     }
 
     /**
-     * Writes the compressed copy into the destination directory under the source's name and
+     * Writes the compressed copy into the destination directory under the source's base name with
+     * the format's extension, as the library names it ("a.jpg" as JPEG gives "a.jpeg"), and
      * returns it. Throws IllegalStateException when the image cannot be read or written.
      */
     public File compressToFile(File file) {
@@ -41,7 +42,9 @@ public class CompressHelper {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IllegalStateException("cannot create " + dir);
         }
-        File out = new File(dir, file.getName());
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        File out = new File(dir, (dot > 0 ? name.substring(0, dot) : name) + "." + format.name().toLowerCase(java.util.Locale.US));
         try {
             Bitmap decoded = new Compressor(context)
                     .setMaxWidth(maxWidth)

@@ -897,30 +897,30 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     break;
                 case 3003:
                     if(webView != null){
-                        webView.loadUrl("javascript:uploadingOffLineFile");
+                        webView.loadUrl("javascript:uploadingOffLineFile()");
                     }
                     break;
                 case 3005:
                     if(webView != null){
                         List<Record> h5Images = DBManager.getDBManager(context).getRecords("h5_image", null);
                         if(h5Images == null || h5Images.size() == 0){
-                            webView.loadUrl("javascript:uploadedAllImageSuccess");
+                            webView.loadUrl("javascript:uploadedAllImageSuccess()");
                         }
                     }
                     break;
                 case 3008:
                     if(webView != null){
-                        webView.loadUrl("javascript:poorNetworkConditions");
+                        webView.loadUrl("javascript:poorNetworkConditions()");
                     }
                     break;
                 case 4001:
                     if(webView != null){
-                        webView.loadUrl("javascript:poorNetworkConditions");
+                        webView.loadUrl("javascript:poorNetworkConditions()");
                     }
                     break;
                 case 4002:
                     if(webView != null){
-                        webView.loadUrl("javascript:waitingForNotification");
+                        webView.loadUrl("javascript:waitingForNotification()");
                     }
                     break;
                 case 145:
@@ -1050,7 +1050,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         public void uploadFileSuccess(String id) {
                             Log.e("shuchang","给h5的上传成功的工单号----->"+id);
                             if(webView != null){
-                                webView.loadUrl("javascript:"+getStatusBarCallBack+"('"+id+"')");
+                                webView.loadUrl("javascript:"+startUploadFileCallback+"('"+id+"')");
                             }
                         }
                     });
@@ -1210,7 +1210,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
 
     private int mLocationType = 0;
     private long exitTime = 0L;
-    private int REQUEST_SELECT_IMAGES_CODE = 1;
+    private int REQUEST_SELECT_IMAGES_CODE = 25;
 
     @Override
     protected int getLayoutId() {

@@ -173,7 +173,7 @@ public class UploadImageService extends Service {
         if (!FastClickHelper.isFastClick()) {
             return;
         }
-        new NetworkListenerService().checkNetworkAndUpload();
+        EventBus.getDefault().post(new NetworkListEvent(1));
         try {
             NetworkInfo info = intentNew.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             if (info != null) {
