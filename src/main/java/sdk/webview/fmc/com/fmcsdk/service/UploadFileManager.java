@@ -126,7 +126,11 @@ public class UploadFileManager {
 
         File oldImagePath = new File(ImageUtils.getH5ImagePath(record.getString("imageUrl"), mContext).replace("jpg", "jpeg"));
         if (!oldImagePath.exists()) {
-            return;
+            // a photo that was not edited (picked, or handed over by the page) has only its own name
+            oldImagePath = new File(ImageUtils.getH5ImagePath(record.getString("imageUrl"), mContext));
+            if (!oldImagePath.exists()) {
+                return;
+            }
         }
 
         final File finalOldImagePath = oldImagePath;
