@@ -85,6 +85,20 @@ public final class StubServer {
         }
     }
 
+    /** The uploaded files as JSON text: id -> {url, type, committed, ownerId, ownerObject, ownerType...}. */
+    public String uploadedFiles() {
+        synchronized (store) {
+            return new com.google.gson.Gson().toJson(store.files);
+        }
+    }
+
+    /** The bytes uploaded under a file id, or null. */
+    public byte[] uploadedBytes(String id) {
+        synchronized (store) {
+            return store.fileData.get(id);
+        }
+    }
+
     /**
      * The code last "sent" by SMS to this phone number or login name (sendPhoneMessage,
      * sendUserNameMessage), or null if none was sent.
