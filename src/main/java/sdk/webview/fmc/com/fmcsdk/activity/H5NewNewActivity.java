@@ -635,20 +635,20 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                     break;
                 case 3003:
                     if (webView != null) {
-                        webView.loadUrl("javascript:uploadingOffLineFile");
+                        webView.loadUrl("javascript:uploadingOffLineFile()");
                     }
                     break;
                 case 3005:
                     if (webView != null) {
                         List<Record> records=DBManager.getDBManager(context).getRecords("h5_image",null);
                         if(records == null || records.size() == 0){
-                            webView.loadUrl("javascript:uploadedAllImageSuccess");
+                            webView.loadUrl("javascript:uploadedAllImageSuccess()");
                         }
                     }
                     break;
                 case 3008:
                     if (webView != null) {
-                        webView.loadUrl("javascript:poorNetworkConditions");
+                        webView.loadUrl("javascript:poorNetworkConditions()");
                     }
                     break;
                 case 113://照相拍照
@@ -735,12 +735,12 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                     break;
                 case 4001:
                     if (webView != null) {
-                        webView.loadUrl("javascript:poorNetworkConditions");
+                        webView.loadUrl("javascript:poorNetworkConditions()");
                     }
                     break;
                 case 4002:
                     if (webView != null) {
-                        webView.loadUrl("javascript:waitingForNotification");
+                        webView.loadUrl("javascript:waitingForNotification()");
                     }
                     break;
                 case 133://视频录制结果
@@ -869,7 +869,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                         public void uploadFileSuccess(String workNumber) {
                             Log.e("shuchang", "给h5的上传成功的工单号----->" + workNumber);
                             if (webView != null) {
-                                webView.loadUrl("javascript:" + getStatusBarCallBack + "('" + workNumber+ "')");
+                                webView.loadUrl("javascript:" + startUploadFileCallback + "('" + workNumber+ "')");
                             }
                         }
                     });
@@ -908,7 +908,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
     Gson gson = new Gson();
     private int mLocationType = 0;//获取定位方式
     private long exitTime = 0L;
-    private int REQUEST_SELECT_IMAGES_CODE = 1;
+    private int REQUEST_SELECT_IMAGES_CODE = 25;
 
     // 网络连接状态变化
     private BroadcastReceiver mConnectivityChanged = new BroadcastReceiver() {
