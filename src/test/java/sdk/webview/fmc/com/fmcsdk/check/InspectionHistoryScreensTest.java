@@ -31,7 +31,6 @@ import fmcstub.StubServer;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -41,8 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import sdk.webview.fmc.com.fmcsdk.R;
 import sdk.webview.fmc.com.fmcsdk.bean.SystemSetting;
@@ -55,6 +54,7 @@ import sdk.webview.fmc.com.fmcsdk.check.activity.ReadonlyWaterMeterActivity;
 import sdk.webview.fmc.com.fmcsdk.check.activity.ReadonlyWorkDetailActivity;
 import sdk.webview.fmc.com.fmcsdk.check.activity.StartWorkActivity;
 import sdk.webview.fmc.com.fmcsdk.check.activity.VideoPlaybackActivity;
+import sdk.webview.fmc.com.fmcsdk.util.FastClickHelperClick;
 import sdk.webview.fmc.com.fmcsdk.util.PreferencesHelper;
 
 /** J35–J39: the read-only, history, people and video screens of an inspection task, opened from their callers. */
@@ -74,6 +74,8 @@ public class InspectionHistoryScreensTest {
 
     @After
     public void tearDown() {
+        // Robolectric's clock starts again with each test, the submit guard's last tap (static) would stay.
+        ReflectionHelpers.setStaticField(FastClickHelperClick.class, "ran", false);
         server.stop();
     }
 
@@ -169,8 +171,6 @@ public class InspectionHistoryScreensTest {
         PeopleSelectActivity picker = start(PeopleSelectActivity.class, shadowOf(details).getNextStartedActivity());
         RecyclerView people = picker.findViewById(R.id.rv_peo);
         TestSupport.waitUntil(() -> !text(picker.getWindow().getDecorView(), R.id.tv_staff_name).isEmpty() && row(people, 1) != null);
-        // Robolectric restarts its clock with each test, the submit guard's last tap (static) stays: move on by real time.
-        ShadowSystemClock.advanceBy(Duration.ofNanos(System.nanoTime()));
         return picker;
     }
 
@@ -208,7 +208,7 @@ public class InspectionHistoryScreensTest {
         OperationHistoryActivity history = start(OperationHistoryActivity.class, shadowOf(details).getNextStartedActivity());
         RecyclerView list = history.findViewById(R.id.rv_history);
         TestSupport.waitUntil(() -> rows(list) == 1);
-        get("/insp/mobtask/submitAcceptance?orderId=5003&taskId=9003&qaResult=OK&qaRemark=good");
+        get("/insp/mobtask/submitAcceptance?orderId=5003&taskId=9003&qaResult=PASS&qaRemark=good");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // the pull gesture's callback
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(history.findViewById(R.id.sel_view))).onRefresh();
