@@ -89,10 +89,18 @@ public class PresionInfoActivityTest {
         server.stop();
     }
 
-    /** Opens the screen with the intent H5Activity.openPresionInfoActivity builds. */
+    /**
+     * Opens the screen as the H5 home's page does: the bridge call openPresionInfoActivity. The
+     * home's own start-up request (location permission) is left unanswered and dropped first.
+     */
     static PresionInfoActivity open(Application app) {
-        Intent intent = new Intent();
-        intent.setClass(app, PresionInfoActivity.class);
+        H5Activity home = H5Home.start(app).get();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        H5Home.bridge().openPresionInfoActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PresionInfoActivity.class.getName(), intent.getComponent().getClassName());
         PresionInfoActivity activity = Robolectric.buildActivity(PresionInfoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
