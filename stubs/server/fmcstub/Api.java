@@ -1,3 +1,4 @@
+// Part of the FMC server stand-in (StubServer): the answer shapes the app's beans parse.
 package fmcstub;
 
 import com.google.gson.JsonArray;

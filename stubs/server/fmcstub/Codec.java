@@ -1,3 +1,4 @@
+// Part of the FMC server stand-in (StubServer): the FMC server's side of the app's AES value encryption.
 package fmcstub;
 
 import java.nio.charset.StandardCharsets;

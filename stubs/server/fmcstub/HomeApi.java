@@ -1,3 +1,4 @@
+// Part of the FMC server stand-in (StubServer): the FMC server's H5 home, file and message paths.
 package fmcstub;
 
 import com.google.gson.JsonArray;

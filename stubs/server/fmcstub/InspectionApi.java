@@ -1,3 +1,4 @@
+// Part of the FMC server stand-in (StubServer): the FMC server's inspection and workflow paths.
 package fmcstub;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the FMC server stand-in (StubServer): one request as the server reads it.
 package fmcstub;
 
 import com.sun.net.httpserver.HttpExchange;

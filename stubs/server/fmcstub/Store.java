@@ -1,3 +1,4 @@
+// Part of the FMC server stand-in (StubServer): the server's state, seeded from stubs/server/seed.json.
 package fmcstub;
 
 import com.google.gson.JsonArray;

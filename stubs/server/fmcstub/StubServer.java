@@ -1,3 +1,4 @@
+// Stand-in for the FMC server (the /uc, /pa, /sys, /insp, /asset and /file paths the app calls): an HTTP server on 127.0.0.1.
 package fmcstub;
 
 import com.sun.net.httpserver.HttpExchange;
