@@ -2,7 +2,7 @@
 // service's side. It finds the app's JPushMessageService subclass (the service declared in the
 // manifest with the intent action cn.jpush.android.intent.SERVICE_MESSAGE) and calls it the way
 // the service would. Tests and runs use the public methods to deliver a message; JPushInterface
-// uses the others for registration and alias/tag results. Messages are not delivered while push
+// uses the others for registration and alias results. Messages are not delivered while push
 // is stopped (JPushInterface.stopPush).
 package cn.jpush.android.api;
 
@@ -49,16 +49,6 @@ public final class JPushDelivery {
         });
     }
 
-    /** Delivers a notification that has arrived (onNotifyMessageArrived); see deliverCustomMessage. */
-    public static boolean deliverNotificationArrived(Context context, final NotificationMessage message) {
-        return deliverMessage(context, new Call() {
-            @Override
-            public void on(JPushMessageService service, Context context) {
-                service.onNotifyMessageArrived(context, message);
-            }
-        });
-    }
-
     /** Delivers the user's tap on a notification (onNotifyMessageOpened); see deliverCustomMessage. */
     public static boolean deliverNotificationOpened(Context context, final NotificationMessage message) {
         return deliverMessage(context, new Call() {
@@ -92,15 +82,6 @@ public final class JPushDelivery {
             @Override
             public void on(JPushMessageService service, Context context) {
                 service.onAliasOperatorResult(context, result);
-            }
-        });
-    }
-
-    static void tagResult(Context context, final JPushMessage result) {
-        post(context, new Call() {
-            @Override
-            public void on(JPushMessageService service, Context context) {
-                service.onTagOperatorResult(context, result);
             }
         });
     }

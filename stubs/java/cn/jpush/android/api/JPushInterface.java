@@ -1,19 +1,15 @@
-// Stand-in for the JPush client's JPushInterface: keeps the registration id, alias, tags, badge
-// number and the stopped flag in the app's SharedPreferences file "jpush_standin" (keys "rid",
-// "alias", "tags", "badge", "stopped") and reports registration and alias/tag operations to the
-// app's JPushMessageService subclass, as the push service would (see JPushDelivery).
+// Stand-in for the JPush client's JPushInterface: keeps the registration id, alias, badge number
+// and the stopped flag in the app's SharedPreferences file "jpush_standin" (keys "rid", "alias",
+// "badge", "stopped") and reports registration and alias operations to the app's
+// JPushMessageService subclass, as the push service would (see JPushDelivery).
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
-import android.util.Log;
 
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public class JPushInterface {
 
@@ -21,31 +17,19 @@ public class JPushInterface {
     private static final int ERROR_ALIAS_INVALID = 6003;
     /** Error code: the alias is longer than 40 bytes (UTF-8). */
     private static final int ERROR_ALIAS_TOO_LONG = 6004;
-    /** Error code: a tag is empty or has characters other than letters, digits and _-!@#$&*+=.| */
-    private static final int ERROR_TAG_INVALID = 6005;
-    /** Error code: a tag is longer than 40 bytes (UTF-8). */
-    private static final int ERROR_TAG_TOO_LONG = 6006;
 
     static final String PREFS = "jpush_standin";
     private static final String KEY_RID = "rid";
     private static final String KEY_ALIAS = "alias";
-    private static final String KEY_TAGS = "tags";
     private static final String KEY_BADGE = "badge";
     private static final String KEY_STOPPED = "stopped";
     private static final int MAX_NAME_BYTES = 40;
-    private static final String TAG = "JPushInterface";
-
-    private static volatile boolean debugMode;
 
     private JPushInterface() {
     }
 
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     /**
@@ -62,7 +46,6 @@ public class JPushInterface {
             sp.edit().putString(KEY_RID, rid).apply();
             fresh = true;
         }
-        log("init, registration id " + rid);
         if (isPushStopped(context)) {
             return;
         }
@@ -80,13 +63,11 @@ public class JPushInterface {
     /** Stops push: messages are no longer delivered until resumePush. */
     public static void stopPush(Context context) {
         prefs(context).edit().putBoolean(KEY_STOPPED, true).apply();
-        log("stopPush");
     }
 
     /** Resumes push after stopPush and reports onConnected(true) when registered. */
     public static void resumePush(Context context) {
         prefs(context).edit().putBoolean(KEY_STOPPED, false).apply();
-        log("resumePush");
         if (!TextUtils.isEmpty(getRegistrationID(context))) {
             JPushDelivery.connected(context, true);
         }
@@ -104,42 +85,12 @@ public class JPushInterface {
         if (error == 0) {
             prefs(context).edit().putString(KEY_ALIAS, alias).apply();
         }
-        log("setAlias " + alias + " -> " + error);
         JPushDelivery.aliasResult(context, new JPushMessage(sequence, error, error == 0 ? alias : null, null));
-    }
-
-    /** Removes the alias; the outcome goes to onAliasOperatorResult with the same sequence. */
-    public static void deleteAlias(Context context, int sequence) {
-        prefs(context).edit().remove(KEY_ALIAS).apply();
-        log("deleteAlias");
-        JPushDelivery.aliasResult(context, new JPushMessage(sequence, 0, null, null));
-    }
-
-    /**
-     * Replaces all tags; the outcome goes to onTagOperatorResult with the same sequence. On an
-     * invalid tag nothing is changed.
-     */
-    public static void setTags(Context context, int sequence, Set<String> tags) {
-        Set<String> copy = tags == null ? new LinkedHashSet<String>() : new LinkedHashSet<>(tags);
-        int error = 0;
-        for (String tag : copy) {
-            error = checkName(tag, ERROR_TAG_INVALID, ERROR_TAG_TOO_LONG);
-            if (error != 0) {
-                break;
-            }
-        }
-        if (error == 0) {
-            prefs(context).edit().putStringSet(KEY_TAGS, copy).apply();
-        }
-        log("setTags " + copy + " -> " + error);
-        JPushDelivery.tagResult(context, new JPushMessage(sequence, error, null,
-                error == 0 ? Collections.unmodifiableSet(copy) : null));
     }
 
     /** Keeps the number to show on the launcher icon (0 clears it). */
     public static void setBadgeNumber(Context context, int number) {
         prefs(context).edit().putInt(KEY_BADGE, Math.max(0, number)).apply();
-        log("setBadgeNumber " + number);
     }
 
     private static int checkName(String name, int invalid, int tooLong) {
@@ -166,11 +117,5 @@ public class JPushInterface {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
-    }
-
-    private static void log(String message) {
-        if (debugMode) {
-            Log.d(TAG, message);
-        }
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the JPush client's JPushMessage: the result of an alias or tag operation, as
-// JPushInterface reports it to JPushMessageService (onAliasOperatorResult, onTagOperatorResult...).
+// Stand-in for the JPush client's JPushMessage: the result of an alias operation, as
+// JPushInterface reports it to JPushMessageService (onAliasOperatorResult). The app offers no tag
+// operations, so tags stay null.
 package cn.jpush.android.api;
 
 import java.util.Set;
