@@ -4,7 +4,6 @@ package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
 import android.net.Uri;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
@@ -15,12 +14,7 @@ public interface IMediaPlayer {
     int MEDIA_INFO_BUFFERING_START = 701;
     int MEDIA_INFO_BUFFERING_END = 702;
 
-    int MEDIA_ERROR_UNKNOWN = 1;
-    int MEDIA_ERROR_IO = -1004;
-
     void setDisplay(SurfaceHolder holder);
-
-    void setSurface(Surface surface);
 
     void setDataSource(Context context, Uri uri)
             throws IOException, IllegalArgumentException, SecurityException, IllegalStateException;
@@ -28,51 +22,23 @@ public interface IMediaPlayer {
     void setDataSource(String path)
             throws IOException, IllegalArgumentException, SecurityException, IllegalStateException;
 
-    String getDataSource();
-
     void prepareAsync() throws IllegalStateException;
 
     void start() throws IllegalStateException;
 
     void stop() throws IllegalStateException;
 
-    void pause() throws IllegalStateException;
-
     void setScreenOnWhilePlaying(boolean screenOn);
-
-    int getVideoWidth();
-
-    int getVideoHeight();
 
     boolean isPlaying();
 
-    void seekTo(long msec) throws IllegalStateException;
-
-    long getCurrentPosition();
-
-    long getDuration();
-
     void release();
 
-    void reset();
-
-    void setVolume(float leftVolume, float rightVolume);
-
     void setAudioStreamType(int streamType);
-
-    void setLooping(boolean looping);
-
-    boolean isLooping();
 
     void setOnPreparedListener(OnPreparedListener listener);
 
     void setOnCompletionListener(OnCompletionListener listener);
-
-    void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
-
-    void setOnSeekCompleteListener(OnSeekCompleteListener listener);
-
-    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
 
     void setOnErrorListener(OnErrorListener listener);
 
@@ -84,18 +50,6 @@ public interface IMediaPlayer {
 
     interface OnCompletionListener {
         void onCompletion(IMediaPlayer mp);
-    }
-
-    interface OnBufferingUpdateListener {
-        void onBufferingUpdate(IMediaPlayer mp, int percent);
-    }
-
-    interface OnSeekCompleteListener {
-        void onSeekComplete(IMediaPlayer mp);
-    }
-
-    interface OnVideoSizeChangedListener {
-        void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen);
     }
 
     interface OnErrorListener {
