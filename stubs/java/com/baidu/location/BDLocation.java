@@ -54,7 +54,7 @@ public class BDLocation {
         return time;
     }
 
-    /** Never null; its fields are null when no address is known. */
+    /** Never null; its address is null when none is known. */
     public Address getAddress() {
         return address;
     }

@@ -303,8 +303,7 @@ public final class LocationClient {
                 return null;
             }
             android.location.Address a = found.get(0);
-            return new Address(format(a), a.getCountryName(), a.getAdminArea(), a.getLocality(),
-                    a.getSubLocality(), a.getThoroughfare(), a.getSubThoroughfare());
+            return new Address(format(a));
         } catch (IOException | IllegalArgumentException e) {
             return null;
         }
