@@ -45,8 +45,11 @@ public class ImagePicker {
         return this;
     }
 
+    /**
+     * Accepted for the callers. The picking screen shows no pictures of its own (the system's
+     * picker does), so the loader is not kept.
+     */
     public ImagePicker setImageLoader(ImageLoader imageLoader) {
-        ConfigManager.getInstance().setImageLoader(imageLoader);
         return this;
     }
 

@@ -57,10 +57,8 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
     /** A tap takes a picture, holding records. */
     public static final int BUTTON_STATE_BOTH = 0x103;
 
-    /** Video bit rates (bits per second). */
-    public static final int MEDIA_QUALITY_HIGH = 20 * 100000;
+    /** Video bit rate (bits per second) used until setMediaQuality. */
     public static final int MEDIA_QUALITY_MIDDLE = 16 * 100000;
-    public static final int MEDIA_QUALITY_LOW = 12 * 100000;
 
     /** Longest video, in ms. */
     private static final int MAX_DURATION = 10 * 1000;

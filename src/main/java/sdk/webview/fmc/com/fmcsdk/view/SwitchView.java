@@ -60,10 +60,6 @@ public class SwitchView extends View {
         invalidate();
     }
 
-    public boolean isOpened() {
-        return isOpened;
-    }
-
     public void setOnStateChangedListener(OnStateChangedListener listener) {
         this.listener = listener;
     }

@@ -1,7 +1,5 @@
 package sdk.webview.fmc.com.fmcsdk.imagepicker.manager;
 
-import sdk.webview.fmc.com.fmcsdk.imagepicker.utils.ImageLoader;
-
 /**
  * What the next pick is set up with (ImagePicker's builder writes it, the picking screen reads
  * it).
@@ -15,7 +13,6 @@ public class ConfigManager {
 
     private String title;
     private int maxCount = 1;
-    private ImageLoader imageLoader;
 
     public static ConfigManager getInstance() {
         if (instance == null) {
@@ -46,14 +43,6 @@ public class ConfigManager {
 
     public void setMaxCount(int maxCount) {
         this.maxCount = maxCount;
-    }
-
-    public ImageLoader getImageLoader() {
-        return imageLoader;
-    }
-
-    public void setImageLoader(ImageLoader imageLoader) {
-        this.imageLoader = imageLoader;
     }
 
     /** True when videos are picked (QUERY_URI 1). */
