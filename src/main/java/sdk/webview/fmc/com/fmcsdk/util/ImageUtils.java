@@ -97,7 +97,7 @@ public class ImageUtils {
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
-        return context.getResources().getDisplayMetrics();
+        return Utility.getDisplayMetrics(context);
     }
 
     /**

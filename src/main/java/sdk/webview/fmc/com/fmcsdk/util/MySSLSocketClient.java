@@ -6,9 +6,9 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
 /**
- * Host name check for the OkHttp client RetrofitFactory builds for servers addressed by IP or
- * by a name their certificate does not carry: every host name is accepted (the certificate
- * itself is still checked by the client's trust manager).
+ * Host name check that accepts every host name: for the OkHttp client RetrofitFactory builds for
+ * servers addressed by IP or by a name their certificate does not carry (the certificate itself
+ * is still checked by that client's trust manager), and for SSLAgent's connections.
  */
 public class MySSLSocketClient {
 

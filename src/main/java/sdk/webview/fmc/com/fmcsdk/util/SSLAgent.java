@@ -1,17 +1,10 @@
 package sdk.webview.fmc.com.fmcsdk.util;
 
-import android.annotation.SuppressLint;
 import android.util.Log;
 
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+
+import sdk.webview.fmc.com.fmcsdk.util.retrofit2.observer.RetrofitFactory;
 
 /**
  * Lets HttpsURLConnection reach servers whose certificate is self-signed or expired (customer
@@ -41,34 +34,10 @@ public class SSLAgent {
      */
     public void trustAllHttpsCertificates() {
         try {
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{new TrustAllManager()}, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-                @SuppressLint("BadHostnameVerifier")
-                @Override
-                public boolean verify(String hostname, SSLSession session) {
-                    return true;
-                }
-            });
-        } catch (Exception e) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(RetrofitFactory.createUnsafeSSLSocketFactory());
+            HttpsURLConnection.setDefaultHostnameVerifier(MySSLSocketClient.getHostnameVerifier());
+        } catch (RuntimeException e) {
             Log.e("SSLAgent", "trustAllHttpsCertificates: " + e.getMessage());
-        }
-    }
-
-    @SuppressLint("TrustAllX509TrustManager")
-    private static class TrustAllManager implements X509TrustManager {
-        @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        @Override
-        public X509Certificate[] getAcceptedIssuers() {
-            return new X509Certificate[0];
         }
     }
 }

@@ -3,6 +3,8 @@ package sdk.webview.fmc.com.fmcsdk.record.util;
 import android.content.Context;
 import android.content.res.Resources;
 
+import sdk.webview.fmc.com.fmcsdk.util.Utility;
+
 /**
  * Screen measures.
  */
@@ -19,10 +21,9 @@ public class ScreenUtils {
 
     /**
      * Device pixels to CSS pixels of a web page (a CSS pixel is one density-independent pixel),
-     * e.g. 84 px at density 3.0 is 28.
+     * rounded, e.g. 84 px at density 3.0 is 28.
      */
     public static float convertPxToCssPx(Context context, int px) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return density > 0 ? px / density : px;
+        return Utility.px2dip(context, px);
     }
 }
