@@ -2760,7 +2760,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
         Uri results = null;
         // This runs after every branch above that did not return early, so an OK result for
         // request 14, 9, 19, 24, 15 or 16 also answers any pending file-chooser callback. Only
-        // request 2 sets a Uri here, so other codes hand back null.
+        // requests 1 and 2 set a Uri here, so other codes hand back null.
         if (resultCode == RESULT_OK && requestCode != REQUEST_SELECT_IMAGES_CODE) {
             switch (requestCode) {
 
