@@ -65,10 +65,6 @@ public final class StubServer {
         return "http://127.0.0.1:" + port;
     }
 
-    public int port() {
-        return port;
-    }
-
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
