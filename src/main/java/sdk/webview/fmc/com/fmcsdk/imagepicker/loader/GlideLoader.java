@@ -11,7 +11,8 @@ import sdk.webview.fmc.com.fmcsdk.imagepicker.utils.ImageLoader;
 
 /**
  * The picker's image loader on Glide: grid thumbnails cropped to the cell, previews whole, and
- * uncached loads for files that change (an edited picture).
+ * uncached loads for files that change (an edited picture). The callers hand it to ImagePicker,
+ * whose screen uses the system's picker and so loads nothing with it.
  */
 public class GlideLoader implements ImageLoader {
 
