@@ -1,3 +1,4 @@
+// Stand-in for the FMC server (the /uc, /pa, /sys, /insp, /asset and /file paths the app calls): an HTTP server on 127.0.0.1.
 package fmcstub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -62,10 +63,6 @@ public final class StubServer {
     /** "http://127.0.0.1:PORT", no trailing slash: the value for base_address_url. */
     public String url() {
         return "http://127.0.0.1:" + port;
-    }
-
-    public int port() {
-        return port;
     }
 
     public void stop() {
