@@ -33,8 +33,8 @@ public class ConnectSettingActivityTest extends LoginTestBase {
     public void enteredAddressIsSavedWithoutTrailingSlash() throws Exception {
         ConnectSettingActivity a = openFromLogin();
         assertEquals(server.url(), ((EditText) a.findViewById(R.id.address)).getText().toString());
-        enter(a, "http://10.20.30.40:8080/");
-        assertEquals("http://10.20.30.40:8080", prefs.getString("base_address_url", ""));
+        enter(a, "http://127.0.0.1:18080/");
+        assertEquals("http://127.0.0.1:18080", prefs.getString("base_address_url", ""));
         assertTrue(a.isFinishing());
     }
 
@@ -43,7 +43,7 @@ public class ConnectSettingActivityTest extends LoginTestBase {
         ConnectSettingActivity a = openFromLogin();
         enter(a, "");
         assertEquals(app.getString(R.string.address_not_null), toast());
-        for (String bad : new String[]{"http://a.cn", "ftp://10.20.30.40:21"}) {
+        for (String bad : new String[]{"http://a.cn", "ftp://127.0.0.1:21"}) {
             enter(a, bad);
             assertEquals(app.getString(R.string.input_ok_adderss), toast());
         }
