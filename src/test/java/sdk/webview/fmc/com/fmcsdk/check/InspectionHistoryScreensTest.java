@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.preference.PreferenceManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -40,10 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import sdk.webview.fmc.com.fmcsdk.R;
+import sdk.webview.fmc.com.fmcsdk.activity.H5Activity;
+import sdk.webview.fmc.com.fmcsdk.activity.H5Home;
 import sdk.webview.fmc.com.fmcsdk.bean.SystemSetting;
 import sdk.webview.fmc.com.fmcsdk.check.activity.ApprovalAcceptanceHistoryActivity;
 import sdk.webview.fmc.com.fmcsdk.check.activity.CheckDetailsActivity;
@@ -62,6 +65,7 @@ import sdk.webview.fmc.com.fmcsdk.util.PreferencesHelper;
 public class InspectionHistoryScreensTest {
     private Application app;
     private StubServer server;
+    private ActivityController<H5Activity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -76,15 +80,18 @@ public class InspectionHistoryScreensTest {
     public void tearDown() {
         // Robolectric's clock starts again with each test, the submit guard's last tap (static) would stay.
         ReflectionHelpers.setStaticField(FastClickHelperClick.class, "ran", false);
+        if (home != null) {
+            home.destroy(); // leaves the EventBus and receivers
+        }
         server.stop();
     }
 
-    /** As the H5 handler: prefs id and taskId, then CheckDetailsActivity.startActivity(context, data). */
-    private CheckDetailsActivity openTask(String id, String taskId, String data) throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("id", id).putString("taskId", taskId).commit();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CheckDetailsActivity.startActivity(host, data);
-        CheckDetailsActivity details = start(CheckDetailsActivity.class, shadowOf(host).getNextStartedActivity());
+    /** The H5 home after the login, its page opening the task: bridge call, then handler 139 starts the screen. */
+    private CheckDetailsActivity openTask(String json) throws Exception {
+        home = H5Home.start(app);
+        H5Home.bridge().showNativeInspectionDetial(json);
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckDetailsActivity details = start(CheckDetailsActivity.class, shadowOf(app).getNextStartedActivity());
         TestSupport.waitUntil(() -> !"0".equals(text(details.getWindow().getDecorView(), R.id.tv_all_number)));
         return details;
     }
@@ -132,7 +139,7 @@ public class InspectionHistoryScreensTest {
 
     @Test
     public void completedTaskPointShowsItsResultsPhotoAndVideo() throws Exception {
-        CheckDetailsActivity details = openTask("5003", "9003", "{}");
+        CheckDetailsActivity details = openTask("{\"id\":\"5003\",\"taskId\":\"9003\"}");
         details.findViewById(R.id.ll_missed).performClick(); // the inspected points
         row(details.findViewById(R.id.rv_check), 0).performClick();
         ReadonlyWorkDetailActivity detail = start(ReadonlyWorkDetailActivity.class, shadowOf(details).getNextStartedActivity());
@@ -154,7 +161,7 @@ public class InspectionHistoryScreensTest {
 
     @Test
     public void readonlyTaskMeterItemOpensTheMeterPage() throws Exception {
-        CheckDetailsActivity details = openTask("5001", "9001", "{\"readonly\":1}");
+        CheckDetailsActivity details = openTask("{\"id\":\"5001\",\"taskId\":\"9001\",\"readonly\":1}");
         row(details.findViewById(R.id.rv_check), 2).performClick();
         ReadonlyWorkDetailActivity detail = start(ReadonlyWorkDetailActivity.class, shadowOf(details).getNextStartedActivity());
         View meter = row(detail.findViewById(R.id.rv_data), 0);
@@ -166,7 +173,7 @@ public class InspectionHistoryScreensTest {
     }
 
     private PeopleSelectActivity openPeoplePicker() throws Exception {
-        CheckDetailsActivity details = openTask("5001", "9001", "{}");
+        CheckDetailsActivity details = openTask("{\"id\":\"5001\",\"taskId\":\"9001\"}");
         details.findViewById(R.id.tv_redeploy).performClick();
         PeopleSelectActivity picker = start(PeopleSelectActivity.class, shadowOf(details).getNextStartedActivity());
         RecyclerView people = picker.findViewById(R.id.rv_peo);
@@ -203,7 +210,7 @@ public class InspectionHistoryScreensTest {
 
     @Test
     public void historyRefreshesAndOpensTheAcceptanceApproval() throws Exception {
-        CheckDetailsActivity details = openTask("5003", "9003", "{}");
+        CheckDetailsActivity details = openTask("{\"id\":\"5003\",\"taskId\":\"9003\"}");
         details.findViewById(R.id.ll_current_status).performClick();
         OperationHistoryActivity history = start(OperationHistoryActivity.class, shadowOf(details).getNextStartedActivity());
         RecyclerView list = history.findViewById(R.id.rv_history);
@@ -229,7 +236,7 @@ public class InspectionHistoryScreensTest {
     @Test
     public void healthCardPagesFiltersAndSearches() throws Exception {
         get("/insp/mobtask/spstatus?id=5001&orderOperate=START");
-        CheckDetailsActivity details = openTask("5001", "9001", "{}");
+        CheckDetailsActivity details = openTask("{\"id\":\"5001\",\"taskId\":\"9001\"}");
         row(details.findViewById(R.id.rv_check), 0).performClick();
         StartWorkActivity work = start(StartWorkActivity.class, shadowOf(details).getNextStartedActivity());
         work.findViewById(R.id.ll_jiankang).performClick();

@@ -17,7 +17,6 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +58,7 @@ import sdk.webview.fmc.com.fmcsdk.R;
 import sdk.webview.fmc.com.fmcsdk.activity.CaptureActivity;
 import sdk.webview.fmc.com.fmcsdk.activity.H5Activity;
 import sdk.webview.fmc.com.fmcsdk.activity.H5ForNfcActivity;
+import sdk.webview.fmc.com.fmcsdk.activity.H5Home;
 import sdk.webview.fmc.com.fmcsdk.bean.SystemSetting;
 import sdk.webview.fmc.com.fmcsdk.check.activity.CheckDetailsActivity;
 import sdk.webview.fmc.com.fmcsdk.check.activity.StartWorkActivity;
@@ -81,6 +81,7 @@ public class InspectionTest {
     private Application app;
     private StubServer server;
     private ServiceController<NetworkListenerService> service;
+    private H5Activity home;
 
     /** Tom logged in, the app started from the launcher and the SDK set up as a consented start does. */
     @Before
@@ -271,10 +272,9 @@ public class InspectionTest {
 
     @Test
     public void workDoneOfflineIsKeptAndSentWhenTheServerAnswersAgain() throws Exception {
-        H5Activity home = start(H5Activity.class,
-                new Intent(app, H5Activity.class).putExtra("h5_url", server.url() + "/h5/mytask/"));
+        home();
         service = Robolectric.buildService(NetworkListenerService.class, shadowOf(app).getNextStartedService()).create();
-        home.downLoadInspection("{\"id\":\"5001\",\"taskId\":\"9001\",\"backFunc\":\"downloaded\"}");
+        H5Home.bridge().downLoadInspection("{\"id\":\"5001\",\"taskId\":\"9001\",\"backFunc\":\"downloaded\"}");
         DatabaseManager cache = new DatabaseManager(app);
         waitUntil(() -> cache.getUserByName("CheckDetailsActivity5001") != null
                 && cache.getUserByName("OperationHistoryActivity5001P1") != null);
@@ -283,7 +283,7 @@ public class InspectionTest {
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        home.setNetworkMode("1");
+        H5Home.bridge().setNetworkMode("1");
         CheckDetailsActivity details = open("{\"id\":\"5001\",\"taskId\":\"9001\"}");
         click(details, R.id.tv_start);
         clickRow(details.getWindow().getDecorView(), R.id.rv_check, 0);
@@ -306,7 +306,7 @@ public class InspectionTest {
         server = server.restart();
         assertEquals("ALLOCATED", task("5001").get("status").getAsString());
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        home.setNetworkMode("0");
+        H5Home.bridge().setNetworkMode("0");
         waitUntil(() -> "COMP".equals(task("5001").get("status").getAsString()));
         JsonObject done = task("5001");
         assertEquals("离线完成", done.get("compRemark").getAsString());
@@ -314,16 +314,23 @@ public class InspectionTest {
         assertEquals("声音正常", item(point(done, 0), 1).get("remark").getAsString());
     }
 
-    /** What H5 handler 139 does for showNativeInspectionDetial(json): prefs, then the screen. */
+    /** The H5 home after the login, its page opening the task: bridge call, then handler 139 starts the screen. */
     private CheckDetailsActivity open(String json) throws Exception {
-        JsonObject o = new Gson().fromJson(json, JsonObject.class);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("id", o.get("id").getAsString())
-                .putString("taskId", o.get("taskId").getAsString()).putInt("curPage", -1).putString("curWorkid", "").apply();
-        Activity host = Robolectric.setupActivity(Activity.class);
-        CheckDetailsActivity.startActivity(host, json);
-        CheckDetailsActivity screen = start(CheckDetailsActivity.class, shadowOf(host).getNextStartedActivity());
+        home();
+        H5Home.bridge().showNativeInspectionDetial(json);
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckDetailsActivity screen = start(CheckDetailsActivity.class, shadowOf(app).getNextStartedActivity());
         waitUntil(() -> text(screen, R.id.tv_name).length() > 0);
         return screen;
+    }
+
+    private H5Activity home() {
+        if (home == null) {
+            ActivityController<H5Activity> controller = H5Home.start(app);
+            started.add(controller);
+            home = controller.get();
+        }
+        return home;
     }
 
     private void startTask(CheckDetailsActivity screen) throws Exception {
