@@ -221,7 +221,9 @@ final class Store {
     }
 
     String issueToken(JsonObject user) {
-        String token = UUID.randomUUID().toString();
+        // 40 hex characters: never a DES value the app could mistake a plain token for
+        // (UserHelper.getToken decodes first, and 30 bytes are no whole DES block).
+        String token = (UUID.randomUUID().toString() + UUID.randomUUID().toString()).replace("-", "").substring(0, 40);
         tokens.put(token, Api.s(user, "userId"));
         return token;
     }

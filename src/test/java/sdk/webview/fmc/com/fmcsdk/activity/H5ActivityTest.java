@@ -285,7 +285,14 @@ public class H5ActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.getWindow().getDecorView(), app.getString(R.string.ok));
         File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "fmc-gmy-20250301.apk");
-        TestSupport.waitUntil(() -> apk.exists() && shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        // the installer is opened with the package, after whatever the home started before it
+        TestSupport.waitUntil(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if ("application/vnd.android.package-archive".equals(next.getType())) {
+                    return apk.exists();
+                }
+            }
+            return false;
+        });
     }
 }
