@@ -192,6 +192,7 @@ public class PushMessageService extends JPushMessageService {
                 //通知消息跳转的url（若有）
                 String url = extrasJson.optString("url");
                 XLog.i(url);
+                messageUrl = "";
                 if (!TextUtils.isEmpty(url)) {
                     if (url.startsWith("http")) {
                         if (url.contains("#accessToken#")) {
@@ -324,6 +325,7 @@ public class PushMessageService extends JPushMessageService {
                 //通知消息跳转的url（若有）
                 String url = extrasJson.optString("url");
                 XLog.i(url);
+                messageUrl = "";
                 if (!TextUtils.isEmpty(url)) {
                     if (url.startsWith("http")) {
                         if (url.contains("#accessToken#")) {
@@ -369,11 +371,11 @@ public class PushMessageService extends JPushMessageService {
                                 if (messageType.equalsIgnoreCase(context.getString(R.string.message_to_do))) {
                                     notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131623948")));
                                 } else if (messageType.equalsIgnoreCase(context.getString(R.string.message_grab))) {
-                                    notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131623946")));
+                                    notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_grab_url", "android.resource://" + context.getPackageName() + "/2131623946")));
                                 } else if (messageType.equalsIgnoreCase(context.getString(R.string.message_notice))) {
-                                    notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131623945")));
+                                    notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_message_url", "android.resource://" + context.getPackageName() + "/2131623945")));
                                 } else if (messageType.equalsIgnoreCase(context.getString(R.string.message_expire))) {
-                                    notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131623938")));
+                                    notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_expire_url", "android.resource://" + context.getPackageName() + "/2131623938")));
                                 } else {
                                     notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131623945")));
                                 }
@@ -396,11 +398,11 @@ public class PushMessageService extends JPushMessageService {
                                 if (messageType.equalsIgnoreCase("待辦")) {
                                     notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131623949")));
                                 } else if (messageType.equalsIgnoreCase("搶單")) {
-                                    notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131623947")));
+                                    notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_grab_url", "android.resource://" + context.getPackageName() + "/2131623947")));
                                 } else if (messageType.equalsIgnoreCase(context.getString(R.string.message_notice))) {
-                                    notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131623945")));
+                                    notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_message_url", "android.resource://" + context.getPackageName() + "/2131623945")));
                                 } else if (messageType.equalsIgnoreCase(context.getString(R.string.message_expire))) {
-                                    notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131623939")));
+                                    notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_expire_url", "android.resource://" + context.getPackageName() + "/2131623939")));
                                 } else {
                                     notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131623945")));
                                 }

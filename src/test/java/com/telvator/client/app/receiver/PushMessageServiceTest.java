@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.telvator.client.app.R;
 import com.telvator.client.app.TestSupport;
 import com.telvator.client.app.activity.AppAutoInitializer;
 
@@ -28,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import sdk.webview.fmc.com.fmcsdk.activity.H5Activity;
 import sdk.webview.fmc.com.fmcsdk.activity.LoginActivity;
 import sdk.webview.fmc.com.fmcsdk.activity.NoticeActivity;
+import sdk.webview.fmc.com.fmcsdk.activity.SettingActivity;
+import sdk.webview.fmc.com.fmcsdk.activity.SoundSettingAcitivity;
 import sdk.webview.fmc.com.fmcsdk.app.AppManager;
 import sdk.webview.fmc.com.fmcsdk.util.UserHelper;
 
@@ -66,10 +70,14 @@ public class PushMessageServiceTest {
         return server.url() + "/h5/mytask/?accessToken=" + token + "#/msg/20001";
     }
 
-    /** Delivers the custom message and returns the notification the app posts after the sound delay. */
     private Notification deliver() throws Exception {
+        return deliver(EXTRA);
+    }
+
+    /** Delivers the custom message and returns the notification the app posts after the sound delay. */
+    private Notification deliver(String extra) throws Exception {
         CustomMessage message = new CustomMessage();
-        message.extra = EXTRA;
+        message.extra = extra;
         JPushDelivery.deliverCustomMessage(app, message);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -84,6 +92,29 @@ public class PushMessageServiceTest {
         assertEquals("新的巡检任务", notification.extras.getString(Notification.EXTRA_TEXT));
         int soundId = Integer.parseInt(notification.sound.getLastPathSegment());
         assertEquals("newtask", app.getResources().getResourceEntryName(soundId));
+    }
+
+    @Test
+    public void eachMessageTypePlaysTheSoundChosenForIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        for (int row : new int[]{R.id.rl_new_task_sound, R.id.rl_grab_task_sound}) { // the bundled sound of each row
+            settings.findViewById(row).performClick();
+            SoundSettingAcitivity sound = Robolectric.buildActivity(SoundSettingAcitivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            sound.findViewById(R.id.sound_item_rl).performClick();
+            sound.findViewById(R.id.sound_sure_button).performClick();
+        }
+        Notification notification = deliver("{\"id\":\"20002\",\"type\":\"抢单\",\"title\":\"可抢工单\"}");
+        int soundId = Integer.parseInt(notification.sound.getLastPathSegment());
+        assertEquals("newgrab", app.getResources().getResourceEntryName(soundId));
+    }
+
+    @Test
+    public void aMessageWithoutUrlDoesNotCarryThePreviousMessagesPage() throws Exception {
+        deliver();
+        Notification notification = deliver("{\"id\":\"20002\",\"type\":\"通知\",\"title\":\"系统维护\"}");
+        assertEquals("", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("messageUrl"));
     }
 
     @Test
