@@ -59,6 +59,16 @@ public final class JPushDelivery {
         });
     }
 
+    /** Delivers a notification message as it arrives (onNotifyMessageArrived); see deliverCustomMessage. */
+    public static boolean deliverNotificationArrived(Context context, final NotificationMessage message) {
+        return deliverMessage(context, new Call() {
+            @Override
+            public void on(JPushMessageService service, Context context) {
+                service.onNotifyMessageArrived(context, message);
+            }
+        });
+    }
+
     static void registered(Context context, final String registrationId) {
         post(context, new Call() {
             @Override

@@ -9,7 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.telvator.client.app.R;
 import com.telvator.client.app.TestSupport;
@@ -20,7 +22,10 @@ import cn.jpush.android.api.JPushDelivery;
 import cn.jpush.android.api.NotificationMessage;
 import fmcstub.StubServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
 
 import sdk.webview.fmc.com.fmcsdk.activity.H5Activity;
 import sdk.webview.fmc.com.fmcsdk.activity.LoginActivity;
@@ -38,6 +47,7 @@ import sdk.webview.fmc.com.fmcsdk.activity.SettingActivity;
 import sdk.webview.fmc.com.fmcsdk.activity.SoundSettingAcitivity;
 import sdk.webview.fmc.com.fmcsdk.app.AppManager;
 import sdk.webview.fmc.com.fmcsdk.util.UserHelper;
+import sdk.webview.fmc.com.fmcsdk.util.retrofit2.subscriber.RxBus;
 
 /**
  * J30 (push message arrives / notification opened) and J31 (tap on the app's notification),
@@ -54,6 +64,10 @@ public class PushMessageServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the H5 homes of earlier tests in this JVM are never destroyed and stay on the RxBus; a phone has one home
+        Field bus = RxBus.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        bus.set(RxBus.getDefault(), new SerializedSubject<>(PublishSubject.create()));
         server = TestSupport.startServer(app);
         TestSupport.loginAs(app, server, "tom", "10001");
         AppAutoInitializer.getInstance().initNeedPermissionsSDK(app); // as the app starts once consent is given
@@ -94,20 +108,45 @@ public class PushMessageServiceTest {
         assertEquals("newtask", app.getResources().getResourceEntryName(soundId));
     }
 
-    @Test
-    public void eachMessageTypePlaysTheSoundChosenForIt() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    /** Chooses the bundled sound on the settings' new-task and grab rows; returns every source a MediaPlayer is given. */
+    private List<DataSource> chooseBundledSounds() {
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo();
+        });
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        for (int row : new int[]{R.id.rl_new_task_sound, R.id.rl_grab_task_sound}) { // the bundled sound of each row
+        for (int row : new int[]{R.id.rl_new_task_sound, R.id.rl_grab_task_sound}) {
             settings.findViewById(row).performClick();
             SoundSettingAcitivity sound = Robolectric.buildActivity(SoundSettingAcitivity.class,
                     shadowOf(settings).getNextStartedActivity()).setup().get();
             sound.findViewById(R.id.sound_item_rl).performClick();
             sound.findViewById(R.id.sound_sure_button).performClick();
         }
+        return played;
+    }
+
+    @Test
+    public void eachMessageTypePlaysTheSoundChosenForIt() throws Exception {
+        chooseBundledSounds();
         Notification notification = deliver("{\"id\":\"20002\",\"type\":\"抢单\",\"title\":\"可抢工单\"}");
         int soundId = Integer.parseInt(notification.sound.getLastPathSegment());
         assertEquals("newgrab", app.getResources().getResourceEntryName(soundId));
+    }
+
+    @Test
+    public void notificationMessageOnTheHomeUpdatesTheTaskListAndPlaysTheSoundChosenForItsType() throws Exception {
+        List<DataSource> played = chooseBundledSounds();
+        Robolectric.buildActivity(H5Activity.class, new Intent().putExtra("h5_url", server.url() + "/h5/mytask/?accessToken=" + token)).setup();
+        String extras = "{\"id\":\"20003\",\"type\":\"抢单\",\"title\":\"可抢工单\"}";
+        NotificationMessage message = new NotificationMessage();
+        message.notificationExtras = extras;
+        JPushDelivery.deliverNotificationArrived(app, message);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("javascript:updateTaskList('" + extras + "')",
+                shadowOf((WebView) H5Activity.webView.getView()).getLastLoadedUrl());
+        Uri grab = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.newgrab);
+        assertEquals("the sound chosen for grab plays", DataSource.toDataSource(app, grab), played.get(played.size() - 1));
     }
 
     @Test

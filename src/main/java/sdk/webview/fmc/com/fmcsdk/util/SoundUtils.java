@@ -181,8 +181,9 @@ public class SoundUtils {
                 // important ringtone, whatever the type.
                 importance = "-1";
             }
-            // Every ringtone lookup here reads the same "sound_new_url" key. Once that preference
-            // is set it plays for every message type, and the raw resource is only the fallback.
+            // To-do, grab, notice and expire each read the sound chosen for their type
+            // (sound_new_url, sound_grab_url, sound_message_url, sound_expire_url); the important and
+            // unmatched types read "sound_new_url". The raw resource is the fallback.
             if (importance.equals("1")) {
                 // 重要消息铃声
                 MediaPlayer mediaPlayer = MediaPlayer.
@@ -210,7 +211,7 @@ public class SoundUtils {
                     // 抢单铃声
                     MediaPlayer mediaPlayer = MediaPlayer.
                             create(context, Uri.parse(defaultSharedPreferences.
-                                    getString("sound_new_url",
+                                    getString("sound_grab_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.newgrab)));
                     if (mediaPlayer != null) mediaPlayer.start();
 
@@ -218,7 +219,7 @@ public class SoundUtils {
                     // 通知铃声
                     MediaPlayer mediaPlayer = MediaPlayer.
                             create(context, Uri.parse(defaultSharedPreferences.
-                                    getString("sound_new_url",
+                                    getString("sound_message_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.msgnotify)));
                     if (mediaPlayer != null) mediaPlayer.start();
 
@@ -226,7 +227,7 @@ public class SoundUtils {
                     // 过期铃声
                     MediaPlayer mediaPlayer = MediaPlayer.
                             create(context, Uri.parse(defaultSharedPreferences.
-                                    getString("sound_new_url",
+                                    getString("sound_expire_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.expire)));
                     if (mediaPlayer != null) mediaPlayer.start();
 
@@ -303,7 +304,7 @@ public class SoundUtils {
                     // 抢单铃声
                     MediaPlayer mediaPlayer = MediaPlayer.
                             create(context, Uri.parse(defaultSharedPreferences.
-                                    getString("sound_new_url",
+                                    getString("sound_grab_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.newgrab_cht)));
                     if (mediaPlayer != null) mediaPlayer.start();
 
@@ -311,7 +312,7 @@ public class SoundUtils {
                     // 通知铃声
                     MediaPlayer mediaPlayer = MediaPlayer.
                             create(context, Uri.parse(defaultSharedPreferences.
-                                    getString("sound_new_url",
+                                    getString("sound_message_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.msgnotify)));
                     if (mediaPlayer != null) mediaPlayer.start();
 
@@ -319,7 +320,7 @@ public class SoundUtils {
                     // 过期铃声
                     MediaPlayer mediaPlayer = MediaPlayer.
                             create(context, Uri.parse(defaultSharedPreferences.
-                                    getString("sound_new_url",
+                                    getString("sound_expire_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.expire_cht)));
                     if (mediaPlayer != null) mediaPlayer.start();
 
