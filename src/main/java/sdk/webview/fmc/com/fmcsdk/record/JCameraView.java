@@ -33,9 +33,11 @@ import java.io.File;
 import java.util.List;
 
 import sdk.webview.fmc.com.fmcsdk.R;
+import sdk.webview.fmc.com.fmcsdk.bean.RecordError;
 import sdk.webview.fmc.com.fmcsdk.record.listener.ClickListener;
 import sdk.webview.fmc.com.fmcsdk.record.listener.ErrorListener;
 import sdk.webview.fmc.com.fmcsdk.record.listener.JCameraListener;
+import sdk.webview.fmc.com.fmcsdk.util.retrofit2.subscriber.RxBus;
 
 /**
  * Camera screen for short videos (and pictures) on android.hardware.Camera and MediaRecorder.
@@ -43,8 +45,8 @@ import sdk.webview.fmc.com.fmcsdk.record.listener.JCameraListener;
  * tap takes a picture where pictures are allowed), a back button on the left and a
  * camera-switch button on the right. A finished video (at most 10 s; under 1.5 s is dropped as
  * too short) is written as an MP4 into the save path and handed to
- * JCameraListener.recordSuccess with its first frame; camera or recorder failures go to the
- * ErrorListener.
+ * JCameraListener.recordSuccess with its first frame; camera and picture failures go to the
+ * ErrorListener, a recorder that fails to start is sent as the RxBus event RecordError.
  */
 public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
 
@@ -496,9 +498,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
             mediaRecorder.release();
             relockCamera();
             deleteVideo();
-            if (errorListener != null) {
-                errorListener.onError();
-            }
+            RxBus.getDefault().send(new RecordError());
             return;
         }
         recorder = mediaRecorder;

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,8 +27,12 @@ import com.telvator.client.app.TestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,6 +84,30 @@ public class CameraFlowTest extends MediaH5Home {
         String done = awaitCall("javascript:videoDone(");
         assertArrayEquals(video, server.uploadedBytes(id));
         assertTrue(done, done.contains("\"msg\":\"视频上传成功\"") && done.contains("\"url\":\"/filestorage/") && done.contains(id + ".mp4"));
+    }
+
+    /** A device whose recorder refuses to start. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowFailingMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException("the recorder does not start");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingMediaRecorder.class)
+    public void recorderThatFailsToStartClosesTheRecordingScreenWithAToast() throws Exception {
+        bridge().takePhoto("2", "1", "order", "WORK_ORDER", "W1", "photoDone", "true", "mediaShown", "0", "videoDone", "1", "0");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_record_video).performClick();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        RecordVideoActivity recorder = next(RecordVideoActivity.class);
+        View button = ((ViewGroup) recorder.findViewById(R.id.jcameraview)).getChildAt(1);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(app.getString(R.string.record_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(recorder.isFinishing());
     }
 
     @Test
