@@ -67,16 +67,26 @@ public class CameraFlowTest extends MediaH5Home {
         assertTrue(done, done.contains("\"ownerId\":\"W1\"") && done.contains("\"id\":\"" + id + "\""));
     }
 
-    @Test
-    public void recordedVideoIsUploadedAndThePageGetsItsUrl() throws Exception {
+    /** The page asks for a video, the dialog's record-video row opens the recording screen and its button is held. */
+    private RecordVideoActivity holdRecordButton(Duration held) {
         bridge().takePhoto("2", "1", "order", "WORK_ORDER", "W1", "photoDone", "true", "mediaShown", "0", "videoDone", "1", "0");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_record_video).performClick();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         RecordVideoActivity recorder = next(RecordVideoActivity.class);
+        touchRecordButton(recorder, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(held);
+        return recorder;
+    }
+
+    private static void touchRecordButton(RecordVideoActivity recorder, int action) {
         View button = ((ViewGroup) recorder.findViewById(R.id.jcameraview)).getChildAt(1);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 0, 0, 0));
+    }
+
+    @Test
+    public void recordedVideoIsUploadedAndThePageGetsItsUrl() throws Exception {
+        RecordVideoActivity recorder = holdRecordButton(Duration.ofSeconds(3));
+        touchRecordButton(recorder, MotionEvent.ACTION_UP);
         byte[] video = "a recorded mp4".getBytes("UTF-8");
         Files.write(new File(shadowOf(recorder).getResultIntent().getStringExtra("RECORD_VIDEO_OK")).toPath(), video); // the recorder's part
         answer(recorder);
@@ -99,13 +109,7 @@ public class CameraFlowTest extends MediaH5Home {
     @Test
     @Config(shadows = ShadowFailingMediaRecorder.class)
     public void recorderThatFailsToStartClosesTheRecordingScreenWithAToast() throws Exception {
-        bridge().takePhoto("2", "1", "order", "WORK_ORDER", "W1", "photoDone", "true", "mediaShown", "0", "videoDone", "1", "0");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_record_video).performClick();
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        RecordVideoActivity recorder = next(RecordVideoActivity.class);
-        View button = ((ViewGroup) recorder.findViewById(R.id.jcameraview)).getChildAt(1);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecordVideoActivity recorder = holdRecordButton(Duration.ofSeconds(1));
         assertEquals(app.getString(R.string.record_error), ShadowToast.getTextOfLatestToast());
         assertTrue(recorder.isFinishing());
     }
