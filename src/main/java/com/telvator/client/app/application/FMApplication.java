@@ -56,6 +56,7 @@ public class FMApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        int mainPriority = android.os.Process.getThreadPriority(android.os.Process.myTid());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         }
@@ -73,6 +74,9 @@ public class FMApplication extends Application {
 
         String processName = getProcessName(this, android.os.Process.myPid());
         if (!getPackageName().equals(processName)) {
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            android.os.Process.setThreadPriority(mainPriority);
         }
     }
 
@@ -108,6 +112,7 @@ public class FMApplication extends Application {
         try {
             ZipFile zipFile = new ZipFile(getPackageCodePath());
             ZipEntry dexentry = zipFile.getEntry("classes.dex");
+            zipFile.close();
             XLog.i("dexentry:" + dexentry.getCrc());
             String version_postfix = (String) Utility.getMetaData(this, "FMC_VERSION_TIME");
             if (!TextUtils.isEmpty(version_postfix)) {
