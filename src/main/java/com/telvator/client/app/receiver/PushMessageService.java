@@ -204,7 +204,7 @@ public class PushMessageService extends JPushMessageService {
                         if (url.contains("#accessToken#")) {
                             messageUrl = defaultSharedPreferences.getString("base_address_url", "") + url.replace("#accessToken#", UserHelper.getToken());
                         } else if (url.contains("{accessToken}")) {
-                            messageUrl = url.replace("{accessToken}", UserHelper.getToken());
+                            messageUrl = defaultSharedPreferences.getString("base_address_url", "") + url.replace("{accessToken}", UserHelper.getToken());
                         }
                     }
                 }
@@ -212,6 +212,8 @@ public class PushMessageService extends JPushMessageService {
                 importance = extrasJson.optString("importance");
             } catch (JSONException e) {
                 e.printStackTrace();
+                messageId = "";
+                messageUrl = "";
             }
         } else {
             XLog.i("extras为空");
@@ -337,7 +339,7 @@ public class PushMessageService extends JPushMessageService {
                         if (url.contains("#accessToken#")) {
                             messageUrl = defaultSharedPreferences.getString("base_address_url", "") + url.replace("#accessToken#", UserHelper.getToken());
                         } else if (url.contains("{accessToken}")) {
-                            messageUrl = url.replace("{accessToken}", UserHelper.getToken());
+                            messageUrl = defaultSharedPreferences.getString("base_address_url", "") + url.replace("{accessToken}", UserHelper.getToken());
                         }
                     }
                 }
@@ -345,6 +347,7 @@ public class PushMessageService extends JPushMessageService {
                 importance = extrasJson.optString("importance");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
         }
         if (!TextUtils.isEmpty(UserHelper.getToken())) {
@@ -359,6 +362,9 @@ public class PushMessageService extends JPushMessageService {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (messageType == null) {
+                        messageType = "";
+                    }
                     if (language == 0) {
                         XLog.i(FMApplication.messageSoundCount + "messageSoundCount");
                         if (FMApplication.messageSoundCount == 1) {
