@@ -84,6 +84,7 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdView, ForgetPwdPres
 
     private String userStr;
     private String sendSmsUname;
+    private String checkSmsUname;
 
     @Override
     public void onClick(View v) {
@@ -107,6 +108,7 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdView, ForgetPwdPres
                 ToastUtils.showShort(context, getResources().getString(R.string.sms_error));
                 return;
             }
+           checkSmsUname = userStr;
            sureSms(smscode);
         }else if (id == R.id.tv_send_sms){
             if (TextUtils.isEmpty(userStr)){
@@ -170,11 +172,11 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdView, ForgetPwdPres
     }
 
     /**
-     * userStr still holds the username that passed the sendSmsUname check on the last next tap.
+     * checkSmsUname holds the username that passed the sendSmsUname check on the last next tap.
      */
     @Override
     public void checkForpwdSmsSuccess() {
-        showEditPwdDialog("PWD_FORGOT",userStr);
+        showEditPwdDialog("PWD_FORGOT",checkSmsUname);
 
     }
 
@@ -222,6 +224,9 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdView, ForgetPwdPres
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
     private void startCountDownTimer(long millisInFuture, long countDownInterval) {
