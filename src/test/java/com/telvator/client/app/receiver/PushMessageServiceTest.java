@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -143,7 +144,7 @@ public class PushMessageServiceTest {
         message.notificationExtras = extras;
         JPushDelivery.deliverNotificationArrived(app, message);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("javascript:updateTaskList('" + extras + "')",
+        assertEquals("javascript:updateTaskList(" + JSONObject.quote(extras) + ")",
                 shadowOf((WebView) H5Activity.webView.getView()).getLastLoadedUrl());
         Uri grab = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.newgrab);
         assertEquals("the sound chosen for grab plays", DataSource.toDataSource(app, grab), played.get(played.size() - 1));

@@ -185,6 +185,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
      * Static, so it is shared by every instance of this activity and outlives any one of them.
      */
     public static X5WebView webView;
+    private X5WebView ownWebView;
 
     LinearLayout llSearch;
     Button btSearch;
@@ -777,7 +778,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     //刷新任务列表
                     String json1 = (String) msg.obj;
                     XLog.i("刷新任务列表:"+json1);
-                    webView.loadUrl("javascript:updateTaskList('"+json1+"')");
+                    webView.loadUrl("javascript:updateTaskList(" + toJsString(String.valueOf(json1)) + ")");
                     break;
                 case 138:
                     //实时定位成功,关闭实时定位
@@ -1411,8 +1412,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                 String url = extral_extraJsonObject.optString("url");
                 // h5Url is only set when the URL holds a "#accessToken#" or "{accessToken}"
                 // placeholder, which is swapped for the current token. Other URLs leave h5Url
-                // empty. Only the relative "#accessToken#" form gets base_address_url put in
-                // front.
+                // empty. Relative URLs get base_address_url put in front.
                 if (!TextUtils.isEmpty(url) && isAppAddress(url)) {
                     if (url.startsWith("http")) {
                         if (url.contains("#" + "accessToken" + "#")) {
@@ -1425,7 +1425,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                             h5Url = sharedPrefs.getString("base_address_url", "");
                             h5Url += url.replace("#" + "accessToken" + "#", UserHelper.getToken());
                         } else if (url.contains("{accessToken}")) {
-                            h5Url = url.replace("{accessToken}",UserHelper.getToken());
+                            h5Url = sharedPrefs.getString("base_address_url", "") + url.replace("{accessToken}",UserHelper.getToken());
                         }
                     }
                 }
@@ -1584,6 +1584,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
 
     private void initWebViewSetting() {
         webView = new X5WebView(this, null);
+        ownWebView = webView;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         webFramlayout.addView(webView, layoutParams);
         webView.setWebViewClient(new H5WebViewClient(webView, this, context));
@@ -1591,13 +1592,13 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
         webView.addJavascriptInterface(new JsInterface(this, this), "android");
         webView.getSettings().setAllowFileAccess(true);
 
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new H5WebViewClient(webView, this, context) {
             @Override
 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // 在这里处理错误，例如显示错误页面或重试
                 Log.e("X5WebView", "Error code: " + errorCode + ", Description: " + description + ", Failing URL: " + failingUrl);
-                reStartActivity();
+                H5Activity.this.handler.sendEmptyMessage(130);
             }
 
             @Override
@@ -1617,7 +1618,14 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl(request.getUrl().toString());
+                Uri target = request.getUrl();
+                String url = target.toString();
+                String startHost = TextUtils.isEmpty(H5Activity.this.h5Url) ? null : Uri.parse(H5Activity.this.h5Url).getHost();
+                if (!H5Activity.this.isAppAddress(url) && (target.getHost() == null || !target.getHost().equalsIgnoreCase(startHost))) {
+                    H5Activity.this.openExternalBrowser(url);
+                    return true;
+                }
+                view.loadUrl(url);
                 return true;
             }
 
@@ -2716,15 +2724,25 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             filePath = cursor.getString(columnIndex);
             cursor.close();
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(filePath);
+            String duration;
+            try {
+                mmr.setDataSource(filePath);
+                duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             // A video with no duration metadata is reported as too short and is not uploaded.
-            if (TextUtils.isEmpty(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))) {
+            if (TextUtils.isEmpty(duration)) {
                 ToastUtils.showShort(this, getResources().getString(R.string.Record_time_short));
                 return;
             }
             // Duration is in milliseconds: 10999 passes, while 11000 and above is rejected as too
             // long.
-            int time = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            int time = Integer.parseInt(duration);
             if (time >= 11000) {
                 ToastUtils.showShort(this, getResources().getString(R.string.video_long_time));
                 return;
@@ -3088,6 +3106,21 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             wakeLock.release();
             wakeLock = null;
         }
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        if (mLocationClient_shishi != null) {
+            mLocationClient_shishi.stop();
+        }
+        if (ownWebView != null) {
+            webFramlayout.removeView(ownWebView);
+            ownWebView.destroy();
+            if (webView == ownWebView) {
+                webView = null;
+            }
+            ownWebView = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void getPhoneState(final Context context) {
@@ -3128,7 +3161,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     }
 
     private void receiveNfcResult() {
-        RxBus.getDefault().toObservable(NFCResult.class).subscribe(new RxBusSubscriber<NFCResult>() {
+        RxBus.getDefault().toObservable(NFCResult.class).compose(this.<NFCResult>bindToLifecycle()).subscribe(new RxBusSubscriber<NFCResult>() {
             @Override
             public void receive(NFCResult result) {
                 // This uses the same message 115 as a scan result from request 9, so an NFC read
@@ -3154,7 +3187,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             }
         });
         // 接收 录制视频的错误消息
-        RxBus.getDefault().toObservable(RecordError.class).subscribe(new RxBusSubscriber<RecordError>() {
+        RxBus.getDefault().toObservable(RecordError.class).compose(this.<RecordError>bindToLifecycle()).subscribe(new RxBusSubscriber<RecordError>() {
             @Override
             public void receive(RecordError event) {
                 ToastMessage(context.getResources().getString(R.string.record_error));
@@ -3306,6 +3339,10 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                 startActivityForResult(intent, 9);
             }
 
+        } else {
+            Intent intent = new Intent(context, CaptureActivity.class);
+            intent.putExtra("bletooth", "1");
+            startActivityForResult(intent, 9);
         }
     }
 
@@ -3361,6 +3398,8 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     ActivityCompat.requestPermissions(this, itemsArray,
                             13);
                     snackbar = SnackBarUtil.show(this, "获取您设备上的照片.媒体文件内容和文件的权限说明：", "用于储存照片和视频");
+                } else {
+                    nativeTakePhoto();
                 }
                 break;
 
@@ -3388,6 +3427,8 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     ActivityCompat.requestPermissions(this, itemsArray,
                             13);
                     snackbar = SnackBarUtil.show(this, "获取您设备上的照片.媒体文件内容和文件的权限说明：", "用于储存照片和视频");
+                } else {
+                    nativeTakePhoto();
                 }
                 break;
             case 12://定位权限
@@ -3408,6 +3449,8 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     ActivityCompat.requestPermissions(this, itemsArray,
                             13);
                     snackbar = SnackBarUtil.show(this, "获取您设备上的照片.媒体文件内容和文件的权限说明：", "用于储存照片和视频");
+                } else {
+                    nativeTakePhoto();
                 }
                 break;
             case 13://读写SD卡权限
@@ -3422,6 +3465,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         }
                     }
                 }
+                nativeTakePhoto();
                 break;
             // Request code 111 only forwards to the handler. The grant results are not inspected
             // here.
@@ -3503,6 +3547,9 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         }
                     }
                 }
+                Intent scanIntent = new Intent(context, CaptureActivity.class);
+                scanIntent.putExtra("bletooth", "1");
+                startActivityForResult(scanIntent, 9);
                 break;
             case 5://获取麦克风和录制的权限
                 if (snackbar != null) {
@@ -3712,7 +3759,8 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     private void getGeoAddressImg(BDLocation bdLocation) {
         // 定义发起请求的经纬度信息
         //创建地理编码检索实例
-        mCoder = GeoCoder.newInstance();
+        final GeoCoder coder = GeoCoder.newInstance();
+        mCoder = coder;
         mLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
         mCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             //地理编码查询结果回调函数
@@ -3737,8 +3785,9 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     }
 
                     Log.e("shuchang", "getGeoAddressImg--->" + bean.Position);
-                    mCoder.destroy();
+                    coder.destroy();
                 } else {
+                    coder.destroy();
                     Log.e("shuchang", "getGeoAddressImg--->reverseGeoCodeResult.error-->" + reverseGeoCodeResult.error);
                     Log.e("shuchang", "getGeoAddressImg--->ReverseGeoCodeResult-->" + new Gson().toJson(reverseGeoCodeResult));
                 }
@@ -3751,13 +3800,13 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                 .location(mLatLng)
                 .newVersion(1)
                 .radius(50));
-        mCoder.destroy();
     }
 
     private void getGeoAddress(GPSBean bean, Message tempMsg) {
         // 定义发起请求的经纬度信息
         //创建地理编码检索实例
-        mCoder = GeoCoder.newInstance();
+        final GeoCoder coder = GeoCoder.newInstance();
+        mCoder = coder;
         mLatLng = new LatLng(Double.parseDouble(bean.sLat), Double.parseDouble(bean.sLon));
         mCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             //地理编码查询结果回调函数
@@ -3783,10 +3832,10 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
 
                     Log.e("shuchang", "getGeoAddress--->" + bean.Position);
                     reverseGeoCodeResult.getAdcode();
-                    tempMsg.obj = gson.toJson(bean);
-                    handler.sendMessage(tempMsg);
-                    mCoder.destroy();
                 }
+                tempMsg.obj = gson.toJson(bean);
+                handler.sendMessage(tempMsg);
+                coder.destroy();
 
 
             }
@@ -3806,6 +3855,9 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     @Override
     protected void onResume() {
         super.onResume();
+        if (ownWebView != null) {
+            webView = ownWebView;
+        }
         if (H5Activity.webView != null) {
             Log.e("shuchang", "h5activity-onresume--->onAppWebviewShow");
             H5Activity.webView.loadUrl("javascript:onAppWebviewShow()");
@@ -4221,6 +4273,8 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECORD_AUDIO},
                     111);
+        } else {
+            handler.sendEmptyMessage(201);
         }
     }
 
