@@ -134,6 +134,10 @@ public final class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The option is kept by reference, so later changes to it apply from the next start(). */
     public void setLocOption(LocationClientOption option) {
         if (option != null) {

@@ -180,6 +180,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
      * This is static, so one WebView reference is shared by every instance of this activity.
      */
     public static X5WebView webView;
+    private X5WebView ownWebView;
     Button btSave;
     Button btSearch;
     LinearLayout llSearch;
@@ -457,7 +458,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                 case 137: {
                     String id = (String) msg.obj;
                     XLog.i("刷新任务列表:" + id);
-                    webView.loadUrl("javascript:updateTaskList('" + id + "')");
+                    webView.loadUrl("javascript:updateTaskList(" + toJsStringLiteral(id) + ")");
                     break;
                 }
                 case 127:
@@ -1220,7 +1221,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                         if (urlStr.contains("#accessToken#")) {
                             h5Url = sharedPrefs.getString("base_address_url", "") + urlStr.replace("#accessToken#", UserHelper.getToken());
                         } else if (urlStr.contains("{accessToken}")) {
-                            h5Url = urlStr.replace("{accessToken}", UserHelper.getToken());
+                            h5Url = sharedPrefs.getString("base_address_url", "") + urlStr.replace("{accessToken}", UserHelper.getToken());
                         }
                     }
                 }
@@ -1359,6 +1360,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
      */
     private void initWebViewSetting() {
         webView = new X5WebView(this, null);
+        ownWebView = webView;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -1370,12 +1372,12 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
         webView.getSettings().setAllowFileAccess(true);
 
         // 设置 WebViewClient
-        webView.setWebViewClient(new com.tencent.smtt.sdk.WebViewClient() {
+        webView.setWebViewClient(new H5WebViewClient(webView, this, context) {
             @Override
             public void onReceivedError(com.tencent.smtt.sdk.WebView view, int errorCode, String description, String failingUrl) {
                 // 在这里处理页面加载失败的错误
                 Log.e("X5WebView", "Error code: " + errorCode + ", Description: " + description + ", Failing URL: " + failingUrl);
-                reStartActivity();
+                H5NewNewActivity.this.handler.sendEmptyMessage(130);
             }
 
             @Override
@@ -1394,7 +1396,13 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             @Override
             public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView view, com.tencent.smtt.export.external.interfaces.WebResourceRequest request) {
                 // 在当前 WebView 中加载请求的 URL
-                view.loadUrl(request.getUrl().toString());
+                String url = request.getUrl().toString();
+                String startHost = TextUtils.isEmpty(h5Url) ? null : Uri.parse(h5Url).getHost();
+                if (!isBaseAddressHost(url) && (request.getUrl().getHost() == null || !request.getUrl().getHost().equalsIgnoreCase(startHost))) {
+                    openExternalBrowser(url);
+                    return true;
+                }
+                view.loadUrl(url);
                 return true;
             }
 
@@ -2697,12 +2705,18 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
 
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(videoPath);
+            String durationText = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // A missing duration is treated as a recording that is too short.
-            if (TextUtils.isEmpty(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))) {
+            if (TextUtils.isEmpty(durationText)) {
                 ToastUtils.showShort(this, getResources().getString(R.string.Record_time_short));
                 return;
             }
-            int duration = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            int duration = Integer.parseInt(durationText);
 
             // Duration is in milliseconds, so clips of 11 seconds or more are rejected.
             if (duration >= 11000) {
@@ -3082,11 +3096,29 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             stopService(gpsIntent);
         }
 
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mListeners);
+            mLocationClient.stop();
+        }
+        if (mLocationClient_shishi != null) {
+            mLocationClient_shishi.unRegisterLocationListener(mListeners_shishi);
+            mLocationClient_shishi.stop();
+        }
+
         if (wakeLock != null) {
             // Clearing the field stops a second release on the same lock.
             wakeLock.release();
             wakeLock = null;
         }
+        if (ownWebView != null) {
+            webFramlayout.removeView(ownWebView);
+            ownWebView.destroy();
+            if (webView == ownWebView) {
+                webView = null;
+            }
+            ownWebView = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void getPhoneState(Context context) {
@@ -3135,7 +3167,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
 
 
     private void receiveNfcResult() {//接收NFC
-        RxBus.getDefault().toObservable(NFCResult.class).subscribe(new RxBusSubscriber<NFCResult>() {
+        RxBus.getDefault().toObservable(NFCResult.class).compose(this.<NFCResult>bindToLifecycle()).subscribe(new RxBusSubscriber<NFCResult>() {
             @Override
             public void receive(NFCResult nfcResult) {
                 // Scan-to-open NFC results share the scan path (115). Other NFC reads use 131.
@@ -3162,7 +3194,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             }
         });
 
-        RxBus.getDefault().toObservable(RecordError.class).subscribe(new RxBusSubscriber<RecordError>() {
+        RxBus.getDefault().toObservable(RecordError.class).compose(this.<RecordError>bindToLifecycle()).subscribe(new RxBusSubscriber<RecordError>() {
             @Override
             public void receive(RecordError recordError) {
                 ToastMessage(context.getResources().getString(R.string.record_error));
@@ -3264,7 +3296,9 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
 
     private void applyPermissionsScan() {
         if (Build.VERSION.SDK_INT < 23) {
-
+            Intent corIntent = new Intent(context, CaptureActivity.class);
+            corIntent.putExtra("bletooth", "1");
+            startActivityForResult(corIntent, 9);
         } else {
             List<String> permissionLists = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -3337,6 +3371,10 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                         }
                     }
                 }
+                if (permissions.length > 0 && Manifest.permission.CAMERA.equals(permissions[0])) {
+                    takePhoto();
+                    break;
+                }
                 // mLocationType selects the locating mode: 0 starts the repeating client in
                 // initLocation, any other value starts the single-shot client in
                 // initShiahiLocation.
@@ -3358,6 +3396,9 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                             return;
                         }
                     }
+                }
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    applyPermissionsScan();
                 }
                 break;
 
@@ -3437,6 +3478,8 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                 } else if (permissionLists13.size() > 0) {//文件读写权限
                     ActivityCompat.requestPermissions(this, permissionLists13.toArray(new String[permissionLists13.size()]), 13);
                     snackbar = SnackBarUtil.show(this, "获取您设备上的照片.媒体文件内容和文件的权限说明：", "用于储存照片和视频");
+                } else {
+                    nativeTakePhoto();
                 }
                 break;
 
@@ -3459,10 +3502,12 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                 } else if (permissionLists13.size() > 0) {//文件读写权限
                     ActivityCompat.requestPermissions(this, permissionLists13.toArray(new String[permissionLists13.size()]), 13);
                     snackbar = SnackBarUtil.show(this, "获取您设备上的照片.媒体文件内容和文件的权限说明：", "用于储存照片和视频");
+                } else {
+                    nativeTakePhoto();
                 }
                 break;
 
-            // Last step before storage. Case 13 ends the chain without starting anything.
+            // Last step before storage. Case 13 ends the chain by taking the photo.
             case 12://获取定位权限
                 if (snackbar != null) {
                     snackbar.dismiss();
@@ -3478,6 +3523,8 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                 if (permissionLists13.size() > 0) {//文件读写权限
                     ActivityCompat.requestPermissions(this, permissionLists13.toArray(new String[permissionLists13.size()]), 13);
                     snackbar = SnackBarUtil.show(this, "获取您设备上的照片.媒体文件内容和文件的权限说明：", "用于储存照片和视频");
+                } else {
+                    nativeTakePhoto();
                 }
                 break;
 
@@ -3493,6 +3540,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                         }
                     }
                 }
+                nativeTakePhoto();
                 break;
 
             default:
@@ -3634,7 +3682,8 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
      * 反地理编码
      */
     private void getGeoAddressImg(BDLocation location) {
-        mCoder = GeoCoder.newInstance();
+        final GeoCoder coder = GeoCoder.newInstance();
+        mCoder = coder;
         mLatLng = new LatLng(location.getLatitude(), location.getLongitude());
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
 
@@ -3648,6 +3697,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                 if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                     Log.e("shuchang", "getGeoAddressImg--->reverseGeoCodeResult.error-->" + (reverseGeoCodeResult == null ? null : reverseGeoCodeResult.error));
                     Log.e("shuchang", "getGeoAddressImg--->ReverseGeoCodeResult-->" + new com.google.gson.Gson().toJson(reverseGeoCodeResult));
+                    coder.destroy(); // 关闭编码器
                     return;
                 }
                 poiList = reverseGeoCodeResult.getPoiList();
@@ -3661,20 +3711,20 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                 }
 
                 Log.e("shuchang", "getGeoAddressImg--->" + bean.Position);
-                mCoder.destroy(); // 关闭编码器
+                coder.destroy(); // 关闭编码器
             }
         };
         mCoder.setOnGetGeoCodeResultListener(listener); // 设置地址编码监听
         mCoder.reverseGeoCode(new ReverseGeoCodeOption().
                 location(mLatLng).newVersion(1).radius(50));   //设置反地址编码位置坐标,版本类型，及radius检索范围
-        mCoder.destroy();
     }
 
     /**
      * 反地理编码
      */
     private void getGeoAddress(GPSBean bean, Message message) {
-        mCoder = GeoCoder.newInstance();
+        final GeoCoder coder = GeoCoder.newInstance();
+        mCoder = coder;
         mLatLng = new LatLng(Double.parseDouble(bean.sLat), Double.parseDouble(bean.sLon));
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
 
@@ -3686,7 +3736,9 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                 if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
-
+                    message.obj = gson.toJson(bean);
+                    handler.sendMessage(message);
+                    coder.destroy(); // 关闭编码器
                     return;
                 }
                 String address = reverseGeoCodeResult.getAddress();
@@ -3705,7 +3757,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                 int mAdcode = reverseGeoCodeResult.getAdcode();
                 message.obj = gson.toJson(bean);
                 handler.sendMessage(message);
-                mCoder.destroy(); // 关闭编码器
+                coder.destroy(); // 关闭编码器
             }
         };
         mCoder.setOnGetGeoCodeResultListener(listener); // 设置地址编码监听
@@ -3849,6 +3901,9 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
     @Override
     protected void onResume() {
         super.onResume();
+        if (ownWebView != null) {
+            webView = ownWebView;
+        }
         if (webView != null) {
             Log.e("shuchang", "h5activity-onresume--->onAppWebviewShow");
             webView.loadUrl("javascript:onAppWebviewShow()");
