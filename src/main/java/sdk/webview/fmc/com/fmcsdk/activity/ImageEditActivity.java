@@ -86,7 +86,7 @@ public class ImageEditActivity extends BaseActivity {
         Bitmap oriBitmap = BitmapFactory.decodeFile(getpath(iamgeName), opt);
 
         int degree = ImageUtils.readPictureDegree(getpath(iamgeName));
-        if(degree == 90 || degree == 270){
+        if(degree == 90 || degree == 180 || degree == 270){
             oriBitmap = ImageUtils.rotaingImageView(degree, oriBitmap);
         }
         if(oriBitmap == null) return;
@@ -114,9 +114,12 @@ public class ImageEditActivity extends BaseActivity {
         File f = new File(getpath(iamgeName));
         try {
             FileOutputStream out = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             String path;
                 if(SdkVersionUtils.checkedAndroid_R()){
                 path = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()+ "/fmc/"+ PreferenceManager.getDefaultSharedPreferences(context).getString("APP_NAME","fmsdk");
