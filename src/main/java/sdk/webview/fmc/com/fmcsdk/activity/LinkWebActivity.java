@@ -70,8 +70,8 @@ public class LinkWebActivity extends BaseActivity {
             //多端加载H5页面截取accessToken
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (url.contains("accessToken")){
-                    String[] split = url.split("accessToken=");
+                if (url.contains("accessToken=")){
+                    String[] split = url.split("accessToken=", -1);
                     String[] lastSplit = split[1].split("#");
                     String token = lastSplit[0];
                     Intent intent = new Intent();
