@@ -423,6 +423,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
         if (v.getId() == R.id.login_btn) {
             loginBut();
         } else if (v.getId() == R.id.login_btn_sso) {
+            loginCount = false;
             Constant.isSll = true;
             sharedPrefs.edit().putBoolean("IS_LINK_OSS_LOGIN", true).apply();
             if (TextUtils.isEmpty(sharedPrefs.getString("base_address_url", ""))) {
@@ -774,7 +775,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
         }
 
 
-        sharedPrefs.edit().putString("LON_LAT_DESC", "{\"sLon\":\"000.00\", \"sLon\":\"00.00\", \"Position\":\"暂未定位成功\"}").apply();
+        sharedPrefs.edit().putString("LON_LAT_DESC", "{\"sLon\":\"000.00\", \"sLat\":\"00.00\", \"Position\":\"暂未定位成功\"}").apply();
         Utility.startLoginActivityForH5Home(this);
         hideLoading();
         finish();
