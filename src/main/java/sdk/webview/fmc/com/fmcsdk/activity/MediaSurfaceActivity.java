@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -82,6 +83,7 @@ public class MediaSurfaceActivity extends BaseActivity {
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(MediaSurfaceActivity.this, "视频无法播放", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -99,7 +101,11 @@ public class MediaSurfaceActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         if (mPlayer!=null){
-            mPlayer.stop();
+            try {
+                mPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
 
     }
