@@ -6,12 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.NfcA;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -111,7 +109,8 @@ public class NFCActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if(TextUtils.isEmpty(getText(tvScanContent))){
+        if(TextUtils.isEmpty(getText(tvScanContent))
+                || TextUtils.equals(getText(tvScanContent), getString(R.string.scan_content_is_empty))){
             ToastMessage(R.string.scan_content_is_empty);
             return;
         }
@@ -123,20 +122,10 @@ public class NFCActivity extends BaseActivity {
 
             if (wr) {
                 ToastMessage(R.string.write_success);
-                Parcelable[] rawMsgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
-                if (rawMsgs != null && rawMsgs.length > 0) {
-                    String result = ParsedNFCRecord.readTag((NdefMessage) rawMsgs[0]);
-                    if (!TextUtils.isEmpty(result)) {
-                        SpannableString ss = new SpannableString("写入成功,"+getText(tvScanContent));
-                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF47b879")), 0, 5,
-                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-                        tvWrite.setText(ss);
-                    }else {
-                        ToastMessage(R.string.label_is_empty);
-                    }
-                }
-
+                SpannableString ss = new SpannableString("写入成功,"+getText(tvScanContent));
+                ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF47b879")), 0, 5,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tvWrite.setText(ss);
             } else {
                 ToastMessage(R.string.write_failure);
             }
