@@ -100,6 +100,7 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
     private boolean isHeardPhoto;
     private File file111;
     private List<Record> recordList;
+    private int uploadDone;
     String pathNew;
 
 
@@ -336,11 +337,12 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
     }
 
     /**
-     * All uploads are started at once. Each callback carries its record's index, and
-     * uploadDBImgsuccess treats the callback for the last index (size - 1) as the signal to log
-     * out, in whatever order the callbacks arrive.
+     * All uploads are started at once. Each success or error callback counts one finished upload,
+     * and logout follows only when every upload has finished, in whatever order the callbacks
+     * arrive.
      */
     private void showUploadDialog(final List<Record> recordList) {
+        uploadDone = 0;
         loadingDialog.setText(getResources().getString(R.string.uploading));
         showLoading();
         for (int i = 0; i < recordList.size(); i++) {
@@ -363,8 +365,11 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
                 recordList = DBManager.getDBManager(PresionInfoActivity.this).getRecords("h5_image", null);
                 // When locally stored h5_image records exist, they are uploaded first and logout
                 // follows from the upload callbacks. Otherwise logout runs at once. The "zhuxiao"
-                // flag is written only in the immediate branch.
+                // flag is written in both branches before logout.
                 if (recordList.size() > 0) {
+                    if (isxiao) {
+                        sharedPrefs.edit().putBoolean("zhuxiao", true).commit();
+                    }
                     showUploadDialog(recordList);
                 } else {
                     presenter.logout();
@@ -496,17 +501,20 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
 
     @Override
     public void uploadDBImgOnError() {
-        hideLoading();
         ToastMessage(R.string.iamge_upload_failure);
-        // Logout still proceeds after a failed upload. The failed records remain stored locally.
-        logoutSuccess();
+        // Logout still proceeds after a failed upload, once every upload has finished. The failed
+        // records remain stored locally.
+        if (++uploadDone == recordList.size()) {
+            hideLoading();
+            logoutSuccess();
+        }
     }
 
     @Override
     public void uploadDBImgsuccess(Record record, int position) {
-        // position is a zero-based index, so size == position + 1 marks the last record. With 3
-        // records, the callback for position 2 triggers logout.
-        if (recordList.size() == position + 1) {
+        // Logout follows only when every started upload has finished, whether it succeeded or
+        // failed.
+        if (recordList.size() == ++uploadDone) {
             hideEmptyHint();
             logoutSuccess();
         }
@@ -877,6 +885,12 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
                 FileOutputStream fos = new FileOutputStream(cache);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     FileUtils.copy(is, fos);
+                } else {
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
                 }
                 file = cache;
                 fos.close();
@@ -904,9 +918,13 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues value = new ContentValues();
                 value.put(MediaStore.Images.Media.DATA, filePath);
