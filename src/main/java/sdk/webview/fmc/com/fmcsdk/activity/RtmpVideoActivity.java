@@ -135,12 +135,20 @@ public class RtmpVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        mAudioManager.abandonAudioFocus(null);
+        mAudioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mLoadingLayout.setVisibility(View.VISIBLE);
+        mVideoView.setVideoURI(Uri.parse(mUrl));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        mAudioManager.abandonAudioFocus(null);
         if (mVideoView != null)
             mVideoView.stopPlayback();
     }
@@ -190,8 +198,9 @@ public class RtmpVideoActivity extends BaseActivity implements View.OnClickListe
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
