@@ -369,14 +369,9 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
                     code = langArrayList.get(position).getCode();
                 }
                 Log.e("huohuohuohuohuo++++", FMCApplication.currentLanguage + "--------------------" + lang);
-                // The change flag is raised only when the index differs. The presenter is called
-                // even when the same language is picked.
-                if (lang != FMCApplication.currentLanguage) {
-                    FMCApplication.currentLanguage = lang;
-                    FMCApplication.currentLanguageIsChange = true;
-                }
-                // Saving the language and restarting happen only in setLangListSuccess. A failed
-                // request changes neither prefs nor locale.
+                // The presenter is called even when the same language is picked. Saving the
+                // language, raising the change flag and restarting happen only in
+                // setLangListSuccess. A failed request changes neither prefs nor locale.
                 presenter.setLangList(lang, code);
                 langDialog.dismiss();
             }
@@ -445,6 +440,11 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
     public void setLangListSuccess(int langType, String code) {
         // The locale is switched first. Then the index and code are saved, and only then is the
         // app restarted so the new language applies.
+        // The change flag is raised only when the index differs.
+        if (langType != FMCApplication.currentLanguage) {
+            FMCApplication.currentLanguage = langType;
+            FMCApplication.currentLanguageIsChange = true;
+        }
         Language.switchLanguage(context, Language.getLocal(langType));
         sharedPrefs.edit().putInt("lang", langType).apply();
         sharedPrefs.edit().putString("lang_code", code).apply();
