@@ -90,8 +90,8 @@ public class SoundSettingAcitivity extends BaseActivity implements View.OnClickL
         soundItemRl.setOnClickListener(this);
         soundSureButton = (FrameStyleColorButton)findViewById(R.id.sound_sure_button);
         soundSureButton.setOnClickListener(this);
-        // Only curPosition survives past the branches below, because every branch reassigns curUrl
-        // from preferences.
+        // Every branch below reads curUrl from preferences, and a restored url and name then
+        // replace them after the branches.
         if(savedInstanceState != null){
             curPosition = savedInstanceState.getInt("curposition", -1);
             curUrl = savedInstanceState.getString("cururl", "");
@@ -113,6 +113,10 @@ public class SoundSettingAcitivity extends BaseActivity implements View.OnClickL
             titlebar.setTitle(getString(R.string.sound_setting_message));
             curUrl = sharedPrefs.getString("sound_message_url", "");
             musicName = sharedPrefs.getString("sound_message_name", getString(R.string.sound_default));
+        }
+        if(savedInstanceState != null){
+            curUrl = savedInstanceState.getString("cururl", curUrl);
+            musicName = savedInstanceState.getString("musicname", musicName);
         }
         // An empty url or an android.resource url means the bundled default sound, so the top row
         // is marked. Any other uri is a system ringtone, which the list marks instead.
@@ -190,9 +194,9 @@ public class SoundSettingAcitivity extends BaseActivity implements View.OnClickL
             // source.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(context, uri);
+            mediaPlayer.prepare();
             if(pos != -1)
                 mediaPlayer.seekTo(pos);
-            mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {
@@ -314,6 +318,8 @@ public class SoundSettingAcitivity extends BaseActivity implements View.OnClickL
             outState.putInt("curposition", curPosition);
         if(!TextUtils.isEmpty(curUrl))
             outState.putString("cururl", curUrl);
+        if(musicName != null)
+            outState.putString("musicname", musicName);
         super.onSaveInstanceState(outState);
     }
 
