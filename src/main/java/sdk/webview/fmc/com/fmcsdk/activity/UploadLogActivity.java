@@ -115,6 +115,9 @@ public class UploadLogActivity extends BaseActivity<UploadLogView, UploadLogPres
                 break;
             }
         }
+        // A new adapter so its per-row checked state matches the shifted rows.
+        adapter = new UploadLogAdapter(context,filesList,R.layout.uploadlog_item,UploadLogActivity.this);
+        listview.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
     }
