@@ -114,7 +114,7 @@ public class CacheHelper {
         List<ImageFileBean> imageFileBeans = getSaveImageFile(json);
         for (int i = 0; i < imageFileBeans.size(); i++) {
             if (TextUtils.equals(path, imageFileBeans.get(i).getPath())) {
-                imageFileBeans.remove(i);
+                imageFileBeans.remove(i--);
             }
         }
         userKv.encode(json, GsonUtil.BeanToJson(imageFileBeans));
@@ -142,7 +142,7 @@ public class CacheHelper {
         List<String> strings = getSaveImageError();
         for (int i = 0; i < strings.size(); i++) {
             if (TextUtils.equals(path, strings.get(i))) {
-                strings.remove(i);
+                strings.remove(i--);
             }
         }
         userKv.encode("saveList", GsonUtil.BeanToJson(strings));
@@ -535,16 +535,16 @@ public class CacheHelper {
      */
     public void saveUpImageList(String json, String poiuntId, int img, int info) {
         // img and info are deltas (+1, -1 or 0) applied to the entry keyed by json. On an existing
-        // entry, the remaining counts are recomputed from the file total, not from their previous
-        // values. Example: file total 2, img 1, info 0 gives file total 3, file remaining 3,
-        // remaining 3 and total 6. A new entry with img 0 and info 1 gives file total 0, remaining
+        // entry, each count moves from its previous value. Example: file total 2, file remaining 2,
+        // remaining 1, img 1, info 0 gives file total 3, file remaining 3, remaining 1 and total 4.
+        // A new entry with img 0 and info 1 gives file total 0, remaining
         // 1 and total 1.
         Map<String, UploadImageBean> upImageList = getUpImageList();
         if (upImageList.containsKey(json)) {
             UploadImageBean bean = upImageList.get(json);
             bean.setFileTotalCount(bean.getFileTotalCount() + img);
-            bean.setFileSurplusCount(bean.getFileTotalCount());
-            bean.setSurplusCount(bean.getFileTotalCount() + info);
+            bean.setFileSurplusCount(bean.getFileSurplusCount() + img);
+            bean.setSurplusCount(bean.getSurplusCount() + info);
             bean.setTotalCount(bean.getSurplusCount() + bean.getFileTotalCount());
             bean.setOwnerId(json);
             bean.setDesc(poiuntId);
