@@ -35,7 +35,9 @@ public class ExpandableTextView extends AppCompatTextView {
 
     public void setTextWithMore(String text) {
         this.fullText = text;
-        showCollapsedText();
+        setMaxLines(Integer.MAX_VALUE);
+        setText(text);
+        post(this::showCollapsedText);
     }
 
     private void showCollapsedText() {
@@ -46,11 +48,16 @@ public class ExpandableTextView extends AppCompatTextView {
             post(this::showCollapsedText);
             return;
         }
+        setMaxLines(2);
+        if (layout.getLineCount() < 2) {
+            setText(fullText);
+            return;
+        }
         int lineEnd = layout.getLineEnd(1); // 第二行结束位置
         // Cuts the text at the end of the second line, minus 4 characters and the label length, so
         // that "..." plus the label fit. Example: lineEnd 40 with a 4-character label keeps 32
         // characters, for 39 in all.
-        String collapsedText = fullText.substring(0, lineEnd - 4 - MORE_TEXT.length()) + "..." + MORE_TEXT;
+        String collapsedText = fullText.substring(0, Math.max(0, lineEnd - 4 - MORE_TEXT.length())) + "..." + MORE_TEXT;
         SpannableString spannableString = new SpannableString(collapsedText);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(Utils.getSysColor())),
                 collapsedText.length() - MORE_TEXT.length(),
