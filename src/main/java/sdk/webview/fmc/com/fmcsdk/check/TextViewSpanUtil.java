@@ -38,6 +38,7 @@ public class TextViewSpanUtil {
         final String text = originText == null ? "" : originText;
         final String end = endText == null ? "" : endText;
         if (TextUtils.isEmpty(text)) {
+            LATEST.put(textView, text);
             textView.setText(text);
             return;
         }
