@@ -31,8 +31,10 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -363,15 +365,15 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
         checkAdapter.setEmptyView(View.inflate(context, R.layout.layout_empty, null));
         checkAdapter.setOnItemClickListener((adapter, view, position) -> {
             GetDetailsBean.RecordDTO.PointsDTO pointsDTO = checkAdapter.getData().get(position);
-            // Points open only when the task is ING, COMP, INIT or CLOSE, or when the screen is
+            // Points open only when the task is ING, COMP, INIT or CLOSED, or when the screen is
             // read-only. Any other status shows the not-started toast.
             if (TextUtils.equals(baseData.getRecord().getStatus(), "ING") || TextUtils.equals(baseData.getRecord().getStatus(), "COMP")
-                    || TextUtils.equals(baseData.getRecord().getStatus(), "INIT") || TextUtils.equals(baseData.getRecord().getStatus(), "CLOSE") || readonly == 1
+                    || TextUtils.equals(baseData.getRecord().getStatus(), "INIT") || TextUtils.equals(baseData.getRecord().getStatus(), "CLOSED") || readonly == 1
             ) {
-                // Read-only, COMP, INIT and CLOSE always open the read-only detail, so only an ING
+                // Read-only, COMP, INIT and CLOSED always open the read-only detail, so only an ING
                 // task reaches the work flow below.
                 if (readonly == 1 || TextUtils.equals(baseData.getRecord().getStatus(), "COMP")
-                        || TextUtils.equals(baseData.getRecord().getStatus(), "INIT") || TextUtils.equals(baseData.getRecord().getStatus(), "CLOSE")
+                        || TextUtils.equals(baseData.getRecord().getStatus(), "INIT") || TextUtils.equals(baseData.getRecord().getStatus(), "CLOSED")
                         || readonly == 1 && TextUtils.equals(baseData.getRecord().getStatus(), "ALLOCATED")) {
                     // In check mode the clicked point takes the checkList from the matching point
                     // in baseData, but only when that list is not empty.
@@ -445,6 +447,7 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
                         // 1 makes the scan result match only this point instead of searching the
                         // list.
                         scanFrom = 1;
+                        pendingMustScanPoint = null;
                         if (pointsDTO.getMustScan().equals("1")) {
                             applyPermissionsScan();
                         } else if (pointsDTO.getMustScan().equals("2")) {
@@ -703,7 +706,7 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
                             getLocation();
                             if (NetworkUtils.isAvailable(context)) {
                                 presenter.getSpStatus(baseData.getRecord().getId(), taskId, "START", "", ""
-                                        , baseData.getRecord().getProjId(), StringUtils.isEmpty(baseData.getRecord().getActStartDate()) ? System.currentTimeMillis() + "" : baseData.getRecord().getActStartDate(), "", "", gpsLocDesc, lat, lon, false);
+                                        , baseData.getRecord().getProjId(), StringUtils.isEmpty(baseData.getRecord().getActStartDate()) ? System.currentTimeMillis() + "" : baseData.getRecord().getActStartDate(), "", "", gpsLocDesc, lat, lon, isComm);
                             } else {
                                 Long time = System.currentTimeMillis();
                                 presenter.getSpStatusSave(baseData.getRecord().getId(), taskId, "START", "", ""
@@ -726,7 +729,7 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
                         getLocation();
                         if (NetworkUtils.isAvailable(context)) {
                             presenter.getSpStatus(baseData.getRecord().getId(), taskId, "START", "", ""
-                                    , baseData.getRecord().getProjId(), StringUtils.isEmpty(baseData.getRecord().getActStartDate()) ? System.currentTimeMillis() + "" : baseData.getRecord().getActStartDate(), "", "", gpsLocDesc, lat, lon, false);
+                                    , baseData.getRecord().getProjId(), StringUtils.isEmpty(baseData.getRecord().getActStartDate()) ? System.currentTimeMillis() + "" : baseData.getRecord().getActStartDate(), "", "", gpsLocDesc, lat, lon, isComm);
                         } else {
                             Long time = System.currentTimeMillis();
                             presenter.getSpStatusSave(baseData.getRecord().getId(), taskId, "START", "", ""
@@ -1122,8 +1125,8 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
      * 扫码权限
      */
     private void applyPermissionsScan() {
-        // The camera permission is requested with code 4. onRequestPermissionsResult only
-        // dismisses the explanation snackbar, so after granting the user has to tap scan again.
+        // The camera permission is requested with code 4. Once it is granted,
+        // onRequestPermissionsResult opens the scanner.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -1138,6 +1141,10 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
                 // Request code 101 is handled in onActivityResult.
                 startActivityForResult(titleIntent, 101);
             }
+        } else {
+            Intent titleIntent = new Intent(context, CaptureActivity.class);
+            titleIntent.putExtra("bletooth", "1");
+            startActivityForResult(titleIntent, 101);
         }
     }
 
@@ -1153,7 +1160,9 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
         if (snackbar != null) {
             snackbar.dismiss();
         }
-
+        if (requestCode == 4 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            applyPermissionsScan();
+        }
     }
 
     private void showBottomPopupWindow(View view) {
@@ -1243,6 +1252,7 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
                 }
             }
             if (resultBean == null || resultBean.getRecords() == null) {
+                bottomPopupWindowResult = null;
                 return;
             }
             WorkResuAdapter resultAdapter = new WorkResuAdapter(resultBean.getRecords());
@@ -1410,14 +1420,14 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
                         String addres = PreferenceManager.getDefaultSharedPreferences(context).getString("base_address_url", "");
                         String url = addres + "/h5/mytask/?accessToken=" + UserHelper.getToken() + isDev +
                                 "#/srtask/reformorder?fromOrderId=" + baseData.getRecord().getId() +
-                                "&questionDesc=" + getResources().getString(R.string.Acceptance_fails_other) + et_remake.getText().toString() + ",";
-                        url += getResources().getString(R.string.Original_task) + (StringUtils.isEmpty(baseData.getRecord().getDescription()) ? "" : baseData.getRecord().getDescription());
+                                "&questionDesc=" + encodeParam(getResources().getString(R.string.Acceptance_fails_other) + et_remake.getText().toString() + ",");
+                        url += encodeParam(getResources().getString(R.string.Original_task) + (StringUtils.isEmpty(baseData.getRecord().getDescription()) ? "" : baseData.getRecord().getDescription()));
                         url += "&projId=" + baseData.getRecord().getProjId() +
                                 "&requireType=SR&requestWay=INSP_REFORM&backRepair=2&baseBizTypeId=" + (StringUtils.isEmpty(baseData.getRecord().getBaseBizTypeId()) ? "" : baseData.getRecord().getBaseBizTypeId()) +
                                 "&workerId=" + (StringUtils.isEmpty(baseData.getRecord().getPrincipalId()) ? "" : baseData.getRecord().getPrincipalId()) +
                                 "&workerDesc=" + (StringUtils.isEmpty(baseData.getRecord().getPrincipalDesc()) ? "" : baseData.getRecord().getPrincipalDesc()) +
                                 "&staffTeamId=" + (StringUtils.isEmpty(baseData.getRecord().getStaffTeamId()) ? "" : baseData.getRecord().getStaffTeamId()) +
-                                "&from=app" + "&locationDesc=" + (StringUtils.isEmpty(baseData.getRecord().getDescription()) ? "" : baseData.getRecord().getDescription());
+                                "&from=app" + "&locationDesc=" + encodeParam(StringUtils.isEmpty(baseData.getRecord().getDescription()) ? "" : baseData.getRecord().getDescription());
                         KLog.e("huohuohuohuo", url);
                         EventBus.getDefault().post(new BaoTipEvent(url));
                         Intent intent = new Intent();
@@ -1435,6 +1445,14 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
         });
 
         bottomPopupWindow.show(view);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
