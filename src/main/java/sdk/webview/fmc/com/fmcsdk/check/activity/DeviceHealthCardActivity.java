@@ -99,6 +99,7 @@ public class DeviceHealthCardActivity extends BaseActivity<HealthHistoryView, He
     // setCustomImeOptions is not part of the public InputMethodManager API, so it is looked up by
     // reflection; where it is absent the exception is printed and startup goes on.
     try {
+      mEtSearch = findViewById(R.id.et_search);
       InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
       Method setImeOptions = inputMethodManager.getClass().getMethod(
           "setCustomImeOptions", TextView.class,
@@ -119,9 +120,9 @@ public class DeviceHealthCardActivity extends BaseActivity<HealthHistoryView, He
 
     requestApi(true);
 
-    // The last refreshed page is stored under this activity's simple class name; if present it is
-    // shown at once as a refresh, replacing the list and writing the same JSON back.
-    ActivityJsonBean activityJsonBean = new DatabaseManager(context).getUserByName(this.getClass().getSimpleName());//用ActivityName作为表中id
+    // The last refreshed page is stored under this activity's simple class name and the asset id;
+    // if present it is shown at once as a refresh, replacing the list and writing the same JSON back.
+    ActivityJsonBean activityJsonBean = new DatabaseManager(context).getUserByName(this.getClass().getSimpleName() + assetId);//用ActivityName作为表中id
     if (activityJsonBean != null && !TextUtils.isEmpty(activityJsonBean.getJson())) {//如果解析结果不为空
       workHistoryBean = GsonUtil.GsonToBean(activityJsonBean.getJson(), RunListPagerBean.class);//把本地数据保存的json转成数据显示
       getHistory(workHistoryBean, true);
@@ -305,7 +306,7 @@ public class DeviceHealthCardActivity extends BaseActivity<HealthHistoryView, He
     hideLoading();
     showRefreshView(false);
     if (isRefresh) {
-      new DatabaseManager(context).upsertJson(this.getClass().getSimpleName(), GsonUtil.BeanToJson(workHistoryBean));
+      new DatabaseManager(context).upsertJson(this.getClass().getSimpleName() + assetId, GsonUtil.BeanToJson(workHistoryBean));
       workHistoryAdapter.setNewData(workHistoryBean.getRecords());
     } else {
       if (!Utils.isEmpty(workHistoryBean.getRecords())) {
@@ -364,7 +365,8 @@ public class DeviceHealthCardActivity extends BaseActivity<HealthHistoryView, He
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
           TypeSelectBean typeSelectBean = typeSelectAdapter1.getData().get(position);
           typeSelectBean.setSelect(!typeSelectBean.isSelect());
-          if (!typeSelectAdapter1.setSelectNo(position)) {
+          isAll = !typeSelectAdapter1.setSelectNo(position);
+          if (isAll) {
             iv_check_all.setImageResource(R.mipmap.icon_check_red);
           } else {
             iv_check_all.setImageResource(R.mipmap.icon_select_no);
