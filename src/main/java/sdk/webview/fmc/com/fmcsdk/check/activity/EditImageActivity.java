@@ -77,8 +77,8 @@ public class EditImageActivity extends BaseActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(iamgeName, options);
         int degree = ImageUtils.readPictureDegree(iamgeName);
         Bitmap bit;
-        // Only 90 and 270 degrees turn the bitmap; any other degree is shown as decoded.
-        if (degree == 90 || degree == 270) {
+        // Only 90, 180 and 270 degrees turn the bitmap; any other degree is shown as decoded.
+        if (degree == 90 || degree == 180 || degree == 270) {
             bit = ImageUtils.rotaingImageView(degree, bitmap);
         } else {
             bit = bitmap;
@@ -118,9 +118,12 @@ public class EditImageActivity extends BaseActivity {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             // The edited bitmap replaces the source file first, because the compressor below reads
             // from that same file.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             String path;
             // When checkedAndroid_R is true, output goes under the app's external Pictures dir,
             // otherwise under its internal files dir. Both paths end in /fmc/<APP_NAME>, and the
