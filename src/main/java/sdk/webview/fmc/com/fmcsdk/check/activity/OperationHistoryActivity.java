@@ -102,6 +102,9 @@ public class OperationHistoryActivity extends BaseActivity<WorkHistoryView, Work
 
     private void requestApi() {
         if (!NetworkUtils.isAvailable(context)) {
+            if (mSelView != null) {
+                mSelView.setRefreshing(false);
+            }
             return;
         }
         presenter.getDetails(id, projId);
