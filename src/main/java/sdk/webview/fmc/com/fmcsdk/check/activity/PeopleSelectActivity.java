@@ -199,12 +199,16 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
     private void initListener() {
         iv_clear.setOnClickListener(view -> {
             etSearch.setText("");
+            userName = "";
+            mSelectPosition = -1;
             // Clearing the field reloads the unfiltered list for the current group.
             presenter.getWorkStatus(newStaffStructureId, orgType, "");
             SystemUtils.hideInputmethod(etSearch);
         });
         tv_cancel.setOnClickListener(view -> {
             etSearch.setText("");
+            userName = "";
+            mSelectPosition = -1;
             presenter.getWorkStatus(newStaffStructureId, orgType, "");
             SystemUtils.hideInputmethod(etSearch);
         });
@@ -276,6 +280,7 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
                             s = "";
                         }
                         userName = s;
+                        mSelectPosition = -1;
                         presenter.getWorkStatus(newStaffStructureId, orgType, userName);
                         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                         //隐藏软键盘
@@ -364,12 +369,14 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
     String remake = "";
     private String sendStaffId = "";//被转派人ID
     private String principalId = "";//确认转派人ID
+    private String handlerStaffId = "";
 
     @Override
     public void getWorkStaff(StaffBean.StaffData data) {
         if (data != null) {
             staffName = data.getName();
             sendStaffId = data.getId();
+            handlerStaffId = sendStaffId;
             tvStaffName.setText(staffName);
             // Hide the return option when there is nobody to return to, either an empty ID or the
             // current user.
@@ -411,9 +418,11 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
             TextView tv_result = contentView.findViewById(R.id.tv_result);
             cb_view.setOnCheckedChangeListener((compoundButton, b) -> {
                 if (!b) {
-                    // Unchecking clears sendStaffId. Checking the box again does not restore it,
-                    // and the cleared value is what requestParams submits.
+                    // Unchecking clears sendStaffId. Checking the box again restores it, and the
+                    // current value is what requestParams submits.
                     sendStaffId = "";//不通知被转派人
+                } else {
+                    sendStaffId = handlerStaffId;
                 }
             });
             ll_result.setOnClickListener(view12 -> {
@@ -555,9 +564,9 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
                     gong.setText(currentWorkGroup.getDescription());
                     presenter.getWorkStatus(newStaffStructureId, orgType, userName);
                     bottomPopupWindow.dismiss();
-                    // The chosen group's manager becomes sendStaffId. That value is what the
-                    // return option and the notify option use from now on.
-                    sendStaffId = currentWorkGroup.getManagerId();
+                    // The chosen group's manager becomes the default principal, used until a
+                    // person or the return option is chosen.
+                    principalId = currentWorkGroup.getManagerId();
                     int itemRollBack=-1;
                     for(int i=0;i<workGroupNameList.size();i++){
                         if (workGroupNameList.get(i).isSelect()){
