@@ -158,6 +158,7 @@ implements ReadonlyWorkDetailView {
             if (view.getId() != R.id.iv_view) return;
             ImageSelectBean imageSelectBean = (ImageSelectBean)baseQuickAdapter.getData().get(position);
             String imgUrl = imageSelectBean.getImg();
+            if (imgUrl == null) return;
             if (imageSelectBean.getImg().contains("mp4") || imageSelectBean.getImg().contains("MP4")) {
                 if (imgUrl == null) return;
                 // Absolute or non-"/api" paths are played as given; "/api" paths are prefixed with
@@ -189,7 +190,7 @@ implements ReadonlyWorkDetailView {
         this.recordList.clear();
         int i = 0;
         while (i < imageSelectBeans.size()) {
-            if (!imageSelectBeans.get(i).getImg().contains("mp4") && !imageSelectBeans.get(i).getImg().contains("MP4") && !TextUtils.isEmpty(imageSelectBeans.get(i).getImg())) {
+            if (!TextUtils.isEmpty(imageSelectBeans.get(i).getImg()) && !imageSelectBeans.get(i).getImg().contains("mp4") && !imageSelectBeans.get(i).getImg().contains("MP4")) {
                 this.recordList.add(imageSelectBeans.get(i));
             }
             ++i;
