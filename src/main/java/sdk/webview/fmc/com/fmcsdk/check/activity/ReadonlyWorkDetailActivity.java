@@ -83,10 +83,10 @@ implements ReadonlyWorkDetailView {
 
     private void initRecycler() {
         this.rv_data.setLayoutManager(new LinearLayoutManager(this.context));
-        // Media tap callback. Only a lowercase "mp4" in the name counts as video here; other
+        // Media tap callback. An "mp4" or "MP4" in the name counts as video here; other
         // entries open the pager anchored on ll_content.
         this.detailAdapter = new ReadonlyWorkDetailAdapter(R.layout.item_readonly_work_detail, (position, list) -> {
-            if (((ImageSelectBean) list.get(position)).getImg().contains("mp4")) {
+            if (((ImageSelectBean) list.get(position)).getImg().contains("mp4") || ((ImageSelectBean) list.get(position)).getImg().contains("MP4")) {
                 Intent intent = new Intent(context, VideoPlaybackActivity.class);
                 intent.putExtra("videoUrl", ((ImageSelectBean) list.get(position)).getImg());
                 this.startActivity(intent);
