@@ -371,9 +371,9 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
 
             @Override
             public void photoShowListener(int position, List<ImageSelectBean> list) {
-                // A video entry, detected by "mp4" in its path, plays in VideoPlaybackActivity; a
+                // A video entry, detected by "mp4" or "MP4" in its path, plays in VideoPlaybackActivity; a
                 // picture opens the pager.
-                if (list.get(position).getImg().contains("mp4")) {
+                if (list.get(position).getImg().contains("mp4") || list.get(position).getImg().contains("MP4")) {
 
                     Intent intent = new Intent(context, VideoPlaybackActivity.class);
                     intent.putExtra("videoUrl", list.get(position).getImg());
@@ -670,8 +670,8 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
                     // reached in practice.
                     questionDesc = URLEncoder.encode("<" + item.getTitle() + ">" + getResources().getString(R.string.Find_an_anomaly) + "。" + value, "UTF-8");
 
-                    encodedLocationDesc = URLEncoder.encode(pointsDTO.getLocationDesc(), "UTF-8");
-                    encodedAssetDesc = URLEncoder.encode(pointsDTO.getAssetDesc(), "UTF-8");
+                    encodedLocationDesc = URLEncoder.encode(StringUtils.isEmpty(pointsDTO.getLocationDesc()) ? "" : pointsDTO.getLocationDesc(), "UTF-8");
+                    encodedAssetDesc = URLEncoder.encode(StringUtils.isEmpty(pointsDTO.getAssetDesc()) ? "" : pointsDTO.getAssetDesc(), "UTF-8");
                     encodedSysServiceTypeDesc = URLEncoder.encode(StringUtils.isEmpty(getDetailsBean.getRecord().getSysServiceTypeDesc()) ? "" : getDetailsBean.getRecord().getSysServiceTypeDesc(), "UTF-8");
                     workerDesc = URLEncoder.encode(StringUtils.isEmpty(getDetailsBean.getRecord().getReportWorkerDesc()) ? "" : getDetailsBean.getRecord().getReportWorkerDesc(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
@@ -1387,6 +1387,7 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
                     }
 
                     KLog.e("22222--" + currentPointPosition);
+                    isDismiss = true;
                 }
             });
 
@@ -1571,6 +1572,11 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
 
                 startActivityForResult(intent1, 101);
             }
+        } else {
+            Intent intent1 = new Intent(context, CaptureActivity.class);
+            intent1.putExtra("bletooth", "1");
+
+            startActivityForResult(intent1, 101);
         }
 
     }
@@ -2404,7 +2410,10 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
 
                         @Override
                         public void onError(Throwable e) {
-
+                            String requestId = getDetailsBean.getRecord().getId();
+                            ImageUploadBean imageUploadBean = new ImageUploadBean(path, path, imageName.split("\\.")[0], pointsDTO1.getAssetDesc(), pointid, id);
+                            CacheHelper.getInstance().addUploadImage(requestId, pointid, imageUploadBean, getDetailsBean.getRecord().getDescription());
+                            hideLoading();
                         }
                     });
 
@@ -2556,7 +2565,9 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
         // Constant.isBao set, it brings CheckDetailsActivity to the front before finishing.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             updatePoint("back", false);
-            EventBus.getDefault().post(new UpdataPoint(suoDateList));
+            if (!isNext || NetworkUtils.isAvailable(context)) {
+                EventBus.getDefault().post(new UpdataPoint(suoDateList));
+            }
             if (Constant.isBao) {
                 Intent intents = new Intent(context, CheckDetailsActivity.class);
                 intents.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -2858,9 +2869,10 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
         }
 
         // When the point now at currentPointPosition has mustScan "1" or "2", and CacheHelper
-        // holds no scan marker for pointsDTO's id, the scan dialog opens instead of updateInfo.
+        // holds no scan marker for that point's id, the scan dialog opens instead of updateInfo.
         // isFromFirst is false from the first updateInfo on.
         if (!isFromFirst) {
+            pointsDTO = getDetailsBean.getRecord().getPoints().get(currentPointPosition);
             if (getDetailsBean.getRecord().getPoints().get(currentPointPosition).getMustScan().equals("1") && !CacheHelper.getInstance().getPointScanMarkers(pointsDTO.getId())) {
                 KLog.e("2222");
                 checkScan(ll_base);
@@ -2911,7 +2923,7 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
 
     /**
      * Removes the entry by object; offline deletes come straight here without a server call.
-     * CacheHelper is told the url together with the id of the row at selectPosition.
+     * CacheHelper is told the url together with the id of the row at position.
      */
     @Override
     public void deletePicSuccess(int position, int position1) {
@@ -2921,7 +2933,7 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
 
 
         if (pointsDTO != null) {
-            String inspCheckItemId = pointsDTO.getCheckList().get(selectPosition).getId();
+            String inspCheckItemId = pointsDTO.getCheckList().get(position).getId();
             CacheHelper.getInstance().setImageSuccess(pictureUrlsDTO.getUrl(), inspCheckItemId);
         }
 
@@ -3300,6 +3312,8 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
 
             } catch (IOException e) {
                 ToastUtils.showShort(context, getString(R.string.write_failure));
+            } finally {
+                hideLoading();
             }
 
         });
