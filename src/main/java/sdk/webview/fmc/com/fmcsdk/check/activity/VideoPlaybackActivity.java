@@ -24,12 +24,13 @@ import sdk.webview.fmc.com.fmcsdk.view.FMCProgressDialog;
 public class VideoPlaybackActivity extends AppCompatActivity {
     private VideoView video_view;
     private RelativeLayout rl_close;
+    private FMCProgressDialog fmcProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_playback);
-        FMCProgressDialog fmcProgressDialog = new FMCProgressDialog(this);
+        fmcProgressDialog = new FMCProgressDialog(this);
         video_view = findViewById(R.id.video_view);
         rl_close = findViewById(R.id.rl_close);
         String stringExtra = getIntent().getStringExtra("videoUrl");
@@ -46,8 +47,8 @@ public class VideoPlaybackActivity extends AppCompatActivity {
         //设置按钮的点击事件与相应处理
         backIcon.setOnClickListener(view -> {
             // The download runs off the main thread. The toast is posted back with runOnUiThread
-            // because views and toasts must be touched on the UI thread. On failure only the stack
-            // trace is printed and no toast appears.
+            // because views and toasts must be touched on the UI thread. On failure the stack
+            // trace is printed and a failure toast is posted the same way.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -61,6 +62,12 @@ public class VideoPlaybackActivity extends AppCompatActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showShort(VideoPlaybackActivity.this, getString(R.string.tupiansji));
+                            }
+                        });
                     }
                 }
             }).start();
@@ -73,7 +80,7 @@ public class VideoPlaybackActivity extends AppCompatActivity {
         mediaController.setAnchorView(video_view);
         video_view.requestFocus();
         // The dialog is shown before preparation and is dismissed in onPrepared, which is also
-        // where playback starts.
+        // where playback starts, or on a playback error or when the screen is destroyed.
         fmcProgressDialog.show();
         video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -81,6 +88,13 @@ public class VideoPlaybackActivity extends AppCompatActivity {
                 //在此去掉进度条
                 fmcProgressDialog.dismiss();
                 video_view.start();
+            }
+        });
+        video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                fmcProgressDialog.dismiss();
+                return false;
             }
         });
         rl_close.setOnClickListener(view -> {
@@ -92,6 +106,14 @@ public class VideoPlaybackActivity extends AppCompatActivity {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); // 设置全屏宽度，高度自适应
             window.setBackgroundDrawableResource(android.R.color.transparent); // 透明背景
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fmcProgressDialog != null) {
+            fmcProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 }
