@@ -278,7 +278,7 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
 
     private void initListener() {
         iv_back.setOnClickListener(view -> {
-            if(!StringUtils.isEmpty(et_value.getText().toString())){
+            if(!StringUtils.isEmpty(et_value.getText().toString()) && !TextUtils.equals(et_value.getText().toString(), ".")){
                 if(!isShowErrorPopup){
                     setBackData();
                 }
@@ -331,14 +331,15 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
         // could finish while the popup is opening.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             et_value.clearFocus();
-            if (StringUtils.isEmpty(et_value.getText().toString())) {
-                setBackData();
+            String str = et_value.getText().toString();
+            if (TextUtils.isEmpty(str) || TextUtils.equals(str, ".")) {
+                finish();
             } else {
                 if(!isShowErrorPopup){
                     setBackData();
                 }
             }
-            // Back is consumed here, so the screen closes only through setBackData's finish.
+            // Back is consumed here, so the screen closes through finish or setBackData's finish.
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -780,10 +781,9 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
                 String staffTeamDesc;
                 try {
                     description =  URLEncoder.encode("<" + item.getTitle() + ">" + getResources().getString(R.string.Find_an_anomaly) + "。" + remark, "UTF-8");
-                    // These two calls have no empty fallback; URLEncoder.encode throws
-                    // NullPointerException on null, so pointsDTO must carry both descriptions.
-                    locationDescription = URLEncoder.encode(pointsDTO.getLocationDesc(), "UTF-8");
-                    assetDescription = URLEncoder.encode(pointsDTO.getAssetDesc(), "UTF-8");
+                    // Missing descriptions fall back to an empty string.
+                    locationDescription = URLEncoder.encode(StringUtils.isEmpty(pointsDTO.getLocationDesc()) ? "" : pointsDTO.getLocationDesc(), "UTF-8");
+                    assetDescription = URLEncoder.encode(StringUtils.isEmpty(pointsDTO.getAssetDesc()) ? "" : pointsDTO.getAssetDesc(), "UTF-8");
                     serviceTypeDesc = URLEncoder.encode(StringUtils.isEmpty(getDetailsBean.getRecord().getSysServiceTypeDesc()) ? "" : getDetailsBean.getRecord().getSysServiceTypeDesc(), "UTF-8");
                     staffTeamDesc = URLEncoder.encode(StringUtils.isEmpty(getDetailsBean.getRecord().getReportWorkerDesc()) ? "" : getDetailsBean.getRecord().getReportWorkerDesc(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
@@ -925,7 +925,7 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
             } else if (view.getId() == R.id.iv_view) {
                 ImageSelectBean imageSelectBean = (ImageSelectBean) adapter.getData().get(position);
                 String url = imageSelectBean.getImg();
-                if (imageSelectBean.getImg().contains("mp4")) {
+                if (imageSelectBean.getImg().contains("mp4") || imageSelectBean.getImg().contains("MP4")) {
                     if (url != null) {
                         // Absolute urls, and paths not starting with "/api", are used as they are.
                         // An "/api" path gets the stored base address prepended, for example base
@@ -1562,13 +1562,15 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
 
         if (isImg) {
             onErrorUploadMethod(url, localpath, id, extra, true);
+        } else {
+            ToastMessage(getResources().getString(R.string.upload_failure));
         }
     }
 
     /**
      * Adds a picture that could not be sent, or was taken offline, to the item and grid. It then
-     * compresses it in place and, only when compression succeeds, queues it in CacheHelper under
-     * the listId, pointId and des extras. A compression error queues nothing.
+     * compresses it in place and queues it in CacheHelper under the listId, pointId and des
+     * extras. A compression error queues the uncompressed picture instead.
      */
     private void onErrorUploadMethod(String url, String img, String id, String extra, boolean isErrorAdd) {
         PictureUrlsDTO pictureUrlsDTO = new PictureUrlsDTO();
@@ -1614,7 +1616,11 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
 
             @Override
             public void onError(Throwable e) {
-
+                CacheHelper.getInstance().addUploadImage(listId, pointId, new ImageUploadBean(
+                        img,
+                        img,
+                        id, item.getTitle(),
+                        pointId,item.getId()), des);
             }
         });
     }
