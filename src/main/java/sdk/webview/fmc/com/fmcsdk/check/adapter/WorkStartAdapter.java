@@ -243,7 +243,11 @@ public class WorkStartAdapter extends BaseQuickAdapter<GetDetailsBean.RecordDTO.
             CustomEdittext et_remake = helper.getView(R.id.et_remake);
             TextView tv_remake_font_count = helper.getView(R.id.tv_remake_font_count);
             et_remake.setText(item.getRemark());
-            et_remake.addTextChangedListener(new TextWatcher() {
+            TextWatcher oldRemarkWatcher = (TextWatcher) et_remake.getTag(R.id.et_remake);
+            if (oldRemarkWatcher != null) {
+                et_remake.removeTextChangedListener(oldRemarkWatcher);
+            }
+            TextWatcher remarkWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -266,10 +270,12 @@ public class WorkStartAdapter extends BaseQuickAdapter<GetDetailsBean.RecordDTO.
                     }
 
                 }
-            });
-            // On blur the remark is written into the row's data. The row is then marked checked
-            // and hidden only if these all hold: a required remark is present, required photos
-            // exist, and a check result has been chosen.
+            };
+            et_remake.addTextChangedListener(remarkWatcher);
+            et_remake.setTag(R.id.et_remake, remarkWatcher);
+            // On blur the remark is written into the row's data. The row is then marked checked,
+            // and hidden when not-inspected filtering is on, only if these all hold: a required
+            // remark is present, required photos exist, and a check result has been chosen.
             et_remake.setOnFocusChangeListener((view, b) -> {
                 if (!b) {
                     String remake = "";
@@ -298,7 +304,7 @@ public class WorkStartAdapter extends BaseQuickAdapter<GetDetailsBean.RecordDTO.
                     }
                     if (StringUtils.isNotEmptyString(item.getCheckResult())) {
                         item.setChecked(1);
-                        fl_item.setVisibility(View.GONE);
+                        fl_item.setVisibility(isShowNotInspected ? View.GONE : View.VISIBLE);
                     } else {
                         fl_item.setVisibility(View.VISIBLE);
                     }
