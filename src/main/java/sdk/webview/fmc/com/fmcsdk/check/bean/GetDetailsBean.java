@@ -1043,8 +1043,8 @@ public class GetDetailsBean extends BaseData {
                 }
 
                 /**
-                 * Keeps one add-picture placeholder (type 0) in the list while it holds at most 9 entries;
-                 * above 9 the placeholders are removed.
+                 * Keeps one add-picture placeholder (type 0) in the list while it holds fewer than 9 photos;
+                 * at 9 or more photos the placeholders are removed.
                  */
                 public List<ImageSelectBean> getImageList() {
                     // When Utils.isEmpty reports the list empty, the field is replaced by a fresh
@@ -1053,7 +1053,7 @@ public class GetDetailsBean extends BaseData {
                     if (Utils.isEmpty(imageList)){
                         imageList = new ArrayList<>();
                         imageList.add(new ImageSelectBean("",0));
-                    }else if (imageList.size()>9){
+                    }else if (getImageListShowNoUpload().size()>=9){
                         // Walks from the end so that removing index i never shifts an entry not
                         // yet visited. A forward loop with remove(i) would skip the entry right
                         // after each removed placeholder. Every type 0 entry is removed, not just
