@@ -284,6 +284,7 @@ public class CheckDetailsPersenter extends BasePresenter<CheckDetailsView> {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                getView().hideLoading();
             }
 
             @Override
@@ -315,6 +316,7 @@ public class CheckDetailsPersenter extends BasePresenter<CheckDetailsView> {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                getView().hideLoading();
             }
 
             @Override
