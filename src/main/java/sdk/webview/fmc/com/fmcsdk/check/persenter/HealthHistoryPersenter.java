@@ -18,8 +18,8 @@ public class HealthHistoryPersenter extends BasePresenter<HealthHistoryView> {
 
     /**
      * Refresh resets to page 1, and every other call advances the page before requesting. For
-     * example, a refresh followed by two more calls asks for pages 1, 2 and 3. A failed call still
-     * advances pageNum, so the next call skips that page.
+     * example, a refresh followed by two more calls asks for pages 1, 2 and 3. A failed load-more
+     * call steps pageNum back, so the next call asks for that page again.
      */
     public void getDetails(boolean isRefresh, String assetId, String type, String staffId, String des) {
         if (isRefresh) {
@@ -47,6 +47,9 @@ public class HealthHistoryPersenter extends BasePresenter<HealthHistoryView> {
 
             @Override
             public void onError(Throwable e) {
+                if (!isRefresh && pageNum > 1) {
+                    pageNum--;
+                }
                 super.onError(e);
             }
 
