@@ -31,12 +31,14 @@ public class PeopleSelectPersenter extends BasePresenter<PeopleSelectView> {
                 .subscribe(new ResponseSubscriber<StaffteamBean>(view) {
                     @Override
                     public void success(StaffteamBean data) {
+                        view.hideLoading();
                         view.getStaffTeamList(data);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        view.hideLoading();
                     }
 
                     @Override
