@@ -280,6 +280,7 @@ public class StartWorkPersenter extends BasePresenter<StartWorkView> {
             public void onError(Throwable e) {
                 // A compression failure reports through the same callback as a failed upload.
                 view.uploadImgForClientOnError(url, s, id);
+                view.hideLoading();
 
             }
         });
