@@ -140,6 +140,7 @@ public class WaterMeterPresenter extends BasePresenter<WaterMeterView> {
                 // A compression failure reports through the same view callback as an upload
                 // failure.
                 view.uploadImgForClientOnError(url, loadUrl, id);
+                view.hideLoading();
             }
         });
     }
