@@ -84,8 +84,8 @@ public class H5Presenter extends BasePresenter<H5View> {
         ImageCompressor imageCompressor = new ImageCompressor(view.getViewContext());
 
         // Compression runs asynchronously and the request starts only in onSuccess. If compression
-        // fails, no request is sent and the view gets no end callback.
-        imageCompressor.compressImageInPlace(urlName, new OnCompressListener() {
+        // fails, no request is sent and the view gets the error and end callbacks.
+        imageCompressor.compressImageInPlace(file.getPath(), new OnCompressListener() {
             @Override
             public void onStart() {
 
@@ -133,6 +133,9 @@ public class H5Presenter extends BasePresenter<H5View> {
 
             @Override
             public void onError(Throwable e) {
+                ((H5View) (view)).uploadImgForClientOnError(0, ids);
+                uploadCallBack(ids.split("\\.")[0], "reload123："  +"uploadImgForClientOnError");
+                ((H5View) (view)).uploadImgOrVideoEnd();
             }
         });
     }
@@ -529,6 +532,7 @@ public class H5Presenter extends BasePresenter<H5View> {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
+                        ((H5View) view).hideLoading();
                     }
 
                     @Override
