@@ -44,6 +44,7 @@ public class ImagePickerActivity extends Activity {
     private static final String STATE_LAUNCHED = "launched";
 
     private boolean launched;
+    private boolean copying;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class ImagePickerActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(STATE_LAUNCHED, launched);
+        outState.putBoolean(STATE_LAUNCHED, launched && !copying);
     }
 
     private void launchPicker() {
@@ -114,6 +115,7 @@ public class ImagePickerActivity extends Activity {
         final boolean video = ConfigManager.isVideo();
         final int max = ConfigManager.getInstance().getMaxCount();
         // copying may take a while (videos): off the main thread
+        copying = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
