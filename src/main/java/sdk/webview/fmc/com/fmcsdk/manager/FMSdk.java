@@ -319,6 +319,7 @@ public class FMSdk {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             sendHeartBeat(0,token);
         }else {
@@ -343,7 +344,12 @@ public class FMSdk {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (type == 0 && pushCallBack != null) {
+                            pushCallBack.pushStatus(500);
+                        } else if (type == 1 && gotoMainBack != null) {
+                            gotoMainBack.gotoMainStatus(500);
+                        }
+                        NetworkUtils.exceptionToast(contexts, e);
                     }
 
                     @Override
