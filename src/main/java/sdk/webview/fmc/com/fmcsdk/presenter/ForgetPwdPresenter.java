@@ -1,5 +1,6 @@
 package sdk.webview.fmc.com.fmcsdk.presenter;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -24,10 +25,10 @@ public class ForgetPwdPresenter extends BasePresenter<ForgetPwdView> {
 
 
     /**
-     * userName is appended to the query string exactly as given.
+     * userName is URL-encoded before it is appended to the query string.
      */
     public void sendUserNameMessage(String userName){
-        getApi(UserApi.class).sendUserNameMessage(getDefaultAddress()+"/uc/mobile/sendUserNameMessage?userName="+userName)
+        getApi(UserApi.class).sendUserNameMessage(getDefaultAddress()+"/uc/mobile/sendUserNameMessage?userName="+Uri.encode(userName))
                 .compose(new ResponseTransformer<>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<ResultBean>(view) {
                     @Override
