@@ -87,6 +87,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
             @Override
             public void onError(Throwable e) {
+                view.hideLoading();
                 super.onError(e);
             }
 
@@ -107,6 +108,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
             @Override
             public void onError(Throwable e) {
+                view.hideLoading();
                 super.onError(e);
             }
 
