@@ -95,6 +95,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
         @Override
         public void run() {
             if (pressed) {
+                pressed = false;
                 startRecording();
             }
         }
