@@ -20,6 +20,7 @@ import android.util.Log;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -88,6 +89,7 @@ public class NetworkListenerService extends Service {
     boolean isError;
     private DatabaseManager databaseManager;
     private int uploadImgNum;
+    private final AtomicInteger finishPending = new AtomicInteger();
 
     @Override
     public void onCreate() {
@@ -107,13 +109,12 @@ public class NetworkListenerService extends Service {
             public void onReceive(Context context, Intent intent) {
                 // Lets the next successful ping trigger one immediate upload pass.
                 isNetOne = false;
-                // A new HandlerThread starts on every broadcast. The handler is created only once,
-                // on the first thread's looper, and later broadcasts keep posting to it.
-                HandlerThread backgroundThread = new HandlerThread("BackgroundThread");
-                backgroundThread.start(); //在子线程中运行
-                Looper backgroundLooper = backgroundThread.getLooper();
-
+                // The HandlerThread and its handler are created only once, on the first broadcast,
+                // and later broadcasts keep posting to it.
                 if (backgroundHandler == null) {
+                    HandlerThread backgroundThread = new HandlerThread("BackgroundThread");
+                    backgroundThread.start(); //在子线程中运行
+                    Looper backgroundLooper = backgroundThread.getLooper();
                     backgroundHandler = new Handler(backgroundLooper);
                 }
                 // The Thread object is used only as a Runnable and is never started. Each
@@ -181,9 +182,9 @@ public class NetworkListenerService extends Service {
      * Can run on the background ping thread or on the main thread through onMessageEvent. The
      * steps only dispatch asynchronous requests. requestFinish in finally runs before those
      * requests answer, so completions go out here only if every cache is already empty. Exceptions
-     * are swallowed so the finish check always runs.
+     * are logged and swallowed so the finish check always runs.
      */
-    public void checkNetworkAndUpload() {
+    public synchronized void checkNetworkAndUpload() {
         if (NetworkUtils.isAvailable(getApplicationContext())) {
             try {
                 startTime = System.currentTimeMillis();
@@ -195,6 +196,7 @@ public class NetworkListenerService extends Service {
                 isNeedUploadCheckState();
                 startImg();
             }catch (Exception e){
+                Log.e("NetworkListenerService", "upload pass failed", e);
             }finally {
                 requestFinish();
             }
@@ -206,7 +208,7 @@ public class NetworkListenerService extends Service {
      * work remains; jump points are not checked. Each upload success calls this again, so
      * completions go out after the last pending item clears.
      */
-    private void requestFinish() {
+    private synchronized void requestFinish() {
 
         List<StartPauseBean> startPause = CacheHelper.getInstance().getStartPause();
         List<CaUploadImage> uploadImage = CacheHelper.getInstance().getUploadImage();
@@ -222,6 +224,9 @@ public class NetworkListenerService extends Service {
         List<GETREPORTBean> onLineNoGetReportStatus = CacheHelper.getInstance().getOnLineNoGET_REPORT_STATUS();
         List<SubMitPointBean> submitPoint = CacheHelper.getInstance().getSubmitPoint();
         if (Utils.isEmpty(startPause) & !isUpload & Utils.isEmpty(onLineNoGetReportStatus) & Utils.isEmpty(submitPoint)) {
+            if (finishPending.get() > 0) {
+                return;
+            }
             List<StartPauseBean> finish = CacheHelper.getInstance().getFinish();
             KLog.e(finish.size());
             for (int i = 0; i < finish.size(); i++) {
@@ -229,7 +234,8 @@ public class NetworkListenerService extends Service {
                 if (isNet==0){
                     return;
                 }
-                // Index i is the position removeFinish uses once this completion succeeds.
+                // On success the entry is looked up again by its id, task and JSON and removed.
+                finishPending.incrementAndGet();
                 getCheckComplete(startPauseBean.getId(), startPauseBean.getJson(), startPauseBean.getTaskId(), startPauseBean.getRemark(), startPauseBean.getTime() + "", startPauseBean.getData(), startPauseBean.gettId(),i);
             }
         }
@@ -237,8 +243,8 @@ public class NetworkListenerService extends Service {
 
     //上传缓存的检查点和跳过的检查点
     private void isNeedUploadCheckPoint() {
-        // Sends every cached check point at once. Each callback calls this method again, which
-        // rereads the cache and resends whatever is still stored.
+        // Sends every cached check point at once. Points still cached are sent again on the next
+        // pass.
         List<SubMitPointBean> submitPoint = CacheHelper.getInstance().getSubmitPoint();
         KLog.e(submitPoint.size());
         for (int i = 0; i < submitPoint.size(); i++) {
@@ -325,8 +331,8 @@ public class NetworkListenerService extends Service {
     }
 
     /**
-     * Success removes the entry and rescans. Failure rescans too, so the failed point is sent
-     * again at once while isNet stays 1.
+     * Success removes the entry. On failure the point stays cached and is retried on the next
+     * pass.
      */
     private void uploadCheckPoint(String projId, String json, String ids, boolean isLast,int which) {
         // The stored JSON is sent unchanged as the body.
@@ -343,14 +349,16 @@ public class NetworkListenerService extends Service {
 
                     @Override
                     public void onError(Throwable e) {
-                        isNeedUploadCheckPoint();
+                        isError = true;
                     }
 
                     @Override
                     public void onNext(BaseData info) {
-                        CacheHelper.getInstance().removeSubmitPoint(ids, projId,which);
+                        int index = findSubmitPointIndex(ids, projId, json);
+                        if (index >= 0) {
+                            CacheHelper.getInstance().removeSubmitPoint(ids, projId, index);
+                        }
                         EventBus.getDefault().post(new UploadEventLoad());
-                        isNeedUploadCheckPoint();
                         requestFinish();
                     }
                 });
@@ -379,12 +387,50 @@ public class NetworkListenerService extends Service {
 
                     @Override
                     public void onNext(BaseData info) {
-                        CacheHelper.getInstance().removeJumpPoint(which);
+                        int index = findJumpPointIndex(projId, json);
+                        if (index >= 0) {
+                            CacheHelper.getInstance().removeJumpPoint(index);
+                        }
                         EventBus.getDefault().post(new UploadEventLoad());
                         requestFinish();
                     }
                 });
     }
+    private int findSubmitPointIndex(String pointId, String projId, String json) {
+        List<SubMitPointBean> submitPoint = CacheHelper.getInstance().getSubmitPoint();
+        for (int i = 0; i < submitPoint.size(); i++) {
+            SubMitPointBean bean = submitPoint.get(i);
+            if (TextUtils.equals(bean.getPointId(), pointId) && TextUtils.equals(bean.getProjId(), projId)
+                    && TextUtils.equals(bean.getJson(), json)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private int findJumpPointIndex(String porId, String json) {
+        List<StartPauseBean> jumpPoint = CacheHelper.getInstance().getJumpPoint();
+        for (int i = 0; i < jumpPoint.size(); i++) {
+            StartPauseBean bean = jumpPoint.get(i);
+            if (TextUtils.equals(bean.getPorId(), porId) && TextUtils.equals(bean.getJson(), json)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private int findFinishIndex(String id, String json, String taskId) {
+        List<StartPauseBean> finish = CacheHelper.getInstance().getFinish();
+        for (int i = 0; i < finish.size(); i++) {
+            StartPauseBean bean = finish.get(i);
+            if (TextUtils.equals(bean.getId(), id) && TextUtils.equals(bean.getJson(), json)
+                    && TextUtils.equals(bean.getTaskId(), taskId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     //图片上传
     private void isNeedUploadPic() {
         // The break on isNet 0 leaves only the inner loop; each later record also breaks at its
@@ -473,6 +519,10 @@ public class NetworkListenerService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(networkReceiver);
+        if (backgroundHandler != null) {
+            backgroundHandler.removeCallbacks(thread);
+            backgroundHandler.getLooper().quit();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -636,7 +686,7 @@ public class NetworkListenerService extends Service {
 
 
     /**
-     * Success removes the finish entry at index which and posts "tid,taskId,2". Failure keeps the
+     * Success removes the matching finish entry and posts "tid,taskId,2". Failure keeps the
      * entry for a later pass.
      */
     public void getCheckComplete(String id, String json, String taskId, String remark, String time, String data, String tid,int which) {
@@ -648,7 +698,10 @@ public class NetworkListenerService extends Service {
                 .subscribe(new ResponseSubscriber<BaseData>() {
                     @Override
                     public void success(BaseData info) {
-                        CacheHelper.getInstance().removeFinish(which);
+                        int index = findFinishIndex(id, json, taskId);
+                        if (index >= 0) {
+                            CacheHelper.getInstance().removeFinish(index);
+                        }
                         KLog.e("success");
                         String sb = tid + "," +
                                 taskId + "," + "2";
@@ -657,9 +710,14 @@ public class NetworkListenerService extends Service {
                         EventBus.getDefault().post(new UploadEventLoad());
                     }
                     @Override
+                    public void onCompleted() {
+                        finishPending.decrementAndGet();
+                        super.onCompleted();
+                    }
+                    @Override
                     public void onError(Throwable e) {
                         isError = true;
-
+                        finishPending.decrementAndGet();
                     }
                     @Override
                     public void onRequestAgain() {
