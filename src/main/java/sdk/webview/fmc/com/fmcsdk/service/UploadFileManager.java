@@ -279,6 +279,9 @@ public class UploadFileManager {
                     public void onError(Throwable e) {
                         XLog.i("uploadFilesService result：onError:" + e, mContext);
                         EventBus.getDefault().post(new HandleJsEvent(3002, record.getString("ownerId")));
+                        if (type == 1) {
+                            mHandler.sendEmptyMessage(201);
+                        }
 
                     }
 
@@ -316,6 +319,7 @@ public class UploadFileManager {
     private void uploadVideo(final Record record) {
         File fileH264 = new File(record.getString("videoLocalUrl"));
         if (!fileH264.exists()) {
+            mHandler.sendEmptyMessage(201);
             return;
         }
 
@@ -339,6 +343,7 @@ public class UploadFileManager {
                     public void onError(Throwable e) {
                         XLog.i("uploadImage result：onError:" + e, mContext);
                         EventBus.getDefault().post(new HandleJsEvent(3002, record.getString("ownerId")));
+                        mHandler.sendEmptyMessage(201);
                     }
 
                     @Override
@@ -354,8 +359,8 @@ public class UploadFileManager {
 
     /**
      * A Handler built without a Looper binds to the thread that first calls getInstance(), so
-     * every case below runs there. Cases 100 and 200 need a Bundle in obj. Cases 0 and 101 leave
-     * it null and do not read it.
+     * every case below runs there. Cases 100 and 200 need a Bundle in obj. Cases 0, 101 and 201
+     * leave it null and do not read it.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -377,8 +382,15 @@ public class UploadFileManager {
                     mCurUploadImageSuccessIndex++;
                     mHasSunccessNum++;
                     meiyizudeNum();
-                    // The next window starts only when the success counter lands exactly on the
-                    // current window end and that end is not the last video.
+                    // The next window starts only when the counter of finished uploads lands
+                    // exactly on the current window end and that end is not the last video.
+                    if (mCurUploadImageSuccessIndex < vedioList.size() - 1 && mCurUploadImageSuccessIndex == nextTimeImageIndex) {
+                        startUploadVideo();
+                    }
+                    break;
+                // A failed video still finishes its place in the current window.
+                case 201:
+                    mCurUploadImageSuccessIndex++;
                     if (mCurUploadImageSuccessIndex < vedioList.size() - 1 && mCurUploadImageSuccessIndex == nextTimeImageIndex) {
                         startUploadVideo();
                     }
