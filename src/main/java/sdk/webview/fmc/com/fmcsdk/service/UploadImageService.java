@@ -72,14 +72,16 @@ public class UploadImageService extends Service {
         XLog.i("UploadImageService onStart");
         defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, LocationService.class.getName());
-        // A partial wake lock keeps the CPU running for uploads with the screen off; it is
-        // released in onDestroy.
-        wakeLock.acquire();
-        // CONNECTIVITY_ACTION is sticky, so registering delivers the current state at once and
-        // starts the ping loop.
-        registerReceiver(mConnectivityChanged, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        if (wakeLock == null) {
+            PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, LocationService.class.getName());
+            // A partial wake lock keeps the CPU running for uploads with the screen off; it is
+            // released in onDestroy.
+            wakeLock.acquire();
+            // CONNECTIVITY_ACTION is sticky, so registering delivers the current state at once and
+            // starts the ping loop.
+            registerReceiver(mConnectivityChanged, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         // If the process is killed, the system restarts the service and redelivers the last
         // intent.
         return START_REDELIVER_INTENT;
@@ -157,14 +159,23 @@ public class UploadImageService extends Service {
     }
 
     private void startnetWork() {
-        // Each connectivity broadcast starts a new looper thread and replaces backgroundHandler,
-        // then posts the same runnable.
-        HandlerThread startBT = new HandlerThread("BackgroundThread");
-        startBT.start();
-        Looper backgroundLooper = startBT.getLooper();
-        backgroundHandler = new Handler(backgroundLooper);
+        // The first connectivity broadcast starts the looper thread; each broadcast then
+        // reschedules the single ping runnable on it.
+        if (backgroundHandler == null) {
+            HandlerThread startBT = new HandlerThread("BackgroundThread");
+            startBT.start();
+            Looper backgroundLooper = startBT.getLooper();
+            backgroundHandler = new Handler(backgroundLooper);
+        }
         KLog.e("22222");
-        backgroundHandler.postDelayed(thread, 1000);//1秒后执行一次runnable.
+        final Handler handler = backgroundHandler;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.removeCallbacks(thread);
+                handler.postDelayed(thread, 1000);//1秒后执行一次runnable.
+            }
+        });
     }
 
     public void startImg() {
@@ -179,7 +190,11 @@ public class UploadImageService extends Service {
             if (info != null) {
                 info.isConnected();
             }
-            // A null info throws here and lands in the empty catch, so the type is not recorded.
+            // With a null info the files are still queried, but the type is not recorded.
+            if (info == null) {
+                startQueryFile(true, true);
+                return;
+            }
             int newType = info.getType();
             // Every branch queries both images and videos, so wifi_up does not change the request
             // here.
@@ -197,7 +212,7 @@ public class UploadImageService extends Service {
             }
             lastType = newType;
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }
@@ -414,6 +429,7 @@ public class UploadImageService extends Service {
         if (backgroundHandler != null) {
             // Drops the pending ping so the loop stops.
             backgroundHandler.removeCallbacksAndMessages(null);
+            backgroundHandler.getLooper().quit();
             backgroundHandler = null;
         }
         if (wakeLock != null) {
