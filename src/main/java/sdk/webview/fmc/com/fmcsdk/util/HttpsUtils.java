@@ -210,9 +210,10 @@ public class HttpsUtils {
      * static fields, and null is returned on any failure.
      */
     public static SSLSocketFactory test(Context context){
+        InputStream inputStream=null;
         try{
             //拿到我们需要验证的证书
-            InputStream inputStream=context.getAssets().open("haeco-eamuat.fm-community.com.pem");
+            inputStream=context.getAssets().open("haeco-eamuat.fm-community.com.pem");
             CertificateFactory f=CertificateFactory.getInstance("X.509");
 
             X509Certificate serverCert=(X509Certificate)f.generateCertificate(inputStream);
@@ -235,6 +236,14 @@ public class HttpsUtils {
 
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if(inputStream!=null){
+                try{
+                    inputStream.close();
+                }catch (IOException e){
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -303,6 +312,7 @@ public class HttpsUtils {
             ctx.init(null,tmf.getTrustManagers(),new SecureRandom());
             ssf = ctx.getSocketFactory();
         }catch (Exception e){
+            e.printStackTrace();
         }
         return ssf;
     }
@@ -332,6 +342,10 @@ public class HttpsUtils {
             } catch (Exception e) {
                 Log.e("FragmentNet", "isNetOnline URL不可用，连接第 "+(+i+1)+" 次");
                 flag = false;
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
         return flag;
