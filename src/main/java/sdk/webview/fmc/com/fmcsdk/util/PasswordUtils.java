@@ -21,6 +21,6 @@ public class PasswordUtils {
             return true;
         }
         String initial = UserHelper.getSysSettingsValueBycode("PWD_INIT");
-        return !TextUtils.equals(user.getRecord().getPassword(), initial);
+        return !TextUtils.equals(user.getRecord().getPassword(), TextUtils.isEmpty(initial) ? "123456" : initial);
     }
 }
