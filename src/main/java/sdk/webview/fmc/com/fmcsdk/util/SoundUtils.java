@@ -28,7 +28,7 @@ public class SoundUtils {
     /**
      * 语音新消息,新任务类型
      */
-    private String messageType;
+    private String messageType = "";
     /**
      * 紧急程度
      */
@@ -59,6 +59,17 @@ public class SoundUtils {
             mInstance = new SoundUtils();
         }
         return mInstance;
+    }
+
+    private void startAndRelease(MediaPlayer mediaPlayer) {
+        if (mediaPlayer == null) return;
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        mediaPlayer.start();
     }
 
 
@@ -193,7 +204,7 @@ public class SoundUtils {
 
                 // MediaPlayer.create returns null when the URI cannot be played, and the message
                 // then stays silent.
-                if (mediaPlayer != null) mediaPlayer.start();
+                startAndRelease(mediaPlayer);
 
             } else {
 
@@ -205,7 +216,7 @@ public class SoundUtils {
                             create(context, Uri.parse(defaultSharedPreferences.
                                     getString("sound_new_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.newtask)));
-                    if (mediaPlayer != null) mediaPlayer.start();
+                    startAndRelease(mediaPlayer);
 
                 } else if (messageType.equalsIgnoreCase(context.getString(R.string.message_grab))) {
                     // 抢单铃声
@@ -213,7 +224,7 @@ public class SoundUtils {
                             create(context, Uri.parse(defaultSharedPreferences.
                                     getString("sound_grab_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.newgrab)));
-                    if (mediaPlayer != null) mediaPlayer.start();
+                    startAndRelease(mediaPlayer);
 
                 } else if (messageType.equalsIgnoreCase(context.getString(R.string.message_notice))) {
                     // 通知铃声
@@ -221,7 +232,7 @@ public class SoundUtils {
                             create(context, Uri.parse(defaultSharedPreferences.
                                     getString("sound_message_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.msgnotify)));
-                    if (mediaPlayer != null) mediaPlayer.start();
+                    startAndRelease(mediaPlayer);
 
                 } else if (messageType.equalsIgnoreCase(context.getString(R.string.message_expire))) {
                     // 过期铃声
@@ -229,7 +240,7 @@ public class SoundUtils {
                             create(context, Uri.parse(defaultSharedPreferences.
                                     getString("sound_expire_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.expire)));
-                    if (mediaPlayer != null) mediaPlayer.start();
+                    startAndRelease(mediaPlayer);
 
                 } else {
                     // 默认铃声
@@ -237,7 +248,7 @@ public class SoundUtils {
                             create(context, Uri.parse(defaultSharedPreferences.
                                     getString("sound_new_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.msgnotify)));
-                    if (mediaPlayer != null) mediaPlayer.start();
+                    startAndRelease(mediaPlayer);
 
                 }
 
@@ -263,7 +274,7 @@ public class SoundUtils {
                     create(context, Uri.parse(defaultSharedPreferences.
                             getString("sound_new_url",
                                     "android.resource://" + context.getPackageName() + "/" + R.raw.msgnotify)));
-            if (mediaPlayer != null) mediaPlayer.start();
+            startAndRelease(mediaPlayer);
 
             messageSoundCount = -100;
         }
@@ -286,7 +297,7 @@ public class SoundUtils {
                         create(context, Uri.parse(defaultSharedPreferences.
                                 getString("sound_new_url",
                                         "android.resource://" + context.getPackageName() + "/" + R.raw.important_cht)));
-                if (mediaPlayer != null) mediaPlayer.start();
+                startAndRelease(mediaPlayer);
 
             } else {
 
@@ -298,7 +309,7 @@ public class SoundUtils {
                             create(context, Uri.parse(defaultSharedPreferences.
                                     getString("sound_new_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.newtask_cht)));
-                    if (mediaPlayer != null) mediaPlayer.start();
+                    startAndRelease(mediaPlayer);
 
                 } else if (messageType.equalsIgnoreCase("搶單")) {
                     // 抢单铃声
@@ -306,7 +317,7 @@ public class SoundUtils {
                             create(context, Uri.parse(defaultSharedPreferences.
                                     getString("sound_grab_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.newgrab_cht)));
-                    if (mediaPlayer != null) mediaPlayer.start();
+                    startAndRelease(mediaPlayer);
 
                 } else if (messageType.equalsIgnoreCase(context.getString(R.string.message_notice))) {
                     // 通知铃声
@@ -314,7 +325,7 @@ public class SoundUtils {
                             create(context, Uri.parse(defaultSharedPreferences.
                                     getString("sound_message_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.msgnotify)));
-                    if (mediaPlayer != null) mediaPlayer.start();
+                    startAndRelease(mediaPlayer);
 
                 } else if (messageType.equalsIgnoreCase("工單任務過期")) {
                     // 过期铃声
@@ -322,14 +333,14 @@ public class SoundUtils {
                             create(context, Uri.parse(defaultSharedPreferences.
                                     getString("sound_expire_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.expire_cht)));
-                    if (mediaPlayer != null) mediaPlayer.start();
+                    startAndRelease(mediaPlayer);
 
                 } else {
                     MediaPlayer mediaPlayer = MediaPlayer.
                             create(context, Uri.parse(defaultSharedPreferences.
                                     getString("sound_new_url",
                                             "android.resource://" + context.getPackageName() + "/" + R.raw.msgnotify)));
-                    if (mediaPlayer != null) mediaPlayer.start();
+                    startAndRelease(mediaPlayer);
 
                 }
 
@@ -352,7 +363,7 @@ public class SoundUtils {
                     create(context, Uri.parse(defaultSharedPreferences.
                             getString("sound_new_url",
                                     "android.resource://" + context.getPackageName() + "/" + R.raw.moretask_cht)));
-            if (mediaPlayer != null) mediaPlayer.start();
+            startAndRelease(mediaPlayer);
 
             messageSoundCount = -100;
         }
@@ -373,7 +384,7 @@ public class SoundUtils {
                 create(context, Uri.parse(defaultSharedPreferences.
                         getString("sound_new_url",
                                 "android.resource://" + context.getPackageName() + "/" + R.raw.msgnotify)));
-        if (mediaPlayer != null) mediaPlayer.start();
+        startAndRelease(mediaPlayer);
 
         messageSoundCount = 0;
 
@@ -394,7 +405,7 @@ public class SoundUtils {
             MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.parse(defaultSharedPreferences.
                     getString("sound_new_url",
                             "android.resource://" + context.getPackageName() + "/" + R.raw.moretask)));
-            if (mediaPlayer != null) mediaPlayer.start();
+            startAndRelease(mediaPlayer);
 
             messageSoundCount = -100;
         }
