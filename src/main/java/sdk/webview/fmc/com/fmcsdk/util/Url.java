@@ -158,7 +158,7 @@ public class Url {
     public static final String FEEDBACK =BASE_USER+ "feedback"; // 提交反馈
 
     // android 上传日志文件
-    public static final String UPLOAD_LOG = BASE_USER + "/uploadLogs";
+    public static final String UPLOAD_LOG = BASE_USER + "uploadLogs";
     //////////////////////////我的反馈//////////////////////////////////////////////
 
     //////////////////////工单--电子签名 begin//////////////////////////
