@@ -26,7 +26,7 @@ public class VideoDownloader {
             if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
             InputStream inputStream = response.body().byteStream();
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
+            try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
             byte[] buffer = new byte[BUFFER_SIZE];
             int bytesRead;
             long totalBytes = 0;
@@ -47,6 +47,7 @@ public class VideoDownloader {
 
             outputStream.flush();
             outputStream.close();
+            }
 
             if (listener != null) {
                 listener.onDownloadComplete();
