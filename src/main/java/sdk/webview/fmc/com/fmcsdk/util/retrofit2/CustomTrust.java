@@ -40,7 +40,7 @@ public final class CustomTrust {
         } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         client = new OkHttpClient.Builder().sslSocketFactory(sslSocketFactory).hostnameVerifier(new HostnameVerifier() {
@@ -87,7 +87,14 @@ public final class CustomTrust {
 
     private static SSLContext trustManagerForCertificates(InputStream in) throws GeneralSecurityException, IOException {
         CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-        Collection<? extends Certificate> certificates = certificateFactory.generateCertificates(in);
+        Collection<? extends Certificate> certificates;
+        try {
+            certificates = certificateFactory.generateCertificates(in);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
         if (certificates.isEmpty()) {
             throw new IllegalArgumentException("expected non-empty set of trusted certificates");
         }
