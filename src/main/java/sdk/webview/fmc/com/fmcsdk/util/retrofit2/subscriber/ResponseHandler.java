@@ -142,7 +142,7 @@ public class ResponseHandler<T> {
                 else if (status.equals(TOKEN_ERROR_STATUS)) {
                     isTokenExpired = true;
 
-                    if(!(response instanceof SystemSetting)){
+                    if(!(response instanceof SystemSetting) && view != null){
                         boolean standards = PreferenceManager.getDefaultSharedPreferences(view.getViewContext()).getBoolean("standard", false);
                         if( standards){
                             if(!(view instanceof LoginActivity)){
@@ -160,7 +160,7 @@ public class ResponseHandler<T> {
                 else {
                     String message = result.getString("message");
 
-                    if (view != null) {
+                    if (view != null && message != null) {
                         //若页面不是LoginActivity或ForgetPwdActivity，弹出错误对话框
                         if (!(view instanceof LoginActivity) && !(view instanceof ForgetPwdActivity)) {
                             String messagess = message;
@@ -184,7 +184,7 @@ public class ResponseHandler<T> {
                     }
                 }
             }
-        }else{
+        }else if (view != null) {
             ToastUtils.showShort(view.getViewContext(), "数据异常，请再试一次。");
         }
 
