@@ -236,7 +236,7 @@ public class ChangePasswordDialog extends Dialog {
             }
         }
         // 至少8个字符，至少1个大写字母，1个小写字母和1个数字：
-        String regex = "^(?![A-z0-9]+$)(?=.[^%&',;=?$\\x22])(?=.*[a-z])(?=.*[A-Z])(?=.*[0-9]).{8,20}$";
+        String regex = "^(?![A-Za-z0-9]+$)(?=.[^%&',;=?$\\x22])(?=.*[a-z])(?=.*[A-Z])(?=.*[0-9]).{8,20}$";
         boolean isRight =  isDigit && isUpperCase && isLowerCase && password.matches(regex);
         return isRight;
     }
