@@ -373,6 +373,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
 
                     @Override
                     public void onError(Throwable e) {
+                        view.hideLoading();
                         super.onError(e);
                     }
 
