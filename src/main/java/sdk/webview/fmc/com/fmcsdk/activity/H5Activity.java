@@ -708,7 +708,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     webView.loadUrl(h5Url);
                     break;
                 case 129://获取经纬度
-                    String LonLatDesc = sharedPrefs.getString("LON_LAT_DESC","{\"sLon\":\"000.00\", \"sLon\":\"00.00\", \"Position\":\"暂未定位成功\"}");
+                    String LonLatDesc = sharedPrefs.getString("LON_LAT_DESC","{\"sLon\":\"000.00\", \"sLat\":\"00.00\", \"Position\":\"暂未定位成功\"}");
                     Log.e("shuchang","getLongAndLat--->"+LonLatDesc);
 
                     if(webView != null){

@@ -614,7 +614,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                     webView.loadUrl(h5Url);
                     break;
                 case 129:
-                    String jingweidu = sharedPrefs.getString("LON_LAT_DESC", "{\"sLon\":\"000.00\", \"sLon\":\"00.00\", \"Position\":\"暂未定位成功\"}");
+                    String jingweidu = sharedPrefs.getString("LON_LAT_DESC", "{\"sLon\":\"000.00\", \"sLat\":\"00.00\", \"Position\":\"暂未定位成功\"}");
                     Log.e("shuchang", "getLongAndLat--->" + jingweidu);
                     if (webView != null) {
                         webView.loadUrl("javascript:" + gpsCallback + "('" + jingweidu + "')");
