@@ -133,6 +133,9 @@ public class CameraFlowTest extends MediaH5Home {
         for (int i = 0; i < 2; i++) {
             widths.add(uploadedWidth(awaitCall("javascript:photoDone(").replaceAll(".*\"record\":\\[\\{\"id\":\"([^\"]+)\".*", "$1")));
         }
+        for (int i = 0; i < 2; i++) {
+            awaitCall("javascript:photoShown(");
+        }
         assertEquals(new HashSet<>(Arrays.asList(40, 50)), widths);
     }
 
