@@ -2,6 +2,7 @@ package com.telvator.client.app.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -180,6 +181,27 @@ public class PushMessageServiceTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals(messageUrl(), page.getStringExtra("h5_url"));
+    }
+
+    @Test
+    public void aRelativeUrlWithTheBracedTokenOpensOnTheBaseAddress() throws Exception {
+        String extra = EXTRA.replace("#accessToken#", "{accessToken}");
+        Notification notification = deliver(extra);
+        assertEquals(messageUrl(), shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("messageUrl"));
+        NotificationMessage message = new NotificationMessage();
+        message.notificationExtras = extra;
+        JPushDelivery.deliverNotificationOpened(app, message);
+        NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(messageUrl(), shadowOf(notice).getNextStartedActivity().getStringExtra("h5_url"));
+    }
+
+    @Test
+    public void anEmptyOrMalformedCustomMessageNeitherCrashesNorRepostsThePreviousMessage() throws Exception {
+        deliver(""); // the first message of the service: no type has been read yet
+        deliver();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll(); // the user clears the shade
+        assertNull("nothing is posted for a malformed message", deliver("{\"id\":"));
     }
 
     @Test
