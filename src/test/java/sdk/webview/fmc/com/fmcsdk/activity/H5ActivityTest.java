@@ -1,6 +1,7 @@
 package sdk.webview.fmc.com.fmcsdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -294,5 +295,26 @@ public class H5ActivityTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void failedHomePageOffersAReloadInsteadOfRestarting() throws Exception {
+        H5Activity activity = startHome("tom", "10001");
+        String home = page().getLastLoadedUrl();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the start-up opened
+        }
+        page().getWebViewClient().onReceivedError((android.webkit.WebView) H5Activity.webView.getView(),
+                -2, "net::ERR_NAME_NOT_RESOLVED", home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Dialog dialog = null; // the start-up's update dialog may be shown as well
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> text = new ArrayList<>();
+            d.getWindow().getDecorView().findViewsWithText(text, "系统未加载成功", View.FIND_VIEWS_WITH_TEXT);
+            dialog = d instanceof GPSCustomDialog && d.isShowing() && !text.isEmpty() ? d : dialog;
+        }
+        assertNotNull("the reload dialog is shown", dialog);
     }
 }

@@ -193,4 +193,19 @@ public class LoginActivityTest extends LoginTestBase {
         assertLoggedIn("10002");
         assertEquals(shadowOf(sso).getResultIntent().getStringExtra("token"), DesUtil.decode(PreferencesHelper.getData(User.class).getRecord().getAccessToken()));
     }
+
+    /** The first SSO token is refused by the server; a second pass through the SSO page logs in. */
+    @Test
+    public void ssoCanBeRetriedAfterABadToken() throws Exception {
+        LoginActivity login = open();
+        login.findViewById(R.id.login_btn_sso).performClick();
+        shadowOf(login).receiveResult(next(LinkWebActivity.class), 9784, new Intent().putExtra("token", "expired-token"));
+        TestSupport.waitUntil(() -> server.requests("/uc/user/getUserInfo") == 1);
+        assertNull(PreferencesHelper.getData(User.class));
+        assertFalse(prefs.getBoolean("fmc_islogin", false));
+
+        login.findViewById(R.id.login_btn_sso).performClick();
+        shadowOf(login).receiveResult(next(LinkWebActivity.class), 9784, new Intent().putExtra("token", server.tokenFor("jerry")));
+        assertLoggedIn("10002");
+    }
 }
