@@ -18,6 +18,7 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -61,6 +62,7 @@ import sdk.webview.fmc.com.fmcsdk.activity.H5ForNfcActivity;
 import sdk.webview.fmc.com.fmcsdk.activity.H5Home;
 import sdk.webview.fmc.com.fmcsdk.bean.SystemSetting;
 import sdk.webview.fmc.com.fmcsdk.check.activity.CheckDetailsActivity;
+import sdk.webview.fmc.com.fmcsdk.check.activity.ReadonlyWorkDetailActivity;
 import sdk.webview.fmc.com.fmcsdk.check.activity.StartWorkActivity;
 import sdk.webview.fmc.com.fmcsdk.check.activity.WaterMeterActivity;
 import sdk.webview.fmc.com.fmcsdk.check.listener.StartH5Event;
@@ -181,6 +183,23 @@ public class InspectionTest {
     }
 
     @Test
+    public void nextPointThatMustBeScannedIsMatchedByItsOwnTag() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        CheckDetailsActivity details = open("{\"id\":\"5002\",\"taskId\":\"9002\"}");
+        click(details, R.id.ll_all);
+        clickRow(details.getWindow().getDecorView(), R.id.rv_check, 0);
+        StartWorkActivity work = start(StartWorkActivity.class, shadowOf(details).getNextStartedActivity());
+        click(work, R.id.fl_right);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        click(popup(R.id.iv_close), R.id.tv_sure);
+        NdefMessage tag = new NdefMessage(NdefRecord.createTextRecord("en", "A3"));
+        start(H5ForNfcActivity.class, shadowOf(work).getNextStartedActivity().setAction(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{tag}));
+        assertEquals(point(task("5002"), 1).get("assetDesc").getAsString(), text(work, R.id.tv_title));
+    }
+
+    @Test
     public void acceptanceNeedsAConclusion() throws Exception {
         CheckDetailsActivity screen = open("{\"id\":\"5003\",\"taskId\":\"9003\",\"isShowCheck\":1}");
         waitUntil(() -> screen.findViewById(R.id.tv_check).isShown());
@@ -193,6 +212,16 @@ public class InspectionTest {
         waitUntil(screen::isFinishing);
         assertEquals("CLOSED", task("5003").get("status").getAsString());
         assertEquals("PASS", task("5003").get("qaResult").getAsString());
+    }
+
+    @Test
+    public void pointsOfAClosedTaskOpenReadOnly() throws Exception {
+        get("/insp/mobtask/submitAcceptance?orderId=5003&taskId=9003&qaResult=PASS");
+        CheckDetailsActivity screen = open("{\"id\":\"5003\",\"taskId\":\"9003\"}");
+        click(screen, R.id.ll_all);
+        clickRow(screen.getWindow().getDecorView(), R.id.rv_check, 0);
+        assertEquals(ReadonlyWorkDetailActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -268,6 +297,18 @@ public class InspectionTest {
         assertEquals("150", item(p, 0).get("meterRead").getAsString());
         assertEquals(1, item(p, 0).get("abnormal").getAsInt());
         assertEquals("读数偏高", item(p, 0).get("remark").getAsString());
+    }
+
+    @Test
+    public void backLeavesTheMeterWithNoReadingOrOnlyADot() throws Exception {
+        StartWorkActivity work = openPoint(2);
+        for (String reading : new String[]{"", "."}) {
+            click(row(work.getWindow().getDecorView(), R.id.rv_start, 0), R.id.rl_enter);
+            WaterMeterActivity meter = start(WaterMeterActivity.class, shadowOf(work).getNextStartedActivity());
+            type(meter.getWindow().getDecorView(), R.id.et_value, reading);
+            meter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue("reading '" + reading + "'", meter.isFinishing());
+        }
     }
 
     @Test
