@@ -195,4 +195,30 @@ public class SettingActivityTest {
         assertEquals("the unticked file stays listed", kept, ((java.util.Map<?, ?>) list.getItemAtPosition(0)).get("filename"));
         assertTrue(new File(dir, (String) kept).exists());
     }
+
+    @Test
+    public void afterAnUploadOnlyTickedLogsAreSent() throws Exception {
+        File dir = new File(app.getFilesDir(), "fmc/" + prefs.getString("APP_NAME", "fmsdk") + "/log");
+        dir.mkdirs();
+        for (int day = 1; day <= 12; day++) {
+            Files.write(new File(dir, String.format("202405%02dapp.log", day)).toPath(), "started".getBytes(StandardCharsets.UTF_8));
+        }
+        UploadLogActivity upload = openFromRow(open(app), R.id.upload_log, UploadLogActivity.class);
+        ListView list = upload.findViewById(R.id.listview);
+        list.getChildAt(0).findViewById(R.id.cb).performClick();
+        upload.findViewById(R.id.floating).performClick();
+        TestSupport.waitUntil(() -> list.getCount() == 11);
+        String moved = (String) ((java.util.Map<?, ?>) list.getItemAtPosition(0)).get("filename");
+        String next = (String) ((java.util.Map<?, ?>) list.getItemAtPosition(1)).get("filename");
+        // The user scrolls down the list and back (its rows are recycled), then taps upload again.
+        list.scrollListBy(300);
+        list.scrollListBy(-300);
+        upload.findViewById(R.id.floating).performClick();
+        // One more ticked file sent after that tap; once it is gone, the tap's uploads are back too.
+        list.getChildAt(1).findViewById(R.id.cb).performClick();
+        upload.findViewById(R.id.floating).performClick();
+        TestSupport.waitUntil(() -> !new File(dir, next).exists());
+        assertEquals("only the two ticked files reach the server", 2, server.logsOf("tom").size());
+        assertTrue("the unticked file that moved up is kept", new File(dir, moved).exists());
+    }
 }
