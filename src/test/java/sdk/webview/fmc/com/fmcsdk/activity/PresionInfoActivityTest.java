@@ -170,19 +170,24 @@ public class PresionInfoActivityTest {
     @Test
     public void logoutUploadsPendingImagesFirst() throws Exception {
         PresionInfoActivity activity = open(app);
-        File image = writeImage(new File(ImageUtils.getH5ImagePath("1700000000001.jpg", app)), 10);
-        Record row = new Record("h5_image");
-        row.setValue("ownerId", "5001");
-        row.setValue("ownerObject", "INSP_TASK");
-        row.setValue("ownerType", "IMAGE");
-        row.setValue("imageUrl", image.getName());
-        row.setValue("timeStamp", "1700000000001");
-        DBManager.getDBManager(app).insert(row);
+        File image = pendingImage("1700000000001");
 
         assertNull("logout waits for the upload", confirmLogout(activity));
         TestSupport.waitUntil(() -> DBManager.getDBManager(app).getRecords("h5_image", null).isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(image.exists());
+    }
+
+    @Test
+    public void cancellingWithPendingImagesMarksTheAccountCancelled() throws Exception {
+        PresionInfoActivity activity = open(app);
+        pendingImage("1700000000002");
+
+        activity.findViewById(R.id.tv_zhuxiao).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> DBManager.getDBManager(app).getRecords("h5_image", null).isEmpty());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("the login screen will refuse the cancelled account", prefs.getBoolean("zhuxiao", false));
     }
 
     @Test
@@ -214,5 +219,18 @@ public class PresionInfoActivityTest {
         ArrayList<String> paths = new ArrayList<>(Collections.singletonList(photo.getPath()));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         TestSupport.waitUntil(() -> !get(server, "/uc/user/profilePhoto?id=10001").contains("\"record\":\"\""));
+    }
+
+    /** A picture the page took offline, still waiting in h5_image for its upload. */
+    private File pendingImage(String timeStamp) throws Exception {
+        File image = writeImage(new File(ImageUtils.getH5ImagePath(timeStamp + ".jpg", app)), 10);
+        Record row = new Record("h5_image");
+        row.setValue("ownerId", "5001");
+        row.setValue("ownerObject", "INSP_TASK");
+        row.setValue("ownerType", "IMAGE");
+        row.setValue("imageUrl", image.getName());
+        row.setValue("timeStamp", timeStamp);
+        DBManager.getDBManager(app).insert(row);
+        return image;
     }
 }
