@@ -581,7 +581,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             super.handleMessage(msg);
             Log.e("handler",""+msg.what);
             switch (msg.what) {
-                case 110:
+                case MSG_INIT_UI:
                     initWebViewSetting();
                     registerReceiver(mConnectivityChanged, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                     //判断Wifi强度
@@ -596,11 +596,11 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     getPhoneState(context);
 
                     break;
-                case 111:
+                case SHOW_DIALOG:
                     loadingDialog.setText(getResources().getString(R.string.uploading));
                     showLoading();
                     break;
-                case 113:
+                case TAKEPIC_SUCCESS:
                     Bundle obj113 = (Bundle) msg.obj;
                     //添加到集合中准备返回给h5
                     Gson gson = new Gson();
@@ -609,7 +609,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     XLog.i("TAKEPIC_SUCCESS---"+base64SuccessGson);
                     webView.loadUrl("javascript:"+takePicCallback+"('" + base64SuccessGson + "')");
                     break;
-                case 114:
+                case TAKEPHOTO_EDITIMAGE_SUCCESS:
                     Bundle obj = (Bundle) msg.obj;
                     //添加到集合中准备返回给h5
                     Gson gson2 = new Gson();
@@ -617,13 +617,13 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                             TextUtils.isEmpty(obj.getString("imagName"))?imageName:obj.getString("imagName")));
                     webView.loadUrl("javascript:"+takePhotoOkCallback+"('" + base64SuccessGson2 + "')");
                     break;
-                case 115:
+                case SCAN_SUCCESS:
                     //NFC通过扫码返回H5
                     String msgJson = (String)msg.obj;
                     XLog.i("NFC通过扫码返回的内容:"+msgJson);
                     webView.loadUrl("javascript:"+scanCallback+"(" + toJsString(msgJson) + ")");
                     break;
-                case 116:
+                case TAKEPIC_UPLOAD:
                     Bundle data = (Bundle) msg.getData();
                     Log.e("shuchang","开始上传--->"+System.currentTimeMillis());
                     if (null != loadingDialog) {
@@ -631,18 +631,18 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     }
                     presenter.uploadImgForClient(data.getString("imagePath"), data.getString("imagName"));
                     break;
-                case 117:
+                case TAKEPIC_FOR_URL_SUCCESS:
                     Bundle obj117 = (Bundle) msg.obj;
                     String json = obj117.getString("json");
                     webView.loadUrl("javascript:"+takePicCallback+"('"+ json + "')");
                     break;
-                case 118:
+                case GET_ACCESSTOKEN_SUCCESS:
                     String token = (String) msg.obj;
                     Log.e("shuchang","toh5的token--->"+token);
 
                     webView.loadUrl("javascript:"+ getAccessTokenCallback + "('" + token + "')");
                     break;
-                case 119:
+                case ONKEYDOWN_SUCCESS:
                     KLog.e(Constant.isBao);
                     if (Constant.isBao) {
                         finish();
@@ -652,7 +652,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         }
                     }
                     break;
-                case 120:
+                case NETWORK_ONLINE:
                     // 上传图片
                     try {
                         if(uploadImageIntent != null){
@@ -667,28 +667,28 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     XLog.i("从断网到有网通知H5"+i+"---时间戳---->"+System.currentTimeMillis());
                     webView.loadUrl("javascript:onNetworkOnline("+System.currentTimeMillis()+")");
                     break;
-                case 121:
-                    handler.sendEmptyMessage(119);
+                case ONE_CLICK:
+                    handler.sendEmptyMessage(ONKEYDOWN_SUCCESS);
                     break;
-                case 122:
+                case DOUBLE_CLICK:
                     exit();
                     break;
-                case 123:
+                case CLEAR_STORAGE:
                     webView.loadUrl("javascript:clearCacheForApp()");
                     sharedPrefs.edit().putBoolean("clearLocalStorage", false).apply();
                     XLog.i("回调了:clearCacheForApp");
                     break;
-                case 124://返回当前APP语言
+                case SET_CURRENT_LANGUAGE://返回当前APP语言
                     String langCode = sharedPrefs.getString("lang_code", "zh-CN");
                     XLog.i("langCode---" + langCode);
                     webView.loadUrl("javascript:"+currentLanguageCallback+"('" + langCode + "')");
                     break;
 
-                case 125://保存h5数据到本地的回调
+                case SAVE_H5DATA_TO_LOCAL://保存h5数据到本地的回调
                     String obj2 = (String) msg.obj;
                     webView.loadUrl("javascript:"+saveH5DataToLocalCallBack+"('" + obj2 + "')");
                     break;
-                case 126://从本地获取H5的数据
+                case GET_H5DATA_FOR_LOCAL://从本地获取H5的数据
                     Bundle obj3 = (Bundle) msg.obj;
                     String json2 = obj3.getString("json");
                     String uuid = obj3.getString("uuid");
@@ -696,18 +696,18 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     XLog.i("回调了:"+getH5DataForLocalCallback+uuid+"--"+json2);
                     webView.loadUrl("javascript:"+getH5DataForLocalCallback+"('"+uuid+"','"+json2+"')");
                     break;
-                case 127://有网络到无网络通知
+                case NETWORK_OFFLINE://有网络到无网络通知
                     XLog.i("从有网到断网通知H5"+"---时间戳---->"+System.currentTimeMillis());
                     setWebcarch();
                     webView.loadUrl("javascript:onNetworkOffline("+System.currentTimeMillis()+")");
                     break;
-                case 128:
+                case RELOAD_URL:
                     webView.clearView();
                     Log.e("h5Url11",h5Url);
 
                     webView.loadUrl(h5Url);
                     break;
-                case 129://获取经纬度
+                case GET_LOCATION_SUCCESS://获取经纬度
                     String LonLatDesc = sharedPrefs.getString("LON_LAT_DESC","{\"sLon\":\"000.00\", \"sLat\":\"00.00\", \"Position\":\"暂未定位成功\"}");
                     Log.e("shuchang","getLongAndLat--->"+LonLatDesc);
 
@@ -715,7 +715,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         webView.loadUrl("javascript:"+gpsCallback+"('"+LonLatDesc+"')");
                     }
                     break;
-                case 130://网页未加载成功时提示重新加载
+                case INIT_CALLBACK_HTMLT_RESULT://网页未加载成功时提示重新加载
                     if(initHtmleCallbackResult.equals("false")){
                         GPSCustomDialog gpsCustomDialog = new GPSCustomDialog(H5Activity.this, "当前无网络或网络异常,系统未加载成功,请在有网络时重试");
                         gpsCustomDialog.show();
@@ -734,13 +734,13 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         });
                     }
                     break;
-                case 131:
+                case NFC_SUCCESS:
                     //NFC直接返回H5
                     String nfcJson = (String) msg.obj;
                     XLog.i("NFC直接返回的内容:"+nfcJson);
                     webView.loadUrl("javascript:"+nfcCallback+"(" + toJsString(nfcJson) + ")");
                     break;
-                case 132://屏幕状态
+                case IS_BACKGROUND://屏幕状态
                     int msgInt = (int) msg.obj;
                     if(webView != null){
                         webView.loadUrl("javascript:appScreenStatus('" + msgInt + "')");
@@ -752,35 +752,35 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     uploadImageIntent = new Intent(getApplicationContext(), UploadImageService.class);
                     startService(uploadImageIntent);
                     break;
-                case 133:
+                case RECORD_VIDEO_FOR_URL_SUCCESS:
                     Bundle obj133 = (Bundle) msg.obj;
                     String videoJson = obj133.getString("json");
                     Log.e("shuchang","上传视频结果给h5--->"+videoJson);
                     webView.loadUrl("javascript:"+recordVideoCallback+"('"+videoJson+"')");
                     XLog.i(videoJson);
                     break;
-                case 134:
+                case WIFI_STATUS:
                     String wifiJson = (String) msg.obj;
                     webView.loadUrl("javascript:"+wifiCallback+"("+toJsString(wifiJson)+")");
                     break;
-                case 135:
+                case IS_SHOW_HOME_BACK:
                     webView.loadUrl("javascript:"+isShowHomeBackCallback+"('"+isShowHomeBack+"')");
                     break;
 
-                case 136:
+                case TAKEPHOTO_EDITVIDEO_SUCCESS:
                     Bundle obj1 = (Bundle) msg.obj;
                     String videoSuccessGson = new Gson().toJson(presenter.getVideoSuccessList(obj1, takePhotoType, ownerId, ownerObject, ownerType
                             , obj1.getString("videoId", videoId)));
                     Log.e("shuchang","上传前给到h5--->"+videoSuccessGson);
                     webView.loadUrl("javascript:"+takePhotoOkCallback+"('"+videoSuccessGson+"')");
                     break;
-                case 137:
+                case UPDATE_TASK_LIST:
                     //刷新任务列表
                     String json1 = (String) msg.obj;
                     XLog.i("刷新任务列表:"+json1);
                     webView.loadUrl("javascript:updateTaskList(" + toJsString(String.valueOf(json1)) + ")");
                     break;
-                case 138:
+                case GET_SHISHI_LOCATION_SUCCESS:
                     //实时定位成功,关闭实时定位
                     Log.e("shuchang","getshishiLongAndLat--->"+msg.obj);
                     mLocationClient_shishi.stop();
@@ -788,7 +788,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         webView.loadUrl("javascript:"+gpsSlhishiCallback+"('"+msg.obj+"')");
                     }
                     break;
-                case 139://进入巡检详情
+                case SHOW_NATIVE_INSPECTION_DETAIL://进入巡检详情
                     String inspectJson = (String) msg.obj;
                     Log.d("hhhhhhh", inspectJson);
                     try {
@@ -807,7 +807,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         Log.e("巡检列表点击事件", "catch" + inspectJson);
                     }
                     break;
-                case 140://巡检下载按钮
+                case DOWN_LOAD_INSPECTION://巡检下载按钮
                     String downloadJson = (String) msg.obj;
                     try {
                         KLog.e(downloadJson);
@@ -824,7 +824,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         Log.e("巡检下载按钮===========》", downloadJson);
                     }
                     break;
-                case 141:
+                case NOTIFY_INSPECION_STATUS:
                     showLoading();
                     HandleJsEvent event = (HandleJsEvent) msg.obj;
                     String ids = event.getOwnId();
@@ -849,17 +849,17 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         },1500);
                     }
                     break;
-                case 142://h5刷新任务详情页面
+                case EVENT_BUS_INSPECTION_DOWNLOAD_SUCCESS://h5刷新任务详情页面
                     webView.loadUrl("javascript:"+inspectionListBackFunc+"()");
                     break;
-                case 201:
+                case VOICE_SUCCESS:
                     if(webView != null){
                         XLog.e("33333","javascript");
                         webView.loadUrl("javascript:"+voiceCall+"('1')");
                     }
 
                     break;
-                case 150:
+                case CHANGE_INSPECTION_STATE:
                     FMCApplication.changeInspectionStateJson = (String) msg.obj;
                     break;
                 case 998:
@@ -924,11 +924,11 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         webView.loadUrl("javascript:waitingForNotification()");
                     }
                     break;
-                case 145:
+                case EVENT_BUS_NOTIFY_H5_BACK:
                     webView.loadUrl("javascript:onAppWebviewShow()");
                     KLog.e("1111111");
                     break;
-                case 146:
+                case EVENT_BUS_START_WORK_ACTIVITY_IS_WORK_ORDER:
                     finish();
                     EventBus.getDefault().post(new HandleJsEvent(2000, ""));
                     break;
@@ -962,7 +962,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     if(mediaFiles.size() > 0){
                         hasUploadCount = 0;
                         uploadCount = mediaFiles.size();
-                        handler.sendEmptyMessage(111);
+                        handler.sendEmptyMessage(SHOW_DIALOG);
                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                         String imageSizeStr = "80";
                         String imageSizeSetting = sharedPreferences.getString("image_size", "80");
@@ -1082,10 +1082,10 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         .getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
                     Log.i("NetworkChangeReceiver", "网络已连接");
-                    handler.sendEmptyMessage(120);
+                    handler.sendEmptyMessage(NETWORK_ONLINE);
                 } else {
                     Log.i("NetworkChangeReceiver", "网络已断开");
-                    handler.sendEmptyMessage(127);
+                    handler.sendEmptyMessage(NETWORK_OFFLINE);
                     Log.e("huohuohuohuo", "112277");
                 }
             } catch (Exception e) {
@@ -1129,7 +1129,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             Log.e("locationLog", "--->BDLocationListener-->loctype= " + location.getLocType());
             XLog.i(location.toString() + ":=-=-getCurrentTimeLongAndLat=-=H-");
             Message message = mHandler.obtainMessage();
-            message.what = 138;
+            message.what = GET_SHISHI_LOCATION_SUCCESS;
             // Location type 167 is handled like a null location, so coordinates and position are
             // reset to "0". Only that branch stores the bean under LON_SHISHI_LAT_DESC.
             if (location != null && location.getLocType() != 167) {
@@ -1455,7 +1455,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             e.printStackTrace();
         }
         // Message 110 is posted with a 10 ms delay, so it is handled after init has returned.
-        handler.sendEmptyMessageDelayed(110, 10);
+        handler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
     }
 
     /**
@@ -1598,7 +1598,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // 在这里处理错误，例如显示错误页面或重试
                 Log.e("X5WebView", "Error code: " + errorCode + ", Description: " + description + ", Failing URL: " + failingUrl);
-                H5Activity.this.handler.sendEmptyMessage(130);
+                H5Activity.this.handler.sendEmptyMessage(INIT_CALLBACK_HTMLT_RESULT);
             }
 
             @Override
@@ -1661,7 +1661,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     @Override
     public void onreceivedSuccess(String oldUrl) {
         if (sharedPrefs.getBoolean("clearLocalStorage", false)) {
-            handler.sendEmptyMessage(123);
+            handler.sendEmptyMessage(CLEAR_STORAGE);
         }
     }
 
@@ -1904,7 +1904,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     isDuoxuan=false;
                     final Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    startActivityForResult(intent, 24);
+                    startActivityForResult(intent, OPEN_ABLUM);
                 }
 
                 showMediaDialog.dismiss();
@@ -1919,7 +1919,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
 
                 Intent it = new Intent();
                 it.setClass(H5Activity.this, RecordVideoActivity.class);
-                startActivityForResult(it, 15);
+                startActivityForResult(it, RECORDVIDEO_H5);
                 showMediaDialog.dismiss();
             }
 
@@ -1933,7 +1933,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                             ((int) ((Math.random() * 9 + 1) * 100000));
 
                     Intent openAlbumIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(openAlbumIntent, 16 );
+                    startActivityForResult(openAlbumIntent, ABLUM_VIDEO);
 
                 }
 
@@ -1965,7 +1965,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             public void selectAlubm() {
                 final Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(intent, 24);
+                startActivityForResult(intent, OPEN_ABLUM);
                 avatarDialog.dismiss();
             }
         });
@@ -2007,7 +2007,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     public void getAccessToken(String getAccessTokenCallback) {
         Log.e("shuchang", "getAccessToken--->");
         this.getAccessTokenCallback = getAccessTokenCallback;
-        Message m = handler.obtainMessage(118);
+        Message m = handler.obtainMessage(GET_ACCESSTOKEN_SUCCESS);
         m.obj = UserHelper.getToken();
         m.sendToTarget();
     }
@@ -2096,7 +2096,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     @Override
     public void getNativeCurrentLanguage(String callback) {
         this.currentLanguageCallback = callback;
-        handler.sendEmptyMessage(124);
+        handler.sendEmptyMessage(SET_CURRENT_LANGUAGE);
     }
 
     @Override
@@ -2105,13 +2105,13 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
         // state is queried only when online mode and a network are both present.
         if (NetworkUtils.isAvailable(this)) {
             if (networkMode.equals("1")) {
-                handler.sendEmptyMessage(127);
+                handler.sendEmptyMessage(NETWORK_OFFLINE);
                 Log.e("huohuohuohuo", "112233");
             } else {
                 getNetworkState();
             }
         } else {
-            handler.sendEmptyMessage(127);
+            handler.sendEmptyMessage(NETWORK_OFFLINE);
             Log.e("huohuohuohuo", "112244");
 
         }
@@ -2119,7 +2119,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
 
     @Override
     public void reloadWebview() {
-        handler.sendEmptyMessage(128);
+        handler.sendEmptyMessage(RELOAD_URL);
     }
 
     /**
@@ -2136,7 +2136,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     public void getLongAndLat(String callback) {
         Log.e("shuchang", "--->getLongAndLat");
         gpsCallback = callback;
-        handler.sendEmptyMessage(129);
+        handler.sendEmptyMessage(GET_LOCATION_SUCCESS);
     }
 
     @Override
@@ -2166,13 +2166,13 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
         sharedPrefs.edit().putString("open_offLine_mode", mode).apply();
         if (mode.equals("1")) {
             isOnline = false;
-            handler.sendEmptyMessage(127);
+            handler.sendEmptyMessage(NETWORK_OFFLINE);
             Log.e("huohuohuohuo", "112255");
             EventBus.getDefault().post(new NetworkListEvent(0));
         } else {
             isOnline = true;
             EventBus.getDefault().post(new NetworkListEvent(1));
-            handler.sendEmptyMessage(120);
+            handler.sendEmptyMessage(NETWORK_ONLINE);
         }
     }
 
@@ -2193,7 +2193,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     @Override
     public void getWifiStatus(String callback) {
         wifiCallback = callback;
-        Message message = handler.obtainMessage(134);
+        Message message = handler.obtainMessage(WIFI_STATUS);
         // message.obj is "0" when on Wi-Fi and "1" otherwise.
         if (NetworkUtils.isWifi(context)) {
             message.obj = "0";
@@ -2228,7 +2228,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     @Override
     public void isShowHomeBack(String callback) {
         isShowHomeBackCallback = callback;
-        Message message = handler.obtainMessage(135);
+        Message message = handler.obtainMessage(IS_SHOW_HOME_BACK);
         message.sendToTarget();
     }
 
@@ -2333,14 +2333,14 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     @Override
     public void showNativeInspectionDetial(String json) {
         Log.e("shuchang","h5给showNativeInspectionDetial的json---->"+json);
-        Message message=handler.obtainMessage(139);
+        Message message=handler.obtainMessage(SHOW_NATIVE_INSPECTION_DETAIL);
         message.obj=json;
         handler.sendMessage(message);
     }
 
     @Override
     public void downLoadInspection(String data) {
-        Message msg = handler.obtainMessage(140);
+        Message msg = handler.obtainMessage(DOWN_LOAD_INSPECTION);
         msg.obj = data;
         handler.sendMessage(msg);
     }
@@ -2439,7 +2439,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             // rather than from the original image.
             FileUtil.encodeBase64FileToThumToH5(imageName, this);
             long fileSize = FileUtil.getFileSize(ImageUtils.getH5ImageThumPath(imageName, this));
-            Message msg = handler.obtainMessage(113);
+            Message msg = handler.obtainMessage(TAKEPIC_SUCCESS);
             // This timestamp goes to H5 in the bundle. The stored record takes its timeStamp from
             // the file name instead.
             long timeStamp = System.currentTimeMillis();
@@ -2535,7 +2535,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
         // and videoUrl differ.
         UploadVideDataBean bean = presenter.getUploadVideoSuccessList("视频上传成功", videoUrl, videoLocalUrl, videoCode, ownerId, ownerObject, ownerType);
         String json = new Gson().toJson(bean);
-        Message msg = handler.obtainMessage(133);
+        Message msg = handler.obtainMessage(RECORD_VIDEO_FOR_URL_SUCCESS);
         Bundle bundle = new Bundle();
         bundle.putString("json", json);
         msg.obj = bundle;
@@ -2547,7 +2547,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     public void uploadVideoError(String videoLocalUrl, String videoCode) {
         UploadVideDataBean bean = presenter.getUploadVideoSuccessList("视频上传失败", "", videoLocalUrl, videoCode, ownerId, ownerObject, ownerType);
         String json = new Gson().toJson(bean);
-        Message msg = handler.obtainMessage(133);
+        Message msg = handler.obtainMessage(RECORD_VIDEO_FOR_URL_SUCCESS);
         Bundle bundle = new Bundle();
         bundle.putString("json", json);
         msg.obj = bundle;
@@ -2586,7 +2586,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
         bean.setOwnerType(ownerType);
         bean.setOwnerObject(ownerObject);
         String json = new Gson().toJson(bean);
-        Message msg = handler.obtainMessage(117);
+        Message msg = handler.obtainMessage(TAKEPIC_FOR_URL_SUCCESS);
         Bundle bundle = new Bundle();
         bundle.putString("json", json);
         msg.obj = bundle;
@@ -2624,11 +2624,11 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
         imageName = tempName + ".jpg";
         // Both paths use request code 14, so a single result handler covers both.
         if (Build.BRAND.equalsIgnoreCase("nokia")) {
-            Utility.startPhotoActivityForH5(H5Activity.this, 14, ImageUtils.getH5ImagePath(imageName, context));
+            Utility.startPhotoActivityForH5(H5Activity.this, TAKEPIC_H5, ImageUtils.getH5ImagePath(imageName, context));
         } else {
             Intent intent = new Intent(H5Activity.this, CameraOneActivity.class);
             intent.putExtra("imagename", imageName);
-            startActivityForResult(intent, 14);
+            startActivityForResult(intent, TAKEPIC_H5);
             // Passing 0 for both animations disables the transition.
             this.overridePendingTransition(0, 0);
         }
@@ -2645,15 +2645,15 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 14) {
+        if (requestCode == TAKEPIC_H5) {
             if (resultCode == RESULT_OK) {
                 Intent gotoEditIntent = new Intent(this, ImageEditActivity.class);
                 gotoEditIntent.putExtra("imageName", imageName);
                 gotoEditIntent.putExtra("locationDescribe", locationDescribe);
                 gotoEditIntent.putExtra("intentType", 0);
-                startActivityForResult(gotoEditIntent, 19);
+                startActivityForResult(gotoEditIntent, IMAGEEDIT_OK);
             }
-        } else if (requestCode == 9) {
+        } else if (requestCode == SCAN_CODE) {
             if (null != data) {
                 String result = data.getStringExtra("scan_result");
                 boolean isScanToOpenNfc = data.getBooleanExtra("isscan", false);
@@ -2666,11 +2666,11 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     scandesc = result;
                 }
 
-                Message obtainMessage = handler.obtainMessage(115);
+                Message obtainMessage = handler.obtainMessage(SCAN_SUCCESS);
                 obtainMessage.obj = scandesc;
                 obtainMessage.sendToTarget();
             }
-        } else if (requestCode == 19) {
+        } else if (requestCode == IMAGEEDIT_OK) {
             // Only result code 10 from the editor counts as accepted. Any other result deletes the
             // full-size image saved under imageName.
             if (resultCode == 10) {
@@ -2679,7 +2679,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             } else {
                 FileUtil.deleteOneFile(ImageUtils.getH5ImagePath(imageName, this));
             }
-        } else if (requestCode == 24) {
+        } else if (requestCode == OPEN_ABLUM) {
             if (data == null) {
                 return;
             }
@@ -2697,14 +2697,14 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             gotoEditIntent.putExtra("imageName", imageName);
             gotoEditIntent.putExtra("locationDescribe", locationDescribe);
             gotoEditIntent.putExtra("intentType", 1);
-            startActivityForResult(gotoEditIntent, 19);
-        } else if (requestCode == 15) {
+            startActivityForResult(gotoEditIntent, IMAGEEDIT_OK);
+        } else if (requestCode == RECORDVIDEO_H5) {
             if (data != null) {
                 String videoPath = data.getStringExtra("RECORD_VIDEO_OK");
                 takePhotoEditVideoOkCallBack(videoId);
                 uploadVideo(videoPath, videoId);
             }
-        } else if (requestCode == 16) { // 选择本地的视频
+        } else if (requestCode == ABLUM_VIDEO) { // 选择本地的视频
             if (data == null) {
                 return;
             }
@@ -2782,13 +2782,13 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
         if (resultCode == RESULT_OK && requestCode != REQUEST_SELECT_IMAGES_CODE) {
             switch (requestCode) {
 
-                case 1:
+                case REQUEST_CODE_ALBUM:
                     if (data != null) {
                         results = data.getData();
                     }
                     break;
 
-                case 2:
+                case REQUEST_CODE_CAMERA:
                     // The media-scanner broadcast makes the captured file visible to other apps.
                     // The path is kept in mLastPhothPath before the Uri is handed back.
                     if (!TextUtils.isEmpty(mCurrentPhotoPath)) {
@@ -2837,7 +2837,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             long fileSize = FileUtil.getFileSize(ImageUtils.getH5ImageThumPath(imageName, this));
             Log.e("HttpLogging1", "拍照成功之后的图片long--->" + fileSize);
             Log.e("HttpLogging2", "拍照成功之后的图片地址--->" + imagName);
-            Message message = handler.obtainMessage(114);
+            Message message = handler.obtainMessage(TAKEPHOTO_EDITIMAGE_SUCCESS);
             long currentTimeMillis = System.currentTimeMillis();
             Bundle bundle = new Bundle();
             bundle.putString("result", result);
@@ -2866,7 +2866,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                             Log.e("devtrace", "图片压缩结束2--->" + System.currentTimeMillis());
                             Log.e("HttpLogging", "拍照成功之后的图片long--->" + fileSize);
                             Log.e("devtrace", "给h5--imaname->" + imaname);
-                            Message message = handler.obtainMessage(114);
+                            Message message = handler.obtainMessage(TAKEPHOTO_EDITIMAGE_SUCCESS);
                             long currentTimeMillis = System.currentTimeMillis();
                             Bundle bundle = new Bundle();
                             bundle.putString("result", name);
@@ -2887,7 +2887,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
 
     private void takePhotoEditVideoOkCallBack(String videoId) {
         try {
-            Message message = handler.obtainMessage(136);
+            Message message = handler.obtainMessage(TAKEPHOTO_EDITVIDEO_SUCCESS);
             long currentTimeMillis = System.currentTimeMillis();
             Bundle bundle = new Bundle();
             bundle.putInt("code", 2);
@@ -2912,7 +2912,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     if (takePhotoType.equals("1")) {
                         String result = FileUtil.encodeBase64FileToThumToH5(imageName, H5Activity.this);
                         long fileSize = FileUtil.getFileSize(ImageUtils.getH5ImageThumPath(imageName, H5Activity.this));
-                        Message message = handler.obtainMessage(113);
+                        Message message = handler.obtainMessage(TAKEPIC_SUCCESS);
                         Bundle bundle = new Bundle();
                         bundle.putString("result", result);
                         bundle.putLong("fileSize", fileSize);
@@ -2938,7 +2938,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     e.printStackTrace();
                     // Any failure while encoding or checking the network is reported as message
                     // 112.
-                    handler.sendEmptyMessage(112);
+                    handler.sendEmptyMessage(HIDE_DIALOG);
                 }
             }
         }).start();
@@ -2956,7 +2956,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         String result = FileUtil.encodeBase64FileToThumToH5(path, H5Activity.this);
                         long fileSize = FileUtil.getFileSize(ImageUtils.getH5ImageThumPath(path, H5Activity.this));
                         Log.e("devtrace", "图片压缩结束3--->" + System.currentTimeMillis());
-                        Message message = handler.obtainMessage(113);
+                        Message message = handler.obtainMessage(TAKEPIC_SUCCESS);
                         Bundle bundle = new Bundle();
                         bundle.putString("result", result);
                         bundle.putString("imagName", path);
@@ -2982,7 +2982,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(112);
+                    handler.sendEmptyMessage(HIDE_DIALOG);
                 }
             }
         }).start();
@@ -2991,7 +2991,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     private void sendUploadToHandler(final String imageName) {
         try {
             String imagePath = ImageUtils.getH5ImagePath(imageName, this);
-            Message message = handler.obtainMessage(116);
+            Message message = handler.obtainMessage(TAKEPIC_UPLOAD);
             Bundle bundle = new Bundle();
             bundle.putString("imagePath", imagePath);
             bundle.putString("imagName", imageName);
@@ -3019,7 +3019,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             } else {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (sharedPrefs.getBoolean("IS_SDK", false)) {
-                        handler.sendEmptyMessage(121);
+                        handler.sendEmptyMessage(ONE_CLICK);
                     } else {
                         // a second press within one second cancels the delayed single-press message
                         mLastTime = mCurTime;
@@ -3032,10 +3032,10 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                             // a fresh single press.
                             mCurTime = 0;
                             mLastTime = 0;
-                            handler.removeMessages(121);
-                            handler.sendEmptyMessage(122);
+                            handler.removeMessages(ONE_CLICK);
+                            handler.sendEmptyMessage(DOUBLE_CLICK);
                         } else {
-                            handler.sendEmptyMessageDelayed(121, 310);
+                            handler.sendEmptyMessageDelayed(ONE_CLICK, 310);
                         }
                     }
                 }
@@ -3057,7 +3057,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             public void onClick(DialogInterface dialog, int which) {
                 // 119 is queued before finish, so the handler receives it while the activity is
                 // closing.
-                handler.sendEmptyMessage(119);
+                handler.sendEmptyMessage(ONKEYDOWN_SUCCESS);
                 finish();
             }
         });
@@ -3168,11 +3168,11 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                 // from the scan-to-open path reaches the page like a scanned code. Other reads use
                 // 131.
                 if (result.isScanToOpenNfc()) {
-                    Message obtainMessage = handler.obtainMessage(115);
+                    Message obtainMessage = handler.obtainMessage(SCAN_SUCCESS);
                     obtainMessage.obj = result.getCode();
                     obtainMessage.sendToTarget();
                 } else {
-                    Message obtainMessage = handler.obtainMessage(131);
+                    Message obtainMessage = handler.obtainMessage(NFC_SUCCESS);
                     obtainMessage.obj = result.getCode();
                     obtainMessage.sendToTarget();
                 }
@@ -3199,7 +3199,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             @Override
             public void receive(NotificationUpdateTaskList event) {
                 XLog.i("刷新任务列表");
-                Message obtainMessage = handler.obtainMessage(137);
+                Message obtainMessage = handler.obtainMessage(UPDATE_TASK_LIST);
                 obtainMessage.obj = event.getExtras();
                 obtainMessage.sendToTarget();
             }
@@ -3336,13 +3336,13 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                 // back under request code 9.
                 Intent intent = new Intent(context, CaptureActivity.class);
                 intent.putExtra("bletooth", "1");
-                startActivityForResult(intent, 9);
+                startActivityForResult(intent, SCAN_CODE);
             }
 
         } else {
             Intent intent = new Intent(context, CaptureActivity.class);
             intent.putExtra("bletooth", "1");
-            startActivityForResult(intent, 9);
+            startActivityForResult(intent, SCAN_CODE);
         }
     }
 
@@ -3471,7 +3471,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             // here.
             case 111:
                 if (handler != null) {
-                    handler.sendEmptyMessage(201);
+                    handler.sendEmptyMessage(VOICE_SUCCESS);
                 }
                 break;
 
@@ -3549,7 +3549,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                 }
                 Intent scanIntent = new Intent(context, CaptureActivity.class);
                 scanIntent.putExtra("bletooth", "1");
-                startActivityForResult(scanIntent, 9);
+                startActivityForResult(scanIntent, SCAN_CODE);
                 break;
             case 5://获取麦克风和录制的权限
                 if (snackbar != null) {
@@ -3627,7 +3627,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     @Override
     public void isBackground(int position) {
         //交给handler处理
-        Message message = handler.obtainMessage(132);
+        Message message = handler.obtainMessage(IS_BACKGROUND);
         // position is autoboxed to an Integer so it can travel in Message.obj. The handler does
         // the work on its own looper thread.
         message.obj = position;
@@ -3863,7 +3863,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             H5Activity.webView.loadUrl("javascript:onAppWebviewShow()");
             H5Activity.webView.loadUrl("javascript:onAppAvatarUpdate()");
             if (H5Activity.this.handler != null) {
-                H5Activity.this.handler.obtainMessage(137).sendToTarget();
+                H5Activity.this.handler.obtainMessage(UPDATE_TASK_LIST).sendToTarget();
                 H5Activity.this.handler.sendEmptyMessage(987);
             }
 
@@ -3964,7 +3964,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
         //记录图片的储存地址
         mCurrentPhotoPath = storageFile.getAbsolutePath();
         //打开相机
-        this.startActivityForResult(intentCamera, 2);
+        this.startActivityForResult(intentCamera, REQUEST_CODE_CAMERA);
     }
 
     private void chooseAlbumPic() {
@@ -3972,7 +3972,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        startActivityForResult(Intent.createChooser(intent, "Image Chooser"), 1);
+        startActivityForResult(Intent.createChooser(intent, "Image Chooser"), REQUEST_CODE_ALBUM);
     }
 
     public void bringAppToForeground() {
@@ -4122,7 +4122,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
 
     @Override
     public void changeInspectionState(String state) {
-        Message message = handler.obtainMessage(150);
+        Message message = handler.obtainMessage(CHANGE_INSPECTION_STATE);
         message.obj = state;
         handler.sendMessage(message);
     }
@@ -4274,7 +4274,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     new String[]{Manifest.permission.RECORD_AUDIO},
                     111);
         } else {
-            handler.sendEmptyMessage(201);
+            handler.sendEmptyMessage(VOICE_SUCCESS);
         }
     }
 

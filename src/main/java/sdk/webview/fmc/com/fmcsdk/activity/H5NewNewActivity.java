@@ -455,19 +455,19 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                     webView.loadUrl("javascript:updateInspOffineUploadTask('" + GsonUtil.BeanToJson(map) + "')");
                     break;
                 }
-                case 137: {
+                case UPDATE_TASK_LIST: {
                     String id = (String) msg.obj;
                     XLog.i("刷新任务列表:" + id);
                     webView.loadUrl("javascript:updateTaskList(" + toJsStringLiteral(id) + ")");
                     break;
                 }
-                case 127:
+                case NETWORK_OFFLINE:
                     XLog.i("从有网到断网通知H5---时间戳---->" + System.currentTimeMillis());
                     setWebcarch();
                     webView.loadUrl("javascript:onNetworkOffline(" + System.currentTimeMillis() + ")");
 
                     break;
-                case 120:
+                case NETWORK_ONLINE:
                     try {
                         if (uploadImageIntent != null) {
                             stopService(uploadImageIntent);
@@ -483,14 +483,14 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                     webView.loadUrl("javascript:onNetworkOnline(" + System.currentTimeMillis() + ")");
 
                     break;
-                case 138:
+                case GET_SHISHI_LOCATION_SUCCESS:
                     Log.e("shuchang", "getshishiLongAndLat--->" + msg.obj);
                     mLocationClient_shishi.stop();
                     if (webView != null) {
                         webView.loadUrl("javascript:" + gpsSlhishiCallback + "('" + msg.obj + "')");
                     }
                     break;
-                case 110:
+                case MSG_INIT_UI:
                     initWebViewSetting();
                     registerReceiver(mConnectivityChanged, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                     IntentFilter intentFilter = new IntentFilter();
@@ -502,15 +502,15 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                     mReceiverWIfiConnectTag = true;
                     getPhoneState(context);
                     break;
-                case 111:
+                case SHOW_DIALOG:
                     loadingDialog.setText(getResources().getString(R.string.uploading));
                     showLoading();
                     break;
-                case 145:
+                case EVENT_BUS_NOTIFY_H5_BACK:
                     webView.loadUrl("javascript:onAppWebviewShow()");
                     KLog.e("1111111");
                     break;
-                case 119:
+                case ONKEYDOWN_SUCCESS:
                     KLog.e(Constant.isBao);
                     if(Constant.isBao){
                       finish();
@@ -520,13 +520,13 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                         }
                     }
                     break;
-                case 121:
-                    handler.sendEmptyMessage(119);
+                case ONE_CLICK:
+                    handler.sendEmptyMessage(ONKEYDOWN_SUCCESS);
                     break;
-                case 122://退出程序
+                case DOUBLE_CLICK://退出程序
                     exit();
                     break;
-                case 139://巡检列表点击事件
+                case SHOW_NATIVE_INSPECTION_DETAIL://巡检列表点击事件
                     String inspectionItemJson = (String) msg.obj;
                     Log.d("hhhhhhh", inspectionItemJson);
                     try {
@@ -545,7 +545,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                         Log.e("巡检列表点击事件","catch"+inspectionItemJson);
                     }
                     break;
-                case 140://巡检下载按钮===========》
+                case DOWN_LOAD_INSPECTION://巡检下载按钮===========》
                     String downLoadInspection = (String) msg.obj;
                     try {
                         KLog.e(downLoadInspection);
@@ -562,7 +562,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                         Log.e("巡检下载按钮===========》",downLoadInspection);
                     }
                     break;
-                case 141://通知h5刷新巡检详情及任务列表状态
+                case NOTIFY_INSPECION_STATUS://通知h5刷新巡检详情及任务列表状态
                     showLoading();
                     String ownId = ((HandleJsEvent)msg.obj).getOwnId();
                     String[] idArray = ownId.split(",");
@@ -587,33 +587,33 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                     }
 
                     break;
-                case 123://清空缓存
+                case CLEAR_STORAGE://清空缓存
                     webView.loadUrl("javascript:clearCacheForApp()");
                     sharedPrefs.edit().putBoolean("clearLocalStorage", false).apply();
                     XLog.i("回调了:clearCacheForApp");
                     break;
-                case 124://获取当前语言
+                case SET_CURRENT_LANGUAGE://获取当前语言
                     String langCode = sharedPrefs.getString("lang_code", "zh-CN");
                     XLog.i("langCode---" + langCode);
                     webView.loadUrl("javascript:" + currentLanguageCallback + "('" + langCode + "')");
                     break;
-                case 125://保存H5state对象
+                case SAVE_H5DATA_TO_LOCAL://保存H5state对象
                     String h5StateJson = (String) msg.obj;
                     webView.loadUrl("javascript:" + saveH5DataToLocalCallBack + "('" + h5StateJson + "')");
                     break;
-                case 126://获取H5State对象
+                case GET_H5DATA_FOR_LOCAL://获取H5State对象
                     Bundle uuidJsonBundle = (Bundle) msg.obj;
                     String h5StateJson2 = uuidJsonBundle.getString("json");
                     String uuid = uuidJsonBundle.getString("uuid");
                     XLog.i("回调了:" + getH5DataForLocalCallback + uuid + "--" + h5StateJson2);
                     webView.loadUrl("javascript:" + getH5DataForLocalCallback + "('" + uuid + "','" + h5StateJson2 + "')");
                     break;
-                case 128:
+                case RELOAD_URL:
                     webView.clearView();
                     Log.e("h5Url11", h5Url);
                     webView.loadUrl(h5Url);
                     break;
-                case 129:
+                case GET_LOCATION_SUCCESS:
                     String jingweidu = sharedPrefs.getString("LON_LAT_DESC", "{\"sLon\":\"000.00\", \"sLat\":\"00.00\", \"Position\":\"暂未定位成功\"}");
                     Log.e("shuchang", "getLongAndLat--->" + jingweidu);
                     if (webView != null) {
@@ -652,23 +652,23 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                         webView.loadUrl("javascript:poorNetworkConditions()");
                     }
                     break;
-                case 113://照相拍照
+                case TAKEPIC_SUCCESS://照相拍照
                     Bundle pathBundle = (Bundle) msg.obj;
                     String successData = new Gson().toJson(presenter.getBase64SuccessList(pathBundle, takePhotoType,ownerId,ownerObject,ownerType,TextUtils.isEmpty(pathBundle.getString("imagName"))?imageName:pathBundle.getString("imagName")));
                     XLog.i("TAKEPIC_SUCCESS---" + successData);
                     webView.loadUrl("javascript:" + takePicCallback + "('" + successData + "')");
                     break;
-                case 114:
+                case TAKEPHOTO_EDITIMAGE_SUCCESS:
                     Bundle photoOkBundle = (Bundle) msg.obj;
                     String photoOkData = new Gson().toJson(presenter.getBase64SuccessList(photoOkBundle, takePhotoType,ownerId,ownerObject,ownerType,TextUtils.isEmpty(photoOkBundle.getString("imagName"))?imageName:photoOkBundle.getString("imagName")));
                     webView.loadUrl("javascript:" + takePhotoOkCallback + "('" + photoOkData + "')");
                     break;
-                case 115:
+                case SCAN_SUCCESS:
                     String scanResult = (String) msg.obj;
                     XLog.i("NFC通过扫码返回的内容:" + scanResult);
                     webView.loadUrl("javascript:" + scanCallback + "(" + toJsStringLiteral(scanResult) + ")");
                     break;
-                case 116:
+                case TAKEPIC_UPLOAD:
                     Bundle uploadBundle = msg.getData();
                     Log.e("shuchang", "开始上传--->" + System.currentTimeMillis());
                     if (loadingDialog != null) {
@@ -683,24 +683,24 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                     uploadImageIntent = new Intent(getApplicationContext(), UploadImageService.class);
                     startService(uploadImageIntent);
                     break;
-                case 146:
+                case EVENT_BUS_START_WORK_ACTIVITY_IS_WORK_ORDER:
                     finish();
                     EventBus.getDefault().post(new HandleJsEvent(2000,""));
                     break;
-                case 150:
+                case CHANGE_INSPECTION_STATE:
                     FMCApplication.changeInspectionStateJson = (String) msg.obj;
                     break;
-                case 117://上传图片成功
+                case TAKEPIC_FOR_URL_SUCCESS://上传图片成功
                     Bundle base64Bundle = (Bundle) msg.obj;
                     String json = base64Bundle.getString("json");
                     webView.loadUrl("javascript:" + takePicCallback + "('" + json + "')");
                     break;
-                case 118://获取H5的token
+                case GET_ACCESSTOKEN_SUCCESS://获取H5的token
                     String h5Token = (String) msg.obj;
                     Log.e("shuchang", "toh5的token--->" + h5Token);
                     webView.loadUrl("javascript:" + getAccessTokenCallback + "('" + h5Token + "')");
                     break;
-                case 130:
+                case INIT_CALLBACK_HTMLT_RESULT:
                     if (initHtmleCallbackResult.equals("false")) {
                         final GPSCustomDialog dialog = new GPSCustomDialog(H5NewNewActivity.this, "当前无网络或网络异常,系统未加载成功,请在有网络时重试");
                         dialog.show();
@@ -718,12 +718,12 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                         });
                     }
                     break;
-                case 131:
+                case NFC_SUCCESS:
                     String nfcResult = (String) msg.obj;
                     XLog.i("NFC直接返回的内容:" + nfcResult);
                     webView.loadUrl("javascript:" + nfcCallback + "(" + toJsStringLiteral(nfcResult) + ")");
                     break;
-                case 132:
+                case IS_BACKGROUND:
                     int status = (int) msg.obj;
                     if (webView != null) {
                         webView.loadUrl("javascript:appScreenStatus('" + status + "')");
@@ -744,27 +744,27 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                         webView.loadUrl("javascript:waitingForNotification()");
                     }
                     break;
-                case 133://视频录制结果
+                case RECORD_VIDEO_FOR_URL_SUCCESS://视频录制结果
                     Bundle base64BundleVideo = (Bundle) msg.obj;
                     String jsonVideo = base64BundleVideo.getString("json");
                     Log.e("shuchang", "上传视频结果给h5--->" + jsonVideo);
                     webView.loadUrl("javascript:" + recordVideoCallback + "('" + jsonVideo + "')");
                     XLog.i(jsonVideo);
                     break;
-                case 134://wifi状态
+                case WIFI_STATUS://wifi状态
                     String wifiStyleJson = (String) msg.obj;
                     webView.loadUrl("javascript:" + wifiCallback + "('" + wifiStyleJson + "')");
                     break;
-                case 135://是否覆写主页返回
+                case IS_SHOW_HOME_BACK://是否覆写主页返回
                     webView.loadUrl("javascript:" + isShowHomeBackCallback + "('" + isShowHomeBack + "')");
                     break;
-                case 136://接收到拍视频成功的东西得有sdk处理
+                case TAKEPHOTO_EDITVIDEO_SUCCESS://接收到拍视频成功的东西得有sdk处理
                     Bundle videoBundle = (Bundle) msg.obj;
                     String videoSuccessJson = new Gson().toJson(presenter.getVideoSuccessList(videoBundle, takePhotoType,ownerId,ownerObject,ownerType,videoBundle.getString("videoId",videoId)));
                     Log.e("shuchang", "上传前给到h5--->"+videoSuccessJson);
                     webView.loadUrl("javascript:" + takePhotoOkCallback + "('" + videoSuccessJson + "')");
                     break;
-                case 142:
+                case EVENT_BUS_INSPECTION_DOWNLOAD_SUCCESS:
                     webView.loadUrl("javascript:"+inspectionListBackFunc+"()");
                     break;
                 case 10000:
@@ -780,7 +780,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                     if(mediaFiles.size() > 0){
                         hasUploadCount = 0;
                         uploadCount = mediaFiles.size();
-                        handler.sendEmptyMessage(111);
+                        handler.sendEmptyMessage(SHOW_DIALOG);
                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                         String s = "80";
                         String string = sharedPreferences.getString("image_size","80");//后端设置的图片压缩比例存储在本地
@@ -921,10 +921,10 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
                     Log.i("NetworkChangeReceiver", "网络已连接");
-                    handler.sendEmptyMessage(120);
+                    handler.sendEmptyMessage(NETWORK_ONLINE);
                 } else {
                     Log.i("NetworkChangeReceiver", "网络已断开");
-                    handler.sendEmptyMessage(127);
+                    handler.sendEmptyMessage(NETWORK_OFFLINE);
                     Log.e("huohuohuohuo", "112277");
                 }
             } catch (Exception e) {
@@ -960,7 +960,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             Log.e("locdev", "--->BDLocationListener-->loctype= " + location.getLocType());
             XLog.i(location.toString() + ":=-=-getCurrentTimeLongAndLat=-=H-");
             Message message = mHandler.obtainMessage();
-            message.what = 138;
+            message.what = GET_SHISHI_LOCATION_SUCCESS;
             if (location != null && location.getLocType() != 167) {
                 locationDescribe = location.getAddress().address;
                 if (TextUtils.isEmpty(locationDescribe) || "null".equals(locationDescribe)) {
@@ -1249,7 +1249,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        handler.sendEmptyMessageDelayed(110, 10);
+        handler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
     }
 
     private boolean isBaseAddressHost(String url) {
@@ -1377,7 +1377,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             public void onReceivedError(com.tencent.smtt.sdk.WebView view, int errorCode, String description, String failingUrl) {
                 // 在这里处理页面加载失败的错误
                 Log.e("X5WebView", "Error code: " + errorCode + ", Description: " + description + ", Failing URL: " + failingUrl);
-                H5NewNewActivity.this.handler.sendEmptyMessage(130);
+                H5NewNewActivity.this.handler.sendEmptyMessage(INIT_CALLBACK_HTMLT_RESULT);
             }
 
             @Override
@@ -1436,7 +1436,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
     @Override
     public void onreceivedSuccess(String result) {
         if (sharedPrefs.getBoolean("clearLocalStorage", false)){
-        handler.sendEmptyMessage(123);}
+        handler.sendEmptyMessage(CLEAR_STORAGE);}
     }
 
     @Override
@@ -1735,7 +1735,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                     isDuoxuan = false;
                     Intent picture = new Intent(Intent.ACTION_PICK, null);
                     picture.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    startActivityForResult(picture, 24);
+                    startActivityForResult(picture, OPEN_ABLUM);
                 }
                 showMediaDialog.dismiss();
             }
@@ -1747,7 +1747,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                         + (int) ((Math.random() * 9 + 1) * 100000);
                 Intent intent1 = new Intent();
                 intent1.setClass(H5NewNewActivity.this, RecordVideoActivity.class);
-                startActivityForResult(intent1, 15);
+                startActivityForResult(intent1, RECORDVIDEO_H5);
                 showMediaDialog.dismiss();
             }
 
@@ -1761,7 +1761,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                             + (int) ((Math.random() * 9 + 1) * 100000);
                     Intent picture1 = new Intent(Intent.ACTION_PICK,
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(picture1, 16);
+                    startActivityForResult(picture1, ABLUM_VIDEO);
                 }
                 showMediaDialog.dismiss();
             }
@@ -1790,7 +1790,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             public void selectAlubm() {
                 Intent picture = new Intent(Intent.ACTION_PICK, null);
                 picture.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(picture, 24);
+                startActivityForResult(picture, OPEN_ABLUM);
                 selectDialog.dismiss();
             }
 
@@ -1827,7 +1827,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
     public void getAccessToken(String callback) {
         Log.e("shuchang","getAccessToken--->");
         getAccessTokenCallback = callback;
-        Message obtain = handler.obtainMessage(118);
+        Message obtain = handler.obtainMessage(GET_ACCESSTOKEN_SUCCESS);
         obtain.obj = UserHelper.getToken();
         obtain.sendToTarget();
     }
@@ -1922,7 +1922,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
         // The callback is stored before the message is sent, so the handler code for 124 reads the
         // current value.
         currentLanguageCallback = callBack;
-        handler.sendEmptyMessage(124);
+        handler.sendEmptyMessage(SET_CURRENT_LANGUAGE);
     }
 
     /**
@@ -1935,13 +1935,13 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             // through to the live network check.
             if (networkMode.equals("1")) {
                 //返回离线
-                handler.sendEmptyMessage(127);
+                handler.sendEmptyMessage(NETWORK_OFFLINE);
                 Log.e("huohuohuohuo","112233");
             } else {
                 getNetworkState();
             }
         } else {//无网络，返回离线
-            handler.sendEmptyMessage(127);
+            handler.sendEmptyMessage(NETWORK_OFFLINE);
             Log.e("huohuohuohuo","112244");
         }
     }
@@ -1951,7 +1951,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
      */
     @Override
     public void reloadWebview() {
-        handler.sendEmptyMessage(128);
+        handler.sendEmptyMessage(RELOAD_URL);
     }
 
     /**
@@ -1973,7 +1973,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
         Log.e("shuchang", "--->getLongAndLat");
         // Stored before message 129 is sent, so the location reply goes to this callback.
         gpsCallback = callback;
-        handler.sendEmptyMessage(129);
+        handler.sendEmptyMessage(GET_LOCATION_SUCCESS);
     }
 
     /**
@@ -2009,13 +2009,13 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
         // broadcasts NetworkListEvent(1).
         if (networkMode.equals("1")) {//离线模式
             isOnline = false;
-            handler.sendEmptyMessage(127);
+            handler.sendEmptyMessage(NETWORK_OFFLINE);
             Log.e("huohuohuohuo","112255");
             EventBus.getDefault().post(new NetworkListEvent(0));
         } else {//在线模式
             isOnline = true;
             EventBus.getDefault().post(new NetworkListEvent(1));
-            handler.sendEmptyMessage(120);
+            handler.sendEmptyMessage(NETWORK_ONLINE);
         }
     }
 
@@ -2048,7 +2048,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
     @Override
     public void getWifiStatus(String callback) {
         wifiCallback = callback;
-        Message message = handler.obtainMessage(134);
+        Message message = handler.obtainMessage(WIFI_STATUS);
         // H5 gets "0" for Wi-Fi and "1" for any other connection or none.
         if (NetworkUtils.isWifi(context)) {
             message.obj = "0";
@@ -2089,7 +2089,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
     @Override
     public void isShowHomeBack(String callback) {
         isShowHomeBackCallback = callback;
-        Message message = handler.obtainMessage(135);
+        Message message = handler.obtainMessage(IS_SHOW_HOME_BACK);
         message.sendToTarget();
     }
 
@@ -2232,7 +2232,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
     @Override
     public void showNativeInspectionDetial(String json) {
         Log.e("shuchang", "h5给showNativeInspectionDetial的json---->" + json);
-        Message m = handler.obtainMessage(139);
+        Message m = handler.obtainMessage(SHOW_NATIVE_INSPECTION_DETAIL);
         m.obj = json;
         handler.sendMessage(m);
     }
@@ -2244,7 +2244,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
      */
     @Override
     public void downLoadInspection(String json) {
-        Message m = handler.obtainMessage(140);
+        Message m = handler.obtainMessage(DOWN_LOAD_INSPECTION);
         m.obj = json;
         handler.sendMessage(m);
     }
@@ -2367,7 +2367,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             fileSize = FileUtil.getFileSize(ImageUtils.getH5ImageThumPath(path, this));
             // Message 113 carries an empty result plus the error code, so H5 can show the image
             // locally with its size and time.
-            Message m = handler.obtainMessage(113);
+            Message m = handler.obtainMessage(TAKEPIC_SUCCESS);
             long time = System.currentTimeMillis();
             Bundle bundle = new Bundle();
             bundle.putString("result", "");
@@ -2481,7 +2481,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
 
         Gson gson = new Gson();
         String json = gson.toJson(list);
-        Message m = handler.obtainMessage(133);
+        Message m = handler.obtainMessage(RECORD_VIDEO_FOR_URL_SUCCESS);
         Bundle bundle = new Bundle();
         bundle.putString("json", json);
         m.obj = bundle;
@@ -2504,7 +2504,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
 
         Gson gson = new Gson();
         String json = gson.toJson(list);
-        Message m = handler.obtainMessage(133);
+        Message m = handler.obtainMessage(RECORD_VIDEO_FOR_URL_SUCCESS);
         Bundle bundle = new Bundle();
         bundle.putString("json", json);
         m.obj = bundle;
@@ -2550,7 +2550,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
         bean.setOwnerObject(ownerObject);
         Gson gson = new Gson();
         String json = gson.toJson(bean);
-        Message m = handler.obtainMessage(117);
+        Message m = handler.obtainMessage(TAKEPIC_FOR_URL_SUCCESS);
         Bundle bundle = new Bundle();
         bundle.putString("json", json);
         m.obj = bundle;
@@ -2586,11 +2586,11 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
         // CameraOneActivity with only the name. Both use request code 14, so they share one result
         // branch.
         if (Build.BRAND.equalsIgnoreCase("nokia")) {
-            Utility.startPhotoActivityForH5(H5NewNewActivity.this, 14, ImageUtils.getH5ImagePath(imageName, context));
+            Utility.startPhotoActivityForH5(H5NewNewActivity.this, TAKEPIC_H5, ImageUtils.getH5ImagePath(imageName, context));
         } else {
             Intent intent = new Intent(H5NewNewActivity.this, CameraOneActivity.class);
             intent.putExtra("imagename", imageName);
-            startActivityForResult(intent, 14);
+            startActivityForResult(intent, TAKEPIC_H5);
             // 取消Activity切换动画
             overridePendingTransition(0, 0);
         }
@@ -2614,17 +2614,17 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 14) {
+        if (requestCode == TAKEPIC_H5) {
             if (resultCode == RESULT_OK) {
                 Intent mIntent = new Intent(this,
                         ImageEditActivity.class);
                 mIntent.putExtra("imageName", imageName);
                 mIntent.putExtra("locationDescribe", locationDescribe);
                 mIntent.putExtra("intentType", 0);
-                startActivityForResult(mIntent, 19);
+                startActivityForResult(mIntent, IMAGEEDIT_OK);
             }
 
-        } else if (requestCode == 9) {
+        } else if (requestCode == SCAN_CODE) {
             if (data != null) {
                 final String resultInfo = data.getStringExtra("scan_result");
                 boolean isScan = data.getBooleanExtra("isscan", false);
@@ -2638,12 +2638,12 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                 }
 
                 // Scan results and NFC scan-to-open codes both reach the page through message 115.
-                Message message = handler.obtainMessage(115);
+                Message message = handler.obtainMessage(SCAN_SUCCESS);
                 message.obj = finalResult;
                 message.sendToTarget();
             }
 
-        } else if (requestCode == 19) {
+        } else if (requestCode == IMAGEEDIT_OK) {
             // Result code 10 means the edit was accepted. The thumbnail is posted to the page
             // first (114), then handleTakePic sends it as 113 or uploads it. Any other result
             // deletes the temporary image.
@@ -2655,7 +2655,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                 //删除临时文件
                 FileUtil.deleteOneFile(ImageUtils.getH5ImagePath(imageName, this));
             }
-        } else if (requestCode == 24) {//相册
+        } else if (requestCode == OPEN_ABLUM) {//相册
             if (data == null) {
                 return;
             }
@@ -2674,8 +2674,8 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             mIntent.putExtra("imageName", imageName);
             mIntent.putExtra("locationDescribe", locationDescribe);
             mIntent.putExtra("intentType", 1);
-            startActivityForResult(mIntent, 19);
-        } else if (requestCode == 15) {
+            startActivityForResult(mIntent, IMAGEEDIT_OK);
+        } else if (requestCode == RECORDVIDEO_H5) {
             if (data != null) {
                 String path = data.getStringExtra("RECORD_VIDEO_OK");
 
@@ -2683,7 +2683,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                 takePhotoEditVideoOkCallBack(videoId);
                 uploadVideo(path, videoId);
             }
-        } else if (requestCode == 16) {
+        } else if (requestCode == ABLUM_VIDEO) {
             //相册
             if (data == null) {
                 return;
@@ -2758,11 +2758,11 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
         // than 1 or 2, results stays null.
         if (resultCode == RESULT_OK && requestCode != REQUEST_SELECT_IMAGES_CODE) {
             Uri results = null;
-            if (requestCode == 1) {
+            if (requestCode == REQUEST_CODE_ALBUM) {
                 if (data != null) {
                     results = data.getData();
                 }
-            } else if (requestCode == 2 && !TextUtils.isEmpty(mCurrentPhotoPath)) {
+            } else if (requestCode == REQUEST_CODE_CAMERA && !TextUtils.isEmpty(mCurrentPhotoPath)) {
                 File file = new File(mCurrentPhotoPath);
                 Uri localUri = Uri.fromFile(file);
                 Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -2804,7 +2804,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             Log.e("HttpLogging1", "拍照成功之后的图片long--->" + imageSize);
             Log.e("HttpLogging2", "拍照成功之后的图片地址--->" + imagepath);
 
-            Message message = handler.obtainMessage(114);
+            Message message = handler.obtainMessage(TAKEPHOTO_EDITIMAGE_SUCCESS);
             long timeStamp = System.currentTimeMillis();
             Bundle bundle = new Bundle();
             bundle.putString("result", imageBase64);
@@ -2835,7 +2835,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                             Log.e("shuchang", "图片压缩结束2--->" + System.currentTimeMillis());
                             Log.e("HttpLogging", "拍照成功之后的图片long--->" + imageSize);
                             Log.e("shuchang", "给h5--imaname->" + imagepath);
-                            Message message = handler.obtainMessage(114);
+                            Message message = handler.obtainMessage(TAKEPHOTO_EDITIMAGE_SUCCESS);
                             long timeStamp = System.currentTimeMillis();
                             Bundle bundle = new Bundle();
                             bundle.putString("result", imageBase64);
@@ -2863,7 +2863,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
     private void takePhotoEditVideoOkCallBack(String videoId) {
         try {
 
-            Message message = handler.obtainMessage(136);
+            Message message = handler.obtainMessage(TAKEPHOTO_EDITVIDEO_SUCCESS);
             long timeStamp = System.currentTimeMillis();
             Bundle bundle = new Bundle();
             bundle.putInt("code", 2);
@@ -2895,7 +2895,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                         // imageName is read when the thread runs, not when it is started.
                         String imageBase64 = FileUtil.encodeBase64FileToThumToH5(imageName, H5NewNewActivity.this);
                         long imageSize = FileUtil.getFileSize(ImageUtils.getH5ImageThumPath(imageName, H5NewNewActivity.this));//压缩之后的图片大小
-                        Message message = handler.obtainMessage(113);
+                        Message message = handler.obtainMessage(TAKEPIC_SUCCESS);
                         Bundle bundle = new Bundle();
                         bundle.putString("result", imageBase64);
                         bundle.putLong("fileSize", imageSize);
@@ -2923,7 +2923,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any failure in the thread is reported to the page through message 112.
-                    handler.sendEmptyMessage(112);
+                    handler.sendEmptyMessage(HIDE_DIALOG);
                 }
 
             }
@@ -2942,7 +2942,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                         String imageBase64 = FileUtil.encodeBase64FileToThumToH5(imagename, H5NewNewActivity.this);
                         long imageSize = FileUtil.getFileSize(ImageUtils.getH5ImageThumPath(imagename, H5NewNewActivity.this));//压缩之后的图片大小
                         Log.e("shuchang", "图片压缩结束3--->" + System.currentTimeMillis());
-                        Message message = handler.obtainMessage(113);
+                        Message message = handler.obtainMessage(TAKEPIC_SUCCESS);
                         Bundle bundle = new Bundle();
                         bundle.putString("result", imageBase64);
                         bundle.putString("imagName", imagename);
@@ -2971,7 +2971,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(112);
+                    handler.sendEmptyMessage(HIDE_DIALOG);
                 }
 
             }
@@ -2983,7 +2983,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
     private void sendUploadToHandler(String s) {
         try {
             String imagePath = ImageUtils.getH5ImagePath(s, this);
-            Message message = handler.obtainMessage(116);
+            Message message = handler.obtainMessage(TAKEPIC_UPLOAD);
             Bundle bundle = new Bundle();
             bundle.putString("imagePath", imagePath);
             bundle.putString("imagName", s);
@@ -3015,7 +3015,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                     if (sharedPrefs.getBoolean("IS_SDK", false)) {
                         // In SDK mode every press goes back at once, and there is no double-press
                         // exit.
-                        handler.sendEmptyMessage(121);
+                        handler.sendEmptyMessage(ONE_CLICK);
                     } else {
                         // The two most recent back presses are kept in milliseconds. Both start at
                         // 0, so the first press never looks like a double press.
@@ -3032,10 +3032,10 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                             mCurTime = 0;
                             mLastTime = 0;
                             //退出
-                            handler.removeMessages(121);//把之前的goback消息移除
-                            handler.sendEmptyMessage(122);
+                            handler.removeMessages(ONE_CLICK);//把之前的goback消息移除
+                            handler.sendEmptyMessage(DOUBLE_CLICK);
                         } else {
-                            handler.sendEmptyMessageDelayed(121, 310);
+                            handler.sendEmptyMessageDelayed(ONE_CLICK, 310);
                         }
                     }
                 }
@@ -3055,7 +3055,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // OK sends 119 before finishing. Cancel only closes the dialog.
-                handler.sendEmptyMessage(119);
+                handler.sendEmptyMessage(ONKEYDOWN_SUCCESS);
                 finish();
             }
         });
@@ -3172,11 +3172,11 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             public void receive(NFCResult nfcResult) {
                 // Scan-to-open NFC results share the scan path (115). Other NFC reads use 131.
                 if (nfcResult.isScanToOpenNfc()) {
-                    Message message = handler.obtainMessage(115);
+                    Message message = handler.obtainMessage(SCAN_SUCCESS);
                     message.obj = nfcResult.getCode();
                     message.sendToTarget();
                 } else {
-                    Message message = handler.obtainMessage(131);
+                    Message message = handler.obtainMessage(NFC_SUCCESS);
                     message.obj = nfcResult.getCode();
                     message.sendToTarget();
                 }
@@ -3208,7 +3208,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             @Override
             public void receive(NotificationUpdateTaskList notification) {
                 XLog.i("刷新任务列表");
-                Message message = handler.obtainMessage(137);
+                Message message = handler.obtainMessage(UPDATE_TASK_LIST);
                 message.obj = notification.getExtras();
                 message.sendToTarget();
             }
@@ -3298,7 +3298,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
         if (Build.VERSION.SDK_INT < 23) {
             Intent corIntent = new Intent(context, CaptureActivity.class);
             corIntent.putExtra("bletooth", "1");
-            startActivityForResult(corIntent, 9);
+            startActivityForResult(corIntent, SCAN_CODE);
         } else {
             List<String> permissionLists = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -3317,7 +3317,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                         context,
                         CaptureActivity.class);
                 corIntent.putExtra("bletooth", "1");
-                startActivityForResult(corIntent, 9);
+                startActivityForResult(corIntent, SCAN_CODE);
             }
         }
     }
@@ -3564,7 +3564,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
     public void isBackground(final int isBackground) {
         // Message 132 hands the flag to the handler, so it is processed on the handler's thread
         // rather than on the caller's thread. The int is boxed into message.obj.
-        Message message = handler.obtainMessage(132);
+        Message message = handler.obtainMessage(IS_BACKGROUND);
         message.obj = isBackground;
         message.sendToTarget();
     }
@@ -3769,7 +3769,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
     @Override
     public void changeInspectionState(String itemId) {
         Message nMessage = handler.obtainMessage();
-        nMessage.what = 150;
+        nMessage.what = CHANGE_INSPECTION_STATE;
         nMessage.obj = itemId;
         handler.sendMessage(nMessage);
     }
@@ -3909,7 +3909,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             webView.loadUrl("javascript:onAppWebviewShow()");
             webView.loadUrl("javascript:onAppAvatarUpdate()");  // 头像更新
             if (handler != null) {
-                handler.obtainMessage(137).sendToTarget();
+                handler.obtainMessage(UPDATE_TASK_LIST).sendToTarget();
                 handler.sendEmptyMessage(987);
             }
 
@@ -3986,7 +3986,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         }
         mCurrentPhotoPath = fileUri.getAbsolutePath();  //照片路径
-        startActivityForResult(takePictureIntent, 2);
+        startActivityForResult(takePictureIntent, REQUEST_CODE_CAMERA);
     }
 
     /**
@@ -3998,7 +3998,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         Intent wrapperIntent = Intent.createChooser(intent, "Image Chooser");
-        startActivityForResult(wrapperIntent, 1);
+        startActivityForResult(wrapperIntent, REQUEST_CODE_ALBUM);
     }
 
     public void bringAppToForeground() {
