@@ -39,7 +39,7 @@ public class FristActivity extends BaseActivity<FristView, FristPresenter> imple
             }
         }
         String firstOpen = sharedPrefs.getString("firstOpen", "");
-        User data = (User) PreferencesHelper.getData(User.class);
+        User data = PreferencesHelper.getData(User.class);
         if (data == null) {  //数据为null
             XLog.i("data为null");
             new FirstXiyiDialog(this, new FirstXiyiDialog.ClickiInterface() {

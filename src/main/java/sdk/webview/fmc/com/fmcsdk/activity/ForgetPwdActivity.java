@@ -196,7 +196,7 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdView, ForgetPwdPres
         editPwdDialog = new EditPwdDialog(this,pwdType,username,new EditPwdDialog.ClickiInterface() {
             @Override
             public void clickSure(String oldPwd, String newPwd, String confirmNewPwd) {
-                ((ForgetPwdPresenter)presenter).editPwd(oldPwd,newPwd,confirmNewPwd,"1");
+                presenter.editPwd(oldPwd,newPwd,confirmNewPwd,"1");
             }
 
             @Override

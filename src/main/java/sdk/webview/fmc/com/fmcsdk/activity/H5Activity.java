@@ -624,7 +624,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     webView.loadUrl("javascript:"+scanCallback+"(" + toJsString(msgJson) + ")");
                     break;
                 case TAKEPIC_UPLOAD:
-                    Bundle data = (Bundle) msg.getData();
+                    Bundle data = msg.getData();
                     Log.e("shuchang","开始上传--->"+System.currentTimeMillis());
                     if (null != loadingDialog) {
                         loadingDialog.show();

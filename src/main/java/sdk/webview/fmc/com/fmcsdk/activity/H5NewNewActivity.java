@@ -824,7 +824,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                     }
                     break;
                 case 10003:
-                    String imaname = (String) ((Bundle)msg.obj).getString("namehh");
+                    String imaname = ((Bundle)msg.obj).getString("namehh");
                     takePhotoEditImageOkCallBackWanzheng(imaname);
                     handleTakePicWanzheng(imaname);
                     break;
@@ -1090,7 +1090,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
     protected void onCreate(Bundle savedInstanceState) {
         KLog.e("onCreate");
         super.onCreate(savedInstanceState);
-        view_back = (View) findViewById(R.id.view_back);
+        view_back = findViewById(R.id.view_back);
         ll_loading = (LinearLayout) findViewById(R.id.ll_loading);
         String userId = UserHelper.getUserId();
         SharedPrefUtils.getInstance(context).putString("key_user_id", userId);

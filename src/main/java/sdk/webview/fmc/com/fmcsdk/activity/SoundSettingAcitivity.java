@@ -151,7 +151,7 @@ public class SoundSettingAcitivity extends BaseActivity implements View.OnClickL
      */
     public List<Record> getRingList() {
         List<Record> dataList = new ArrayList<>();
-        RingtoneManager manager = new RingtoneManager((Context) context);
+        RingtoneManager manager = new RingtoneManager(context);
         manager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = null;
         try {

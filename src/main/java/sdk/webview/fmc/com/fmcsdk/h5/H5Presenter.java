@@ -53,7 +53,7 @@ import top.zibin.luban.OnCompressListener;
 
 /**
  * Presenter for the H5 screen. Each method sends one request through getApi and reports back to
- * the view cast to H5View. Requests are composed with bindToLifeCycle.
+ * its H5View. Requests are composed with bindToLifeCycle.
  */
 public class H5Presenter extends BasePresenter<H5View> {
     private String imei = "";
@@ -104,20 +104,20 @@ public class H5Presenter extends BasePresenter<H5View> {
                         .subscribe(new ResponseSubscriber<UploadImage>(view) {
                             @Override
                             public void success(UploadImage uploadImage) {
-                                ((H5View) (view)).uploadImgForClientSuccess(uploadImage, ids);
+                                view.uploadImgForClientSuccess(uploadImage, ids);
                                 // Only the first returned record is read, so an empty record list
                                 // throws here.
                                 uploadCallBack(uploadImage.getRecord().get(0).getId(), "reload123："  + "成功");
-                                ((H5View) (view)).uploadImgOrVideoEnd();
+                                view.uploadImgOrVideoEnd();
                             }
 
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
-                                ((H5View) (view)).uploadImgForClientOnError(0, ids);
+                                view.uploadImgForClientOnError(0, ids);
                                 uploadCallBack(ids.split("\\.")[0], "reload123："  +"uploadImgForClientOnError");
 
-                                ((H5View) (view)).uploadImgOrVideoEnd();
+                                view.uploadImgOrVideoEnd();
                             }
 
                             // A retry reruns the whole method, including the file checks and a
@@ -133,9 +133,9 @@ public class H5Presenter extends BasePresenter<H5View> {
 
             @Override
             public void onError(Throwable e) {
-                ((H5View) (view)).uploadImgForClientOnError(0, ids);
+                view.uploadImgForClientOnError(0, ids);
                 uploadCallBack(ids.split("\\.")[0], "reload123："  +"uploadImgForClientOnError");
-                ((H5View) (view)).uploadImgOrVideoEnd();
+                view.uploadImgOrVideoEnd();
             }
         });
     }
@@ -318,9 +318,9 @@ public class H5Presenter extends BasePresenter<H5View> {
                 public void doConfirm() {
                     // The download starts first and the dialog is dismissed after, and a toast
                     // reports that the APK is downloading.
-                    new AppUpdater(((H5View) view).getViewContext(),  apkUrl).start();
+                    new AppUpdater(view.getViewContext(),  apkUrl).start();
                     customDialog.dismiss();
-                    ToastUtils.showShort(((H5View) view).getViewContext(),((H5View) view).getViewContext().getResources().getString(R.string.download_apk_ing));
+                    ToastUtils.showShort(view.getViewContext(),view.getViewContext().getResources().getString(R.string.download_apk_ing));
                 }
 
                 @Override
@@ -350,8 +350,8 @@ public class H5Presenter extends BasePresenter<H5View> {
                 .subscribe(new ResponseSubscriber<UploadVideoBean>(view) {
                     @Override
                     public void success(UploadVideoBean uploadVideoBean) {
-                        ((H5View) (view)).uploadVideoSuccess(uploadVideoBean.getRecord().getUrl(), localUrl, uploadVideoBean.getRecord().getId());
-                        ((H5View) (view)).uploadImgOrVideoEnd();
+                        view.uploadVideoSuccess(uploadVideoBean.getRecord().getUrl(), localUrl, uploadVideoBean.getRecord().getId());
+                        view.uploadImgOrVideoEnd();
 
 
 
@@ -361,8 +361,8 @@ public class H5Presenter extends BasePresenter<H5View> {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        ((H5View) (view)).uploadVideoError(localUrl, ids);
-                        ((H5View) (view)).uploadImgOrVideoEnd();
+                        view.uploadVideoError(localUrl, ids);
+                        view.uploadImgOrVideoEnd();
                     }
 
                     @Override
@@ -424,8 +424,8 @@ public class H5Presenter extends BasePresenter<H5View> {
                 .subscribe(new ResponseSubscriber<BaseData>(view) {
                     @Override
                     public void success(BaseData baseData) {
-                        ((H5View) view).modifyPasswordSuccess();
-                        ((H5View) view).ToastMessage(R.string.change_success);
+                        view.modifyPasswordSuccess();
+                        view.ToastMessage(R.string.change_success);
                     }
 
                     @Override
@@ -446,7 +446,7 @@ public class H5Presenter extends BasePresenter<H5View> {
                     @Override
                     public void success(ModfiyPassword baseData) {
                         XLog.i("getpwdEnforced--"+baseData.getRecord().getPwdEnforced());
-                        ((H5View) view).getpwdEnforcedSuccess(baseData.getRecord().getPwdEnforced());
+                        view.getpwdEnforcedSuccess(baseData.getRecord().getPwdEnforced());
                     }
 
                     @Override
@@ -495,7 +495,7 @@ public class H5Presenter extends BasePresenter<H5View> {
                         // with whatever alias was saved earlier.
                         PreferencesHelper.saveData("JPUSH_ALIAS", bean.getMessage());
 
-                        new JpushUtils().startPush(((H5View) view).getViewContext());
+                        new JpushUtils().startPush(view.getViewContext());
 
                     }
 
@@ -507,7 +507,7 @@ public class H5Presenter extends BasePresenter<H5View> {
                     @Override
                     public void onError(Throwable t) {
                       super.onError(t);
-                        new JpushUtils().startPush(((H5View) view).getViewContext());
+                        new JpushUtils().startPush(view.getViewContext());
 
                     }
                 });
@@ -532,7 +532,7 @@ public class H5Presenter extends BasePresenter<H5View> {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        ((H5View) view).hideLoading();
+                        view.hideLoading();
                     }
 
                     @Override
@@ -555,8 +555,8 @@ public class H5Presenter extends BasePresenter<H5View> {
                 .subscribe(new ResponseSubscriber<BaseData>(view) {
                     @Override
                     public void success(BaseData baseData) {
-                        ((H5View) view).modifyPasswordSuccess();
-                        ((H5View) view).ToastMessage(R.string.change_success);
+                        view.modifyPasswordSuccess();
+                        view.ToastMessage(R.string.change_success);
                     }
 
                     @Override
@@ -580,13 +580,13 @@ public class H5Presenter extends BasePresenter<H5View> {
                 .subscribe(new ResponseSubscriber<GetDetailsBean>(view) {
                     @Override
                     public void success(GetDetailsBean bean) {
-                        ((H5View) view).getDetailSuccess(bean);
-                        ((H5View) view).hideLoading();
+                        view.getDetailSuccess(bean);
+                        view.hideLoading();
                     }
                     @Override
                     public void onError(Throwable t) {
-                        ((H5View) view).getDetailFail();
-                        ((H5View) view).hideLoading();
+                        view.getDetailFail();
+                        view.hideLoading();
                     }
                     @Override
                     public void onRequestAgain() {
@@ -602,14 +602,14 @@ public class H5Presenter extends BasePresenter<H5View> {
                 .subscribe(new ResponseSubscriber<DDTypeBean>() {
                     @Override
                     public void success(DDTypeBean bean) {
-                        ((H5View) view).getResult(bean);
-                        ((H5View) view).hideLoading();
+                        view.getResult(bean);
+                        view.hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable t) {
                      super.onError(t);
-                        ((H5View) view).hideLoading();
+                        view.hideLoading();
                     }
 
                     @Override
@@ -636,13 +636,13 @@ public class H5Presenter extends BasePresenter<H5View> {
                             FMCApplication.shutDownList.clear();
                             FMCApplication.shutDownList.addAll(bean.getRecords());
                         }
-                        ((H5View) view).hideLoading();
+                        view.hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable t) {
                      super.onError(t);
-                        ((H5View) view).hideLoading();
+                        view.hideLoading();
                     }
 
                     @Override
@@ -660,7 +660,7 @@ public class H5Presenter extends BasePresenter<H5View> {
                 .subscribe(new ResponseSubscriber<WorkHistoryBean>(view) {
                     @Override
                     public void success(WorkHistoryBean workHistoryBean) {
-                        ((H5View) view ).getHistory(workHistoryBean,id,projId);
+                        view.getHistory(workHistoryBean,id,projId);
                     }
                     @Override
                     public void onError(Throwable t) {

@@ -45,7 +45,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
      */
     public void modifyUserInfo(final String type, final String content) {
         view.showLoading();
-        ((UserApi) getApi(UserApi.class)).modifyUserInfo(getDefaultAddress() + "/uc/mobile/modifyUserInfo",
+        getApi(UserApi.class).modifyUserInfo(getDefaultAddress() + "/uc/mobile/modifyUserInfo",
                 "XMLHttpRequest", UserHelper.getToken(), type, content)
                 .compose(new ResponseTransformer<BaseData>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<BaseData>(view) {
@@ -66,7 +66,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
 
     public void modifyPassword(final String initialPassword, final String newPassword, final String againPassword) {
         view.showLoading();
-        ((UserApi) getApi(UserApi.class)).modifyPassword(getDefaultAddress() + "/uc/mobile/modifyPassword",
+        getApi(UserApi.class).modifyPassword(getDefaultAddress() + "/uc/mobile/modifyPassword",
                 "XMLHttpRequest", UserHelper.getToken(), initialPassword, newPassword)
                 .compose(new ResponseTransformer<BaseData>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<BaseData>(view) {
@@ -100,7 +100,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
         RequestBody ownerid = RequestBody.create(MediaType
                 .parse("multipart/form-data"), System.currentTimeMillis()+"");
 
-        ((UserApi) getApi(UserApi.class)).uploadImgForClient(getDefaultAddress() + "/file/upload/uploadArray",
+        getApi(UserApi.class).uploadImgForClient(getDefaultAddress() + "/file/upload/uploadArray",
                 "XMLHttpRequest", UserHelper.getToken(), requestFile, null,ownerid)
                 .compose(new ResponseTransformer<UploadImage>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<UploadImage>(view) {
@@ -141,7 +141,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
         RequestBody ownerid = RequestBody.create(MediaType
                 .parse("multipart/form-data"), System.currentTimeMillis()+"");
 
-        ((UserApi) getApi(UserApi.class)).uploadImgForClient(getDefaultAddress() + "/file/upload/uploadArray",
+        getApi(UserApi.class).uploadImgForClient(getDefaultAddress() + "/file/upload/uploadArray",
                 "XMLHttpRequest", UserHelper.getToken(), requestFile, null,ownerid)
                 .compose(new ResponseTransformer<UploadImage>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<UploadImage>(view) {
@@ -171,7 +171,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
      * response with an empty record list throws here before any request is made.
      */
     private void uploadFilesServiceToIcon(final UploadImage baseData) {
-        ((UserApi) getApi(UserApi.class)).uploadImgForServer(getDefaultAddress() + "/file/upload/replaceToStore",
+        getApi(UserApi.class).uploadImgForServer(getDefaultAddress() + "/file/upload/replaceToStore",
                 "XMLHttpRequest", UserHelper.getToken(), UserHelper.getToken(), UserHelper.getUserId(), "PA_STAFF",
                 "ROLE_APP_ICON", baseData.getRecord().get(0).getId())
                 .compose(new ResponseTransformer<BaseData>(bindToLifeCycle()))
@@ -199,7 +199,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
      * Same as the one-argument version, except the file is passed back on success.
      */
     private void uploadFilesServiceToIcon(final UploadImage baseData,final File file1) {
-        ((UserApi) getApi(UserApi.class)).uploadImgForServer(getDefaultAddress() + "/file/upload/replaceToStore",
+        getApi(UserApi.class).uploadImgForServer(getDefaultAddress() + "/file/upload/replaceToStore",
                 "XMLHttpRequest", UserHelper.getToken(), UserHelper.getToken(), UserHelper.getUserId(), "PA_STAFF",
                 "ROLE_APP_ICON", baseData.getRecord().get(0).getId())
                 .compose(new ResponseTransformer<BaseData>(bindToLifeCycle()))
@@ -241,7 +241,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
         RequestBody timestamp = RequestBody.create(MediaType
                 .parse("multipart/form-data"), System.currentTimeMillis()+"");
 
-        ((UserApi) getApi(UserApi.class)).uploadImgForClient(getDefaultAddress() + "/file/upload/uploadArray",
+        getApi(UserApi.class).uploadImgForClient(getDefaultAddress() + "/file/upload/uploadArray",
                 "XMLHttpRequest", UserHelper.getToken(), requestFile, ownerid,timestamp)
                 .compose(new ResponseTransformer<UploadImage>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<UploadImage>() {
@@ -279,7 +279,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
      * ownerType fields. This is the same record passed to uploadDBImg.
      */
     private void uploadFilesService(final Record record, final String id,final int index) {
-        ((UserApi) getApi(UserApi.class)).uploadImgForServer(getDefaultAddress() + "/file/upload/commitToStore",
+        getApi(UserApi.class).uploadImgForServer(getDefaultAddress() + "/file/upload/commitToStore",
                 "XMLHttpRequest", UserHelper.getToken(), UserHelper.getToken(), record.getString("ownerId")
                 ,record.getString("ownerObject"),record.getString("ownerType"),id)
                 .compose(new ResponseTransformer<BaseData>(bindToLifeCycle()))
@@ -306,7 +306,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
 
     public void logout() {
         view.showLoading();
-        ((UserApi) getApi(UserApi.class)).logout(getDefaultAddress() + "/logout",
+        getApi(UserApi.class).logout(getDefaultAddress() + "/logout",
                 "XMLHttpRequest", UserHelper.getToken())
                 .compose(new ResponseTransformer<BaseData>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<BaseData>(view) {
@@ -332,7 +332,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
      * The user id goes in the query string. The token travels only as a header.
      */
     public void getIconUrl() {
-        ((UserApi) getApi(UserApi.class)).getIconUrl(getDefaultAddress() + "/uc/user/profilePhoto?id="+UserHelper.getUserId(),
+        getApi(UserApi.class).getIconUrl(getDefaultAddress() + "/uc/user/profilePhoto?id="+UserHelper.getUserId(),
                 "XMLHttpRequest", UserHelper.getToken())
                 .compose(new ResponseTransformer<IconBean>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<IconBean>(view) {
@@ -360,7 +360,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
      */
     public void getSM2Key(final String initialPassword, final String newPassword, final String againPassword) {
         view.showLoading();
-        ((UserApi) getApi(UserApi.class)).getSM2Key(getDefaultAddress() + "/uc/rsaData/getRsaPublicKey",
+        getApi(UserApi.class).getSM2Key(getDefaultAddress() + "/uc/rsaData/getRsaPublicKey",
                 "XMLHttpRequest")
                 .compose(new ResponseTransformer<ModfiyPassword>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<ModfiyPassword>() {
@@ -390,7 +390,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
      */
     public void modifyPasswordChar(final String key,final String initialPassword, final String newPassword) {
         view.showLoading();
-        ((UserApi) getApi(UserApi.class)).modifyPasswordChar(getDefaultAddress() + "/uc/mobile/modifyPassword",
+        getApi(UserApi.class).modifyPasswordChar(getDefaultAddress() + "/uc/mobile/modifyPassword",
                 "XMLHttpRequest", UserHelper.getToken(), key,
                 SM2Utils.encode(key, initialPassword), SM2Utils.encode(key, newPassword))
                 .compose(new ResponseTransformer<BaseData>(bindToLifeCycle()))
@@ -411,7 +411,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
      * identical parameters.
      */
     public void sysSettingsInfo() {
-        ((UserApi) getApi(UserApi.class)).sysSettingsInfo(
+        getApi(UserApi.class).sysSettingsInfo(
                 getDefaultAddress() + "/sys/settings/sysSettingsInfo",
                 "XMLHttpRequest",System.currentTimeMillis()+"")
                 .compose(new ResponseTransformer<SysSettingsInfoBean>(bindToLifeCycle()))
@@ -495,7 +495,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
      * unchanged.
      */
     public void getZhuxiao(){
-        ((UserApi) getApi(UserApi.class)).getZhuXiao(
+        getApi(UserApi.class).getZhuXiao(
                 getDefaultAddress() + "/sys/settings/list?type=SYS_MOBILE&code=ENABLELOGOUT",
                 "XMLHttpRequest", UserHelper.getToken(), "PA_DEFAULT_LANG")
                 .compose(new ResponseTransformer<ZhuXBean>(bindToLifeCycle()))

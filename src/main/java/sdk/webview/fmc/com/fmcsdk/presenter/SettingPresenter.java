@@ -17,7 +17,7 @@ public class SettingPresenter extends BasePresenter<SettingView> {
     //切换用户语言
     public void setLangList(final int which, final String code){
 
-        ((UserApi) getApi(UserApi.class)).setLangList(getDefaultAddress() + "/uc/user/changeUserLang",
+        getApi(UserApi.class).setLangList(getDefaultAddress() + "/uc/user/changeUserLang",
                 "XMLHttpRequest",UserHelper.getToken(),
                 UserHelper.getUserId(),code)
                 .compose(new ResponseTransformer<BaseData>(bindToLifeCycle()))
@@ -47,7 +47,7 @@ public class SettingPresenter extends BasePresenter<SettingView> {
     //获取多语言接口
     public void getLang() {
 
-        ((UserApi) getApi(UserApi.class)).getLangList(getDefaultAddress() + "/sys/common/dd/list",
+        getApi(UserApi.class).getLangList(getDefaultAddress() + "/sys/common/dd/list",
                 "XMLHttpRequest",
                 UserHelper.getToken(),
                 "PA_DEFAULT_LANG")

@@ -41,7 +41,7 @@ public class UploadLogPresenter extends BasePresenter<UploadLogView> {
         final File filedir = new File(filePath+"/"+"log"+"/"+name);
         RequestBody requestFile =
                 RequestBody.create(MediaType.parse("multipart/form-data;charset=utf-8"), filedir);
-        ((UserApi) getApi(UserApi.class)).uploadLog(getDefaultAddress()
+        getApi(UserApi.class).uploadLog(getDefaultAddress()
                 + "/uc/mobile//uploadLogs",
                 "XMLHttpRequest",
                 UserHelper.getToken(),

@@ -560,22 +560,22 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
         ll_abnormal = (LinearLayout) findViewById(R.id.ll_abnormal);
         tv_abnormal_number = (TextView) findViewById(R.id.tv_abnormal_number);
         tv_abnormal = (TextView) findViewById(R.id.tv_abnormal);
-        view_abnormal = (View) findViewById(R.id.view_abnormal);
+        view_abnormal = findViewById(R.id.view_abnormal);
         view_abnormal.setBackgroundColor(Color.parseColor(mobile_font_color));
         ll_missed = (LinearLayout) findViewById(R.id.ll_missed);
         tv_missed_number = (TextView) findViewById(R.id.tv_missed_number);
         tv_missed = (TextView) findViewById(R.id.tv_missed);
-        view_missed = (View) findViewById(R.id.view_missed);
+        view_missed = findViewById(R.id.view_missed);
         view_missed.setBackgroundColor(Color.parseColor(mobile_font_color));
         ll_uncheck = (LinearLayout) findViewById(R.id.ll_uncheck);
         tv_uncheck_number = (TextView) findViewById(R.id.tv_uncheck_number);
         tv_uncheck = (TextView) findViewById(R.id.tv_uncheck);
-        view_uncheck = (View) findViewById(R.id.view_uncheck);
+        view_uncheck = findViewById(R.id.view_uncheck);
         view_uncheck.setBackgroundColor(Color.parseColor(mobile_font_color));
         ll_all = (LinearLayout) findViewById(R.id.ll_all);
         tv_all_number = (TextView) findViewById(R.id.tv_all_number);
         tv_all = (TextView) findViewById(R.id.tv_all);
-        view_all = (View) findViewById(R.id.view_all);
+        view_all = findViewById(R.id.view_all);
         view_all.setBackgroundColor(Color.parseColor(mobile_font_color));
         ll_check = (LinearLayout) findViewById(R.id.ll_check);
         tv_check = (TextView) findViewById(R.id.tv_check);
@@ -1280,7 +1280,7 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
         BottomPopupWindow bottomPopupWindow = new BottomPopupWindow(context, R.layout.dialog_accept_work);
         View contentView = bottomPopupWindow.getContentView();
         TextView tv_cancel = contentView.findViewById(R.id.tv_cancel);
-        view_bottom = (View) contentView.findViewById(R.id.view_bottom);
+        view_bottom = contentView.findViewById(R.id.view_bottom);
         TextView tv_sure = contentView.findViewById(R.id.tv_sure);
         CheckBox cb_acceptance = contentView.findViewById(R.id.cb_acceptance);
         CheckBox cb_acceptance_fails = contentView.findViewById(R.id.cb_acceptance_fails);
@@ -2416,7 +2416,7 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
     }
 
     /**
-     * Batch update whose entries are cast to UpDateStatusEvent. Only the status is applied, not
+     * Batch update whose entries are UpDateStatusEvents. Only the status is applied, not
      * the skip flag, and getDetails runs once per entry.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2429,9 +2429,9 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
                     for (int i = 0; i < event.getList().size(); i++) {
                         List<GetDetailsBean.RecordDTO.PointsDTO> points = detailsBean.getRecord().getPoints();
                         for (int j = 0; j < points.size(); j++) {
-                            if (TextUtils.equals(((UpDateStatusEvent) event.getList().get(i)).getPointId(), points.get(j).getId())) {
+                            if (TextUtils.equals(event.getList().get(i).getPointId(), points.get(j).getId())) {
                                 KLog.e(points.get(j).getStatus());
-                                points.get(j).setStatus(((UpDateStatusEvent) event.getList().get(i)).getStatus());
+                                points.get(j).setStatus(event.getList().get(i).getStatus());
                                 GetDetailsBean.RecordDTO record = detailsBean.getRecord();
                                 record.setPoints(points);
                                 detailsBean.setRecord(record);

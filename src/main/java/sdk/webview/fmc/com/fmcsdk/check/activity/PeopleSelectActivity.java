@@ -161,7 +161,7 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
         selectPeopleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                WorkStatusBean.ContactPersonBean item = (WorkStatusBean.ContactPersonBean) selectPeopleAdapter.getItem(i);
+                WorkStatusBean.ContactPersonBean item = selectPeopleAdapter.getItem(i);
                 if (item != null) {
                     // Picking a person and the "return to original handler" option exclude each
                     // other. Choosing a person turns the return option off, and changeSelRefuse

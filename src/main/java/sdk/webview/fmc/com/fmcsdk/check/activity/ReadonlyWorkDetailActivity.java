@@ -86,9 +86,9 @@ implements ReadonlyWorkDetailView {
         // Media tap callback. An "mp4" or "MP4" in the name counts as video here; other
         // entries open the pager anchored on ll_content.
         this.detailAdapter = new ReadonlyWorkDetailAdapter(R.layout.item_readonly_work_detail, (position, list) -> {
-            if (((ImageSelectBean) list.get(position)).getImg().contains("mp4") || ((ImageSelectBean) list.get(position)).getImg().contains("MP4")) {
+            if (list.get(position).getImg().contains("mp4") || list.get(position).getImg().contains("MP4")) {
                 Intent intent = new Intent(context, VideoPlaybackActivity.class);
-                intent.putExtra("videoUrl", ((ImageSelectBean) list.get(position)).getImg());
+                intent.putExtra("videoUrl", list.get(position).getImg());
                 this.startActivity(intent);
                 return;
             }
@@ -100,7 +100,7 @@ implements ReadonlyWorkDetailView {
         // parses back into a CheckListDTO.
         this.detailAdapter.setOnItemChildClickListener((baseQuickAdapter, view, i) -> {
             if (view.getId() != R.id.ll_shui) return;
-            GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO item = (GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO)this.detailAdapter.getItem(i);
+            GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO item = this.detailAdapter.getItem(i);
             Intent intent = new Intent(this.context, ReadonlyWaterMeterActivity.class);
             intent.putExtra("item", GsonUtil.BeanToJson(item));
             this.startActivity(intent);
@@ -115,10 +115,10 @@ implements ReadonlyWorkDetailView {
             GetDetailsBean.RecordDTO.PointsDTO pointsDTO = GsonUtil.GsonToBean(this.pointData, GetDetailsBean.RecordDTO.PointsDTO.class);
             int i = 0;
             while (i < pointsDTO.getCheckList().size()) {
-                GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO checkListDTO = (GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO) pointsDTO.getCheckList().get(i);
+                GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO checkListDTO = pointsDTO.getCheckList().get(i);
                 // New entries are appended to whatever imageListShow already held in the parsed
                 // item. Nothing is cleared before the loop.
-                List<ImageSelectBean> imageListShow = ((GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO) pointsDTO.getCheckList().get(i)).getImageListShow();
+                List<ImageSelectBean> imageListShow = pointsDTO.getCheckList().get(i).getImageListShow();
                 if (!checkListDTO.getPictureUrls().isEmpty()) {
                     for (GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO.PictureUrlsDTO pictureUrlsDTO : checkListDTO.getPictureUrls()) {
                         String base_address_url;

@@ -1166,7 +1166,7 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
                         ToastUtils.showCustomToast(context, R.mipmap.icon_error, getResources().getString(R.string.Please_fill_in_the_job_description));
                         return;
                     }
-                    if (listDTOList.get(i).getMustTakePic() != 0 && ((GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO) startWorkAdapter.getData().get(i)).getPictureUrls().isEmpty() && !(listDTOList.get(i).getChecked() == 1)) {
+                    if (listDTOList.get(i).getMustTakePic() != 0 && startWorkAdapter.getData().get(i).getPictureUrls().isEmpty() && !(listDTOList.get(i).getChecked() == 1)) {
                         ToastUtils.showCustomToast(context, R.mipmap.icon_error, getResources().getString(R.string.No_photo_is_taken_for_the_inspection_item));
                         return;
                     }

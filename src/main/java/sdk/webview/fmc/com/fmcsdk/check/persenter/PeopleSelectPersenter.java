@@ -26,7 +26,7 @@ public class PeopleSelectPersenter extends BasePresenter<PeopleSelectView> {
      */
     public void getStaffTeamList(String teamName, String teamCode) {
         view.showLoading();
-        ((UserApi) getApi(UserApi.class)).apiStaffTeamList(getDefaultAddress() + "/insp/common/staffteam/list", UserHelper.getToken(), teamName, teamCode)
+        getApi(UserApi.class).apiStaffTeamList(getDefaultAddress() + "/insp/common/staffteam/list", UserHelper.getToken(), teamName, teamCode)
                 .compose(new ResponseTransformer<StaffteamBean>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<StaffteamBean>(view) {
                     @Override
@@ -56,7 +56,7 @@ public class PeopleSelectPersenter extends BasePresenter<PeopleSelectView> {
      */
     public void getWorkStatus(String assetId, String staffId, String workDate) {
         view.showLoading();
-        ((UserApi) getApi(UserApi.class)).apiWorkStatus(getDefaultAddress() + "/uc/staff/getWorkStatus", UserHelper.getToken(), assetId, staffId, workDate).compose(new ResponseTransformer<>(bindToLifeCycle()))
+        getApi(UserApi.class).apiWorkStatus(getDefaultAddress() + "/uc/staff/getWorkStatus", UserHelper.getToken(), assetId, staffId, workDate).compose(new ResponseTransformer<>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<WorkStatusBean>(view) {
                     @Override
                     public void success(WorkStatusBean data) {
@@ -84,7 +84,7 @@ public class PeopleSelectPersenter extends BasePresenter<PeopleSelectView> {
      * finishes but never shows it. A caller that wants the indicator must show it first.
      */
     public void getStaff(String teamCode, String assetId) {
-        ((UserApi) getApi(UserApi.class)).apiStaff(getDefaultAddress() + "/insp/mobtask/rejecttask/staff", UserHelper.getToken(), teamCode, assetId).compose(new ResponseTransformer<>(bindToLifeCycle()))
+        getApi(UserApi.class).apiStaff(getDefaultAddress() + "/insp/mobtask/rejecttask/staff", UserHelper.getToken(), teamCode, assetId).compose(new ResponseTransformer<>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<StaffBean>(view) {
                     @Override
                     public void success(StaffBean data) {
@@ -115,7 +115,7 @@ public class PeopleSelectPersenter extends BasePresenter<PeopleSelectView> {
      * reaches the view when the records are null.
      */
     public void getRedeployReason() {
-        ((UserApi) getApi(UserApi.class)).apiRedeployReason(getDefaultAddress() + "/sys/common/dd/list", UserHelper.getToken(), "REFUSE_REMARK").compose(new ResponseTransformer<>(bindToLifeCycle()))
+        getApi(UserApi.class).apiRedeployReason(getDefaultAddress() + "/sys/common/dd/list", UserHelper.getToken(), "REFUSE_REMARK").compose(new ResponseTransformer<>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<DDTypeBean>(view) {
                     @Override
                     public void success(DDTypeBean data) {
@@ -143,7 +143,7 @@ public class PeopleSelectPersenter extends BasePresenter<PeopleSelectView> {
      */
     public void getQuestRedeploy(String assetId, String assetName, String taskId, String executorCode, String executorName, String teaminCode, String teamMembers, String refuseTime, String refuseRemark) {
         view.showLoading();
-        ((UserApi) getApi(UserApi.class)).apiQuestRedeploy(getDefaultAddress() + "/insp/mobtask/transtask", UserHelper.getToken(), assetId, assetName, taskId, executorCode, executorName, teaminCode, teamMembers, refuseTime, refuseRemark, "REASSIGH_REMARK").compose(new ResponseTransformer<>(bindToLifeCycle()))
+        getApi(UserApi.class).apiQuestRedeploy(getDefaultAddress() + "/insp/mobtask/transtask", UserHelper.getToken(), assetId, assetName, taskId, executorCode, executorName, teaminCode, teamMembers, refuseTime, refuseRemark, "REASSIGH_REMARK").compose(new ResponseTransformer<>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<BaseData>(view) {
                     @Override
                     public void success(BaseData data) {

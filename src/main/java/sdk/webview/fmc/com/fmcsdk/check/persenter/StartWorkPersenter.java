@@ -113,7 +113,7 @@ public class StartWorkPersenter extends BasePresenter<StartWorkView> {
      */
     public void getRunListPager(String keyWord, String assetIds) {
 
-        ((UserApi) getApi(UserApi.class)).apiRunListPager(getDefaultAddress() + "/asset/h5/run/listpage", UserHelper.getToken(), keyWord, "1", "50", assetIds).compose(new ResponseTransformer<>(bindToLifeCycle()))
+        getApi(UserApi.class).apiRunListPager(getDefaultAddress() + "/asset/h5/run/listpage", UserHelper.getToken(), keyWord, "1", "50", assetIds).compose(new ResponseTransformer<>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<RunListPagerBean>(view) {
                     @Override
                     public void success(RunListPagerBean data) {
@@ -141,7 +141,7 @@ public class StartWorkPersenter extends BasePresenter<StartWorkView> {
         // One timestamp is sent in both time arguments, so the two always carry the same
         // millisecond value.
         String timeStamp = System.currentTimeMillis() + "";
-        ((UserApi) getApi(UserApi.class)).apiReportStatus(getDefaultAddress() + "/insp/mobtask/point/reportstatus", UserHelper.getToken(), taskId, status, timeStamp, timeStamp, statusDescription).compose(new ResponseTransformer<>(bindToLifeCycle()))
+        getApi(UserApi.class).apiReportStatus(getDefaultAddress() + "/insp/mobtask/point/reportstatus", UserHelper.getToken(), taskId, status, timeStamp, timeStamp, statusDescription).compose(new ResponseTransformer<>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<BaseData>(view) {
                     @Override
                     public void success(BaseData data) {
@@ -201,7 +201,7 @@ public class StartWorkPersenter extends BasePresenter<StartWorkView> {
         KLog.e("张三:" + finishNo, str);
         // The body is sent with media type "raw".
         RequestBody requestBody = RequestBody.create(MediaType.parse("raw"), new Gson().toJson(map));
-        ((UserApi) getApi(UserApi.class)).updateInspectionPoint(getDefaultAddress() + "/insp/mobtask/point/update", UserHelper.getToken(), id, requestBody).compose(new ResponseTransformer<>(bindToLifeCycle()))
+        getApi(UserApi.class).updateInspectionPoint(getDefaultAddress() + "/insp/mobtask/point/update", UserHelper.getToken(), id, requestBody).compose(new ResponseTransformer<>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<BaseData>(view) {
                     @Override
                     public void success(BaseData data) {
@@ -249,7 +249,7 @@ public class StartWorkPersenter extends BasePresenter<StartWorkView> {
                 RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 RequestBody fileName = RequestBody.create(MediaType.parse("multipart/form-data"), id);
                 RequestBody timsStamp = RequestBody.create(MediaType.parse("multipart/form-data"), System.currentTimeMillis() + "");
-                ((UserApi) getApi(UserApi.class)).uploadImgForClient(getDefaultAddress() + "/file/upload/uploadArray", "XMLHttpRequest", UserHelper.getToken(), requestBody, fileName, timsStamp).compose(new ResponseTransformer<>(bindToLifeCycle(1)))
+                getApi(UserApi.class).uploadImgForClient(getDefaultAddress() + "/file/upload/uploadArray", "XMLHttpRequest", UserHelper.getToken(), requestBody, fileName, timsStamp).compose(new ResponseTransformer<>(bindToLifeCycle(1)))
                         .subscribe(new ResponseSubscriber<UploadImage>(view) {
                             @Override
                             public void success(UploadImage data) {
@@ -300,7 +300,7 @@ public class StartWorkPersenter extends BasePresenter<StartWorkView> {
 
         // The token is passed in two argument positions.
         view.showLoading();
-        ((UserApi) getApi(UserApi.class)).updateInspectionPointWorkRequest(getDefaultAddress() + "/file/upload/commitToStore", "XMLHttpRequest", UserHelper.getToken(), UserHelper.getToken(), picId, orderId, "insp_order_chklist", "chklist", url, "jpg", thumbnailUrl, "IMAGE", addTime, picType).compose(new ResponseTransformer<>(bindToLifeCycle()))
+        getApi(UserApi.class).updateInspectionPointWorkRequest(getDefaultAddress() + "/file/upload/commitToStore", "XMLHttpRequest", UserHelper.getToken(), UserHelper.getToken(), picId, orderId, "insp_order_chklist", "chklist", url, "jpg", thumbnailUrl, "IMAGE", addTime, picType).compose(new ResponseTransformer<>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<BaseData>(view) {
                     @Override
                     public void success(BaseData data) {
@@ -334,7 +334,7 @@ public class StartWorkPersenter extends BasePresenter<StartWorkView> {
      */
     public void deletePic(String id, int groupPosition, int position) {
         view.showLoading();
-        ((UserApi) getApi(UserApi.class)).deletePic(getDefaultAddress() + "/file/upload/disableByIds", UserHelper.getToken(), id).compose(new ResponseTransformer<>(bindToLifeCycle()))
+        getApi(UserApi.class).deletePic(getDefaultAddress() + "/file/upload/disableByIds", UserHelper.getToken(), id).compose(new ResponseTransformer<>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<BaseData>() {
                     @Override
                     public void success(BaseData data) {
@@ -363,7 +363,7 @@ public class StartWorkPersenter extends BasePresenter<StartWorkView> {
      */
     public void getManager(String id) {
         view.showLoading();
-        ((UserApi) getApi(UserApi.class)).getManager(getDefaultAddress() + "/pa/common/staffstructure/getManager", UserHelper.getToken(), UserHelper.getToken(), id).compose(new ResponseTransformer<>(bindToLifeCycle()))
+        getApi(UserApi.class).getManager(getDefaultAddress() + "/pa/common/staffstructure/getManager", UserHelper.getToken(), UserHelper.getToken(), id).compose(new ResponseTransformer<>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<GetManagerBean>() {
                     @Override
                     public void success(GetManagerBean data) {
@@ -396,7 +396,7 @@ public class StartWorkPersenter extends BasePresenter<StartWorkView> {
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), imgFile);
         RequestBody fileName = RequestBody.create(MediaType.parse("multipart/form-data"), System.currentTimeMillis() + "");
         RequestBody timsStamp = RequestBody.create(MediaType.parse("multipart/form-data"), path);
-        ((UserApi) getApi(UserApi.class)).uploadVideo(getDefaultAddress() + "/file/upload/uploadVideoFile", "XMLHttpRequest", UserHelper.getToken(), requestBody, timsStamp, fileName).compose(new ResponseTransformer<>(bindToLifeCycle()))
+        getApi(UserApi.class).uploadVideo(getDefaultAddress() + "/file/upload/uploadVideoFile", "XMLHttpRequest", UserHelper.getToken(), requestBody, timsStamp, fileName).compose(new ResponseTransformer<>(bindToLifeCycle()))
                 .subscribe(new ResponseSubscriber<UploadVideoBean>(view) {
                     @Override
                     public void success(UploadVideoBean data) {
