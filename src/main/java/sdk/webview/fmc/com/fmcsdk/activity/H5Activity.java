@@ -2673,7 +2673,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
         } else if (requestCode == IMAGEEDIT_OK) {
             // Only result code 10 from the editor counts as accepted. Any other result deletes the
             // full-size image saved under imageName.
-            if (resultCode == 10) {
+            if (resultCode == Constant.EDITIMAGE_OK) {
                 takePhotoEditImageOkCallBack(data.getStringExtra("pathuri"));
                 handleTakePic();
             } else {

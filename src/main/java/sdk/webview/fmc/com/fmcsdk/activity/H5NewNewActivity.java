@@ -2647,7 +2647,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
             // Result code 10 means the edit was accepted. The thumbnail is posted to the page
             // first (114), then handleTakePic sends it as 113 or uploads it. Any other result
             // deletes the temporary image.
-            if (resultCode == 10) {
+            if (resultCode == Constant.EDITIMAGE_OK) {
                 String palthLocal = data.getStringExtra("pathuri");
                 takePhotoEditImageOkCallBack(palthLocal);
                 handleTakePic();

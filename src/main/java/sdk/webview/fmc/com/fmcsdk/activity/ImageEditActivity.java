@@ -27,6 +27,7 @@ import sdk.webview.fmc.com.fmcsdk.base.BaseActivity;
 import sdk.webview.fmc.com.fmcsdk.base.BasePresenter;
 import sdk.webview.fmc.com.fmcsdk.bean.SystemSetting;
 import sdk.webview.fmc.com.fmcsdk.camera.BitmapUtils;
+import sdk.webview.fmc.com.fmcsdk.util.Constant;
 import sdk.webview.fmc.com.fmcsdk.util.ImageUtils;
 import sdk.webview.fmc.com.fmcsdk.util.PreferencesHelper;
 import sdk.webview.fmc.com.fmcsdk.util.SdkVersionUtils;
@@ -147,7 +148,7 @@ public class ImageEditActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("path",newfile.getPath());
             intent.putExtra("pathuri", Uri.fromFile(newfile).toString());
-            setResult(10, intent);
+            setResult(Constant.EDITIMAGE_OK, intent);
             finish();
 
         } catch (Exception  e) {

@@ -454,7 +454,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
                 startActivity(new Intent(this, CommonWebActivity.class));
             } else {
                 Intent mIntent = new Intent(this, AgreementActivity.class);
-                mIntent.putExtra("agreement_flag", 0);
+                mIntent.putExtra("agreement_flag", AgreementActivity.FLAG_READ);
                 startActivity(mIntent);
             }
         }
@@ -852,7 +852,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
     @Override
     public void AgreementDiffer() {
         Intent intent = new Intent(this, AgreementActivity.class);
-        intent.putExtra("agreement_flag", 1);
+        intent.putExtra("agreement_flag", AgreementActivity.FLAG_CONFIRM);
         startActivityForResult(intent, 5043);
     }
 
@@ -1026,7 +1026,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 5043) {
             if (data != null) {
-                if (data.getIntExtra("Agreement_result", 0) == 0) {
+                if (data.getIntExtra("Agreement_result", AgreementActivity.RESULT_AGREED) == AgreementActivity.RESULT_AGREED) {
                     sharedPrefs.edit().putBoolean("LOOK_AGREEMENT", true).apply();
                 } else {
                     sharedPrefs.edit().putBoolean("LOOK_AGREEMENT", false).apply();

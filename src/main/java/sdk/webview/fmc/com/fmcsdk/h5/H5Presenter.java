@@ -17,6 +17,7 @@ import okhttp3.RequestBody;
 
 import sdk.webview.fmc.com.fmcsdk.R;
 import sdk.webview.fmc.com.fmcsdk.app.FMCApplication;
+import sdk.webview.fmc.com.fmcsdk.base.BaseActivity;
 import sdk.webview.fmc.com.fmcsdk.base.BaseData;
 import sdk.webview.fmc.com.fmcsdk.base.BasePresenter;
 import sdk.webview.fmc.com.fmcsdk.base.CommonApi;
@@ -100,7 +101,7 @@ public class H5Presenter extends BasePresenter<H5View> {
                 // retries, sends a new value.
                 RequestBody tempNum = RequestBody.create(MediaType.parse("multipart/form-data"), System.currentTimeMillis() + "");
                 getApi(UserApi.class).uploadImgForClient(getDefaultAddress() + "/file/upload/uploadArray", "XMLHttpRequest", UserHelper.getToken(), fileRQ, appIdQR, tempNum)
-                        .compose(new ResponseTransformer<>(bindToLifeCycle(1)))
+                        .compose(new ResponseTransformer<>(bindToLifeCycle(BaseActivity.EVENT_DESTROY)))
                         .subscribe(new ResponseSubscriber<UploadImage>(view) {
                             @Override
                             public void success(UploadImage uploadImage) {

@@ -33,6 +33,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import sdk.webview.fmc.com.fmcsdk.activity.H5Activity;
 import sdk.webview.fmc.com.fmcsdk.base.BaseData;
 import sdk.webview.fmc.com.fmcsdk.base.BindEventBus;
 import sdk.webview.fmc.com.fmcsdk.base.UserApi;
@@ -308,7 +309,7 @@ public class NetworkListenerService extends Service {
                         String sb = projId + "," +
                                 param.get("taskId" )+ "," +
                                 (TextUtils.equals(orderOperate, "START") ? "1" : "0");
-                        EventBus.getDefault().post(new HandleJsEvent(141, sb));
+                        EventBus.getDefault().post(new HandleJsEvent(H5Activity.NOTIFY_INSPECION_STATUS, sb));
                         CacheHelper.getInstance().removeStartPause(which);
                         startPause.remove(which);
                         // param must hold "id" and "des", otherwise toString throws a
@@ -706,7 +707,7 @@ public class NetworkListenerService extends Service {
                         String sb = tid + "," +
                                 taskId + "," + "2";
 
-                        EventBus.getDefault().post(new HandleJsEvent(141, sb));
+                        EventBus.getDefault().post(new HandleJsEvent(H5Activity.NOTIFY_INSPECION_STATUS, sb));
                         EventBus.getDefault().post(new UploadEventLoad());
                     }
                     @Override

@@ -1528,7 +1528,7 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
         }
 
         updateUiByStatus();
-        EventBus.getDefault().post(new HandleJsEvent(142, ""));
+        EventBus.getDefault().post(new HandleJsEvent(H5Activity.EVENT_BUS_INSPECTION_DOWNLOAD_SUCCESS, ""));
 
     }
 
@@ -1832,7 +1832,7 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
         if (status.equals("START")) {
             //通知js
             String startData = id + "," + taskId + "," + 1;
-            EventBus.getDefault().post(new HandleJsEvent(141, startData));
+            EventBus.getDefault().post(new HandleJsEvent(H5Activity.NOTIFY_INSPECION_STATUS, startData));
             if (sharedPrefs.getInt("curPage", -1) == 2) {
                 sharedPrefs.edit().putString("curWorkid", oldWorkId).commit();
                 Log.e("shuchang", "设置curWorkid4----null---" + oldWorkId);
@@ -1849,7 +1849,7 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
         }
         if (status.equals("SUSPEND")) {//暂停工作
             String startData = id + "," + taskId + "," + 0;
-            EventBus.getDefault().post(new HandleJsEvent(141, startData));
+            EventBus.getDefault().post(new HandleJsEvent(H5Activity.NOTIFY_INSPECION_STATUS, startData));
             sharedPrefs.edit().putString("curWorkid", "").commit();
             Log.e("shuchang", "设置curWorkid6----null---" + oldWorkId);
             String pause = getString(R.string.zanting);
@@ -1982,7 +1982,7 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
     @Override
     public void getCheckCompleteSuccess() {
         String startData = id + "," + taskId + "," + 2;
-        EventBus.getDefault().post(new HandleJsEvent(141, startData));
+        EventBus.getDefault().post(new HandleJsEvent(H5Activity.NOTIFY_INSPECION_STATUS, startData));
         finish();
     }
 

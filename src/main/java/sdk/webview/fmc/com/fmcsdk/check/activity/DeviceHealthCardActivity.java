@@ -219,7 +219,7 @@ public class DeviceHealthCardActivity extends BaseActivity<HealthHistoryView, He
     // finish() only schedules teardown, so the event post after it still runs.
     findViewById(R.id.iv_back).setOnClickListener(v -> {
       finish();
-      EventBus.getDefault().post(new HandleJsEvent(145, ""));
+      EventBus.getDefault().post(new HandleJsEvent(H5Activity.EVENT_BUS_NOTIFY_H5_BACK, ""));
     });
     mSelView.setOnRefreshListener(this);
     workHistoryAdapter.setOnLoadMoreListener(this);

@@ -24,6 +24,7 @@ import sdk.webview.fmc.com.fmcsdk.R;
 import sdk.webview.fmc.com.fmcsdk.base.BaseActivity;
 import sdk.webview.fmc.com.fmcsdk.base.BasePresenter;
 import sdk.webview.fmc.com.fmcsdk.camera.BitmapUtils;
+import sdk.webview.fmc.com.fmcsdk.util.Constant;
 import sdk.webview.fmc.com.fmcsdk.util.ImageUtils;
 import sdk.webview.fmc.com.fmcsdk.util.SdkVersionUtils;
 import sdk.webview.fmc.com.fmcsdk.util.TitleBar;
@@ -156,7 +157,7 @@ public class EditImageActivity extends BaseActivity {
             intent.putExtra("pathuri", Uri.fromFile(newfile).toString());
             // Result code 10 with "path" and "pathuri" means success. The back key returns 0 with
             // no extras.
-            setResult(10, intent);
+            setResult(Constant.EDITIMAGE_OK, intent);
             finish();
         } catch (Exception e) {
             XLog.i(e.getMessage());

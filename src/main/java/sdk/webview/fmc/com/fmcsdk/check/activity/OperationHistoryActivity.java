@@ -154,7 +154,7 @@ public class OperationHistoryActivity extends BaseActivity<WorkHistoryView, Work
         // Only the back icon posts HandleJsEvent 145; leaving by other means does not.
         findViewById(R.id.iv_back).setOnClickListener(view -> {
             finish();
-            EventBus.getDefault().post(new HandleJsEvent(145, ""));
+            EventBus.getDefault().post(new HandleJsEvent(H5Activity.EVENT_BUS_NOTIFY_H5_BACK, ""));
                 }
         );
         mSelView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

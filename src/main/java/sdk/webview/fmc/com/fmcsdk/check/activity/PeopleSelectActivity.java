@@ -33,6 +33,7 @@ import java.util.Objects;
 import org.greenrobot.eventbus.EventBus;
 
 import sdk.webview.fmc.com.fmcsdk.R;
+import sdk.webview.fmc.com.fmcsdk.activity.H5Activity;
 import sdk.webview.fmc.com.fmcsdk.base.BaseActivity;
 import sdk.webview.fmc.com.fmcsdk.bean.DDTypeBean;
 import sdk.webview.fmc.com.fmcsdk.bean.StaffBean;
@@ -242,7 +243,7 @@ public class PeopleSelectActivity extends BaseActivity<PeopleSelectView, PeopleS
             intent.putExtra("isFinish", false);
             setResult(RESULT_OK, intent);
             finish();
-            EventBus.getDefault().post(new HandleJsEvent(145, ""));
+            EventBus.getDefault().post(new HandleJsEvent(H5Activity.EVENT_BUS_NOTIFY_H5_BACK, ""));
         });
         // This exit sets no result.
         findViewById(R.id.tv_peo).setOnClickListener(view -> {

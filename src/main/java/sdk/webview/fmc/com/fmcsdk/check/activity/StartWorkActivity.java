@@ -2371,7 +2371,7 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
             // Result code 10 means the editor returned a picture; any other code deletes the
             // captured file. The name goes from "x.jpg" to "x.jpeg", and "x" is used as the upload
             // name.
-            if (resultCode == 10) {
+            if (resultCode == Constant.EDITIMAGE_OK) {
 
                 String pathuri = data.getStringExtra("pathuri");
                 String path = data.getStringExtra("path");
@@ -2799,7 +2799,7 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
         // the activity finishes.
         if (isSabei) {
             EventBus.getDefault().post("refresh");
-            EventBus.getDefault().post(new HandleJsEvent(145, ""));
+            EventBus.getDefault().post(new HandleJsEvent(H5Activity.EVENT_BUS_NOTIFY_H5_BACK, ""));
             KLog.e("2222334444");
             EventBus.getDefault().post(new UpdataPoint(suoDateList));
             if (Constant.isBao) {
@@ -2824,7 +2824,7 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
             case "back":
 
                 EventBus.getDefault().post("refresh");
-                EventBus.getDefault().post(new HandleJsEvent(145, ""));
+                EventBus.getDefault().post(new HandleJsEvent(H5Activity.EVENT_BUS_NOTIFY_H5_BACK, ""));
                 KLog.e("123");
                 onFinish();
 
@@ -2888,7 +2888,7 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
         KLog.e("222222--" + currentPointPosition);
         if (currentPointPosition >= getDetailsBean.getRecord().getPoints().size()) {
             EventBus.getDefault().post("refresh");
-            EventBus.getDefault().post(new HandleJsEvent(145, ""));
+            EventBus.getDefault().post(new HandleJsEvent(H5Activity.EVENT_BUS_NOTIFY_H5_BACK, ""));
             onFinish();
             KLog.e("123");
         } else {

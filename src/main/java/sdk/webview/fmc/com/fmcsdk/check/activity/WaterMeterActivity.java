@@ -271,7 +271,7 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
         }
         intent.putExtra("item", GsonUtil.BeanToJson(item));
         setResult(Activity.RESULT_OK, intent);
-        EventBus.getDefault().post(new HandleJsEvent(145,""));
+        EventBus.getDefault().post(new HandleJsEvent(H5Activity.EVENT_BUS_NOTIFY_H5_BACK, ""));
         finish();
 
     }
@@ -1367,7 +1367,7 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
             case IMAGEEDIT_OK:
                 // ImageEditActivity reports success with result code 10. Any other result deletes
                 // the captured file.
-                if (resultCode == 10) {
+                if (resultCode == Constant.EDITIMAGE_OK) {
                     String url = data.getStringExtra("pathuri");
                     String localPath = data.getStringExtra("path");
                     // The id sent with the upload is the name up to the first dot, taken after the

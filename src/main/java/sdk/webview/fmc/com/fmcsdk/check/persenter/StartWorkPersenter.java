@@ -16,6 +16,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import sdk.webview.fmc.com.fmcsdk.base.BaseActivity;
 import sdk.webview.fmc.com.fmcsdk.base.BaseData;
 import sdk.webview.fmc.com.fmcsdk.base.BasePresenter;
 import sdk.webview.fmc.com.fmcsdk.base.UserApi;
@@ -249,7 +250,7 @@ public class StartWorkPersenter extends BasePresenter<StartWorkView> {
                 RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 RequestBody fileName = RequestBody.create(MediaType.parse("multipart/form-data"), id);
                 RequestBody timsStamp = RequestBody.create(MediaType.parse("multipart/form-data"), System.currentTimeMillis() + "");
-                getApi(UserApi.class).uploadImgForClient(getDefaultAddress() + "/file/upload/uploadArray", "XMLHttpRequest", UserHelper.getToken(), requestBody, fileName, timsStamp).compose(new ResponseTransformer<>(bindToLifeCycle(1)))
+                getApi(UserApi.class).uploadImgForClient(getDefaultAddress() + "/file/upload/uploadArray", "XMLHttpRequest", UserHelper.getToken(), requestBody, fileName, timsStamp).compose(new ResponseTransformer<>(bindToLifeCycle(BaseActivity.EVENT_DESTROY)))
                         .subscribe(new ResponseSubscriber<UploadImage>(view) {
                             @Override
                             public void success(UploadImage data) {

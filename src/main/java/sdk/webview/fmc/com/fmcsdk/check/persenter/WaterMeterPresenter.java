@@ -5,6 +5,7 @@ import java.io.File;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import sdk.webview.fmc.com.fmcsdk.base.BaseActivity;
 import sdk.webview.fmc.com.fmcsdk.base.BaseData;
 import sdk.webview.fmc.com.fmcsdk.base.BasePresenter;
 import sdk.webview.fmc.com.fmcsdk.base.UserApi;
@@ -112,7 +113,7 @@ public class WaterMeterPresenter extends BasePresenter<WaterMeterView> {
                         "XMLHttpRequest",
                         UserHelper.getToken(),
                         requestBody, state, time)
-                        .compose(new ResponseTransformer<>(bindToLifeCycle(1)))
+                        .compose(new ResponseTransformer<>(bindToLifeCycle(BaseActivity.EVENT_DESTROY)))
                         .subscribe(new ResponseSubscriber<UploadImage>(view) {
                             @Override
                             public void success(UploadImage date) {
