@@ -34,7 +34,7 @@ import sdk.webview.fmc.com.fmcsdk.util.PreferencesHelper;
 import sdk.webview.fmc.com.fmcsdk.view.FirstXiyiDialog;
 
 /**
- * J1: the app's start from the launcher activity, as the manifest starts it.
+ * The app's start from the launcher activity, as the manifest starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {

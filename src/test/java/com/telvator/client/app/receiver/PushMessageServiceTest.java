@@ -52,7 +52,7 @@ import sdk.webview.fmc.com.fmcsdk.util.UserHelper;
 import sdk.webview.fmc.com.fmcsdk.util.retrofit2.subscriber.RxBus;
 
 /**
- * J30 (push message arrives / notification opened) and J31 (tap on the app's notification),
+ * A push message arriving, its notification opened, and a tap on the app's notification,
  * delivered by the push stand-in to the service the manifest registers.
  */
 @RunWith(RobolectricTestRunner.class)

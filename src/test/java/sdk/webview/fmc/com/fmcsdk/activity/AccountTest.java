@@ -27,7 +27,7 @@ import sdk.webview.fmc.com.fmcsdk.util.PreferencesHelper;
 import sdk.webview.fmc.com.fmcsdk.util.UserHelper;
 import sdk.webview.fmc.com.fmcsdk.view.ChangePasswordDialog;
 
-/** J6 from the H5 home, J7 in the settings, J8 privacy page from the consent dialog, the login and the settings. */
+/** Password change from the H5 home, language in the settings, privacy page from the consent dialog, the login and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends LoginTestBase {
 

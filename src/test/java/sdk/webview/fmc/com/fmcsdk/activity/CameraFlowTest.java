@@ -48,7 +48,7 @@ import sdk.webview.fmc.com.fmcsdk.R;
 import sdk.webview.fmc.com.fmcsdk.db.DBManager;
 import sdk.webview.fmc.com.fmcsdk.imagepicker.activity.ImagePickerActivity;
 
-/** J12–J14: photos, videos and picked pictures, from the page's bridge calls to the server. */
+/** Photos, videos and picked pictures, from the page's bridge calls to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFlowTest extends MediaH5Home {
     private int uploadedWidth(String id) {

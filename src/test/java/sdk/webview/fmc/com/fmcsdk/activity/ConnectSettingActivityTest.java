@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sdk.webview.fmc.com.fmcsdk.R;
 
-/** J2: the server address, entered from the login screen's connection dialog. */
+/** The server address, entered from the login screen's connection dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectSettingActivityTest extends LoginTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import sdk.webview.fmc.com.fmcsdk.R;
 import sdk.webview.fmc.com.fmcsdk.view.EditPwdDialog;
 
-/** J5: forgotten password, from the login screen's link, by an SMS code to the user's phone. */
+/** Forgotten password, from the login screen's link, by an SMS code to the user's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest extends LoginTestBase {
 

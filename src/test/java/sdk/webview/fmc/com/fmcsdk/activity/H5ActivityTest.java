@@ -58,7 +58,7 @@ import sdk.webview.fmc.com.fmcsdk.util.retrofit2.observer.ApiFactory;
 import sdk.webview.fmc.com.fmcsdk.view.ChangePasswordDialog;
 import sdk.webview.fmc.com.fmcsdk.view.GPSCustomDialog;
 
-/** J10, J11, J18, J19, J21: the H5 home as the app opens it after login, and its bridge "android". */
+/** The H5 home as the app opens it after login, and its bridge "android". */
 @RunWith(RobolectricTestRunner.class)
 public class H5ActivityTest {
     private Application app;

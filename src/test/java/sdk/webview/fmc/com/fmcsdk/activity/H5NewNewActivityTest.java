@@ -33,7 +33,7 @@ import sdk.webview.fmc.com.fmcsdk.h5.JsInterface;
 import sdk.webview.fmc.com.fmcsdk.util.UserHelper;
 import sdk.webview.fmc.com.fmcsdk.util.Utility;
 
-/** J22: the second H5 host, opened from the report link of a reported point of a finished inspection. */
+/** The second H5 host, opened from the report link of a reported point of a finished inspection. */
 @RunWith(RobolectricTestRunner.class)
 public class H5NewNewActivityTest {
     private Application app;

@@ -34,7 +34,7 @@ import sdk.webview.fmc.com.fmcsdk.util.DesUtil;
 import sdk.webview.fmc.com.fmcsdk.util.PreferencesHelper;
 import sdk.webview.fmc.com.fmcsdk.view.EditPwdDialog;
 
-/** J3 password login, J4 SMS login, J6 change asked at login, J7 login language, J8 agreement at login, J9 SSO. */
+/** Password login, SMS login, password change asked at login, login language, agreement at login, SSO. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends LoginTestBase {
 

@@ -56,7 +56,7 @@ import sdk.webview.fmc.com.fmcsdk.util.PreferencesHelper;
 import sdk.webview.fmc.com.fmcsdk.util.UserHelper;
 import sdk.webview.fmc.com.fmcsdk.view.EditPwdDialog;
 
-/** J23: the personal info screen as the H5 home's openPresionInfoActivity opens it. */
+/** The personal info screen as the H5 home's openPresionInfoActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PresionInfoActivityTest {
     private Application app;

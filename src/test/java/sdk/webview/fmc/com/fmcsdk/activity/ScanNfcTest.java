@@ -53,7 +53,7 @@ import sdk.webview.fmc.com.fmcsdk.R;
 import sdk.webview.fmc.com.fmcsdk.util.ImageUtils;
 import sdk.webview.fmc.com.fmcsdk.util.nfc.ParsedNFCRecord;
 
-/** J16 scan and NFC read from the page (openScan, openNfc), J29 NFC tag writing from the settings. */
+/** Scan and NFC read from the page (openScan, openNfc), and NFC tag writing from the settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanNfcTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import sdk.webview.fmc.com.fmcsdk.R;
 import sdk.webview.fmc.com.fmcsdk.util.ImageUtils;
 
-/** J24-J28: the settings screen (from the personal info title-bar icon) and the screens its rows open. */
+/** The settings screen (from the personal info title-bar icon) and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private Application app;

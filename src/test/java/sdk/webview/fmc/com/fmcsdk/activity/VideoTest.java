@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import sdk.webview.fmc.com.fmcsdk.R;
 import sdk.webview.fmc.com.fmcsdk.videoview.IjkVideoView;
 
-/** J20: the camera stream (openRtmpVideoActivity) and a small video (openSmallVideo) from the page. */
+/** The camera stream (openRtmpVideoActivity) and a small video (openSmallVideo) from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private Application app;

@@ -60,7 +60,7 @@ import sdk.webview.fmc.com.fmcsdk.check.activity.VideoPlaybackActivity;
 import sdk.webview.fmc.com.fmcsdk.util.FastClickHelperClick;
 import sdk.webview.fmc.com.fmcsdk.util.PreferencesHelper;
 
-/** J35–J39: the read-only, history, people and video screens of an inspection task, opened from their callers. */
+/** The read-only, history, people and video screens of an inspection task, opened from their callers. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionHistoryScreensTest {
     private Application app;

@@ -73,7 +73,7 @@ import sdk.webview.fmc.com.fmcsdk.util.FastClickHelperClick;
 import sdk.webview.fmc.com.fmcsdk.util.PreferencesHelper;
 
 /**
- * J32-J34 and J40: the native inspection screens, opened as the H5 home opens them (bridge call
+ * The native inspection screens, opened as the H5 home opens them (bridge call
  * showNativeInspectionDetial, handler 139), against the server stand-in; each change is read back
  * from its getdetail.
  */

@@ -35,7 +35,7 @@ import sdk.webview.fmc.com.fmcsdk.service.UploadImageService;
 import sdk.webview.fmc.com.fmcsdk.util.UserHelper;
 
 /**
- * J41: FMSdk as a host app calls it.
+ * FMSdk as a host app calls it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FMSdkTest {

@@ -47,7 +47,7 @@ import sdk.webview.fmc.com.fmcsdk.util.UserHelper;
 import sdk.webview.fmc.com.fmcsdk.util.retrofit2.observer.ApiFactory;
 import sdk.webview.fmc.com.fmcsdk.util.retrofit2.subscriber.RxBus;
 
-/** J17: the track the H5 home records with LocationService, and the page's position requests. */
+/** The track the H5 home records with LocationService, and the page's position requests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationServiceTest.MapServer.class)
 public class LocationServiceTest {

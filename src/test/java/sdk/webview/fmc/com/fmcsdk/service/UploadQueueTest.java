@@ -23,7 +23,7 @@ import sdk.webview.fmc.com.fmcsdk.activity.MediaH5Home;
 import sdk.webview.fmc.com.fmcsdk.db.DBManager;
 import sdk.webview.fmc.com.fmcsdk.db.Record;
 
-/** J15: uploads that fail wait in h5_image and are sent once the server answers again. */
+/** Uploads that fail wait in h5_image and are sent once the server answers again. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadQueueTest extends MediaH5Home {
     private List<Record> queued() {
