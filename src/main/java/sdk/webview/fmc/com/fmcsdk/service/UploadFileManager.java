@@ -30,7 +30,7 @@ import sdk.webview.fmc.com.fmcsdk.bean.UploadVideoBean;
 import sdk.webview.fmc.com.fmcsdk.bean.WorkOrderNumBean;
 import sdk.webview.fmc.com.fmcsdk.db.DBManager;
 import sdk.webview.fmc.com.fmcsdk.db.Record;
-import sdk.webview.fmc.com.fmcsdk.util.FastClickHelper222;
+import sdk.webview.fmc.com.fmcsdk.util.FastClickHelperUpload;
 import sdk.webview.fmc.com.fmcsdk.util.HandleJsEvent;
 import sdk.webview.fmc.com.fmcsdk.util.ImageCompressor;
 import sdk.webview.fmc.com.fmcsdk.util.ImageUtils;
@@ -240,12 +240,12 @@ public class UploadFileManager {
     private int cishu = 1;
 
     /**
-     * Returns early unless FastClickHelper222.isFastClick() is true. Otherwise it drops all
+     * Returns early unless FastClickHelperUpload.isFastClick() is true. Otherwise it drops all
      * in-flight requests, posts 4002, and schedules message 0 after the backoff delay; message 0
      * starts an upload pass.
      */
     private void xintiaoHand() {
-        if (!FastClickHelper222.isFastClick()) {
+        if (!FastClickHelperUpload.isFastClick()) {
             return;
         }
         KLog.e("2222222222", "xintiaoHand");

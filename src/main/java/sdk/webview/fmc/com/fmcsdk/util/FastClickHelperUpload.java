@@ -6,7 +6,7 @@ import android.os.SystemClock;
  * Limits the upload heartbeat of UploadFileManager to once a second; kept apart from
  * FastClickHelper so the two do not block each other.
  */
-public class FastClickHelper222 {
+public class FastClickHelperUpload {
 
     private static final long MIN_INTERVAL_MS = 1000;
     private static long lastTime;
