@@ -37,7 +37,7 @@ public class WelcomeActivity extends BaseActivity {
         imageView1 = findViewById(R.id.imageView1);
         // If no StartBG is stored or the file can't be read, decodeFile returns null and the
         // layout's own image stays.
-        Bitmap bitmap = BitmapFactory.decodeFile(ImageUtils.getImagePath2(sharedPrefs.getString("StartBG", ""), this));
+        Bitmap bitmap = BitmapFactory.decodeFile(ImageUtils.getBackgroundImagePath(sharedPrefs.getString("StartBG", ""), this));
         if (bitmap != null) {
             imageView1.setImageBitmap(bitmap);
         }

@@ -47,7 +47,7 @@ public class AboutActivity extends BaseActivity {
         // Without a stored image, or when the file can't be read, the layout's own image stays.
         String aboutImage = sharedPrefs.getString(Constant.ABOUT_BG, "");
         if (!TextUtils.isEmpty(aboutImage)) {
-            Bitmap bitmap = BitmapFactory.decodeFile(ImageUtils.getImagePath2(aboutImage, this));
+            Bitmap bitmap = BitmapFactory.decodeFile(ImageUtils.getBackgroundImagePath(aboutImage, this));
             if (bitmap != null) {
                 ivAboutBg.setImageBitmap(bitmap);
             }

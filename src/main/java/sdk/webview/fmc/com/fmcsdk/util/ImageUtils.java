@@ -72,7 +72,7 @@ public class ImageUtils {
     }
 
     /** Path of a downloaded background (StartBG / AboutBG preference value): .../bg/name. */
-    public static String getImagePath2(String imageName, Context context) {
+    public static String getBackgroundImagePath(String imageName, Context context) {
         return inDir(getFmcDir(context) + BG_DIR, imageName);
     }
 
@@ -226,7 +226,7 @@ public class ImageUtils {
     }
 
     /**
-     * Downloads a background picture in the background into getImagePath2(name). name ends with
+     * Downloads a background picture in the background into getBackgroundImagePath(name). name ends with
      * "_" + the preference key ("..._StartBG", "..._AboutBG"); once the file is there, that key
      * is set to name, which WelcomeActivity and the about screen read back. A file already
      * downloaded under this name is not fetched again.
@@ -236,7 +236,7 @@ public class ImageUtils {
             return;
         }
         final String key = name.substring(name.lastIndexOf('_') + 1);
-        final File target = new File(getImagePath2(name, context.getApplicationContext()));
+        final File target = new File(getBackgroundImagePath(name, context.getApplicationContext()));
         if (target.isFile() && target.length() > 0) {
             prefs.edit().putString(key, name).apply();
             return;

@@ -137,7 +137,7 @@ public class SettingActivityTest {
 
     @Test
     public void aboutShowsTheImageTheLoginSaved() throws Exception {
-        PresionInfoActivityTest.writeImage(new File(ImageUtils.getImagePath2("about_AboutBG", app)), 30);
+        PresionInfoActivityTest.writeImage(new File(ImageUtils.getBackgroundImagePath("about_AboutBG", app)), 30);
         prefs.edit().putString("AboutBG", "about_AboutBG").apply();
         AboutActivity about = openFromRow(open(app), R.id.rl_about, AboutActivity.class);
         assertEquals(30, ((ImageView) about.findViewById(R.id.iv_about_bg)).getDrawable().getIntrinsicWidth());
