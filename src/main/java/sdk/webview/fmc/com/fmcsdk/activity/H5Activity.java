@@ -561,7 +561,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
      * This is the assumed signal level until the first signal callback updates it.
      */
     private int signalLevel = 4;
-    int i = 0;
+    int onlineNoticeCount = 0;
     List<MediaFile> mediaFiles = new ArrayList<>();
     /**
      * -1 means no upload is in progress. The first valid position is 0.
@@ -601,11 +601,11 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     showLoading();
                     break;
                 case TAKEPIC_SUCCESS:
-                    Bundle obj113 = (Bundle) msg.obj;
+                    Bundle takePicBundle = (Bundle) msg.obj;
                     //添加到集合中准备返回给h5
                     Gson gson = new Gson();
-                    String base64SuccessGson = gson.toJson(presenter.getBase64SuccessList(obj113, takePhotoType, ownerId, ownerObject, ownerType,
-                            TextUtils.isEmpty(obj113.getString("imagName"))?imageName:obj113.getString("imagName")));
+                    String base64SuccessGson = gson.toJson(presenter.getBase64SuccessList(takePicBundle, takePhotoType, ownerId, ownerObject, ownerType,
+                            TextUtils.isEmpty(takePicBundle.getString("imagName"))?imageName:takePicBundle.getString("imagName")));
                     XLog.i("TAKEPIC_SUCCESS---"+base64SuccessGson);
                     webView.loadUrl("javascript:"+takePicCallback+"('" + base64SuccessGson + "')");
                     break;
@@ -632,8 +632,8 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     presenter.uploadImgForClient(data.getString("imagePath"), data.getString("imagName"));
                     break;
                 case TAKEPIC_FOR_URL_SUCCESS:
-                    Bundle obj117 = (Bundle) msg.obj;
-                    String json = obj117.getString("json");
+                    Bundle uploadedBundle = (Bundle) msg.obj;
+                    String json = uploadedBundle.getString("json");
                     webView.loadUrl("javascript:"+takePicCallback+"('"+ json + "')");
                     break;
                 case GET_ACCESSTOKEN_SUCCESS:
@@ -662,9 +662,9 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         startService(intentImg);
                     }catch(Exception e){
                     }
-                    i++;
+                    onlineNoticeCount++;
                     setWebcarch();
-                    XLog.i("从断网到有网通知H5"+i+"---时间戳---->"+System.currentTimeMillis());
+                    XLog.i("从断网到有网通知H5"+onlineNoticeCount+"---时间戳---->"+System.currentTimeMillis());
                     webView.loadUrl("javascript:onNetworkOnline("+System.currentTimeMillis()+")");
                     break;
                 case ONE_CLICK:
@@ -685,16 +685,16 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     break;
 
                 case SAVE_H5DATA_TO_LOCAL://保存h5数据到本地的回调
-                    String obj2 = (String) msg.obj;
-                    webView.loadUrl("javascript:"+saveH5DataToLocalCallBack+"('" + obj2 + "')");
+                    String savedH5Data = (String) msg.obj;
+                    webView.loadUrl("javascript:"+saveH5DataToLocalCallBack+"('" + savedH5Data + "')");
                     break;
                 case GET_H5DATA_FOR_LOCAL://从本地获取H5的数据
-                    Bundle obj3 = (Bundle) msg.obj;
-                    String json2 = obj3.getString("json");
-                    String uuid = obj3.getString("uuid");
+                    Bundle localDataBundle = (Bundle) msg.obj;
+                    String localDataJson = localDataBundle.getString("json");
+                    String uuid = localDataBundle.getString("uuid");
 
-                    XLog.i("回调了:"+getH5DataForLocalCallback+uuid+"--"+json2);
-                    webView.loadUrl("javascript:"+getH5DataForLocalCallback+"('"+uuid+"','"+json2+"')");
+                    XLog.i("回调了:"+getH5DataForLocalCallback+uuid+"--"+localDataJson);
+                    webView.loadUrl("javascript:"+getH5DataForLocalCallback+"('"+uuid+"','"+localDataJson+"')");
                     break;
                 case NETWORK_OFFLINE://有网络到无网络通知
                     XLog.i("从有网到断网通知H5"+"---时间戳---->"+System.currentTimeMillis());
@@ -753,8 +753,8 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     startService(uploadImageIntent);
                     break;
                 case RECORD_VIDEO_FOR_URL_SUCCESS:
-                    Bundle obj133 = (Bundle) msg.obj;
-                    String videoJson = obj133.getString("json");
+                    Bundle videoResultBundle = (Bundle) msg.obj;
+                    String videoJson = videoResultBundle.getString("json");
                     Log.e("shuchang","上传视频结果给h5--->"+videoJson);
                     webView.loadUrl("javascript:"+recordVideoCallback+"('"+videoJson+"')");
                     XLog.i(videoJson);
@@ -768,17 +768,17 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     break;
 
                 case TAKEPHOTO_EDITVIDEO_SUCCESS:
-                    Bundle obj1 = (Bundle) msg.obj;
-                    String videoSuccessGson = new Gson().toJson(presenter.getVideoSuccessList(obj1, takePhotoType, ownerId, ownerObject, ownerType
-                            , obj1.getString("videoId", videoId)));
+                    Bundle videoBundle = (Bundle) msg.obj;
+                    String videoSuccessGson = new Gson().toJson(presenter.getVideoSuccessList(videoBundle, takePhotoType, ownerId, ownerObject, ownerType
+                            , videoBundle.getString("videoId", videoId)));
                     Log.e("shuchang","上传前给到h5--->"+videoSuccessGson);
                     webView.loadUrl("javascript:"+takePhotoOkCallback+"('"+videoSuccessGson+"')");
                     break;
                 case UPDATE_TASK_LIST:
                     //刷新任务列表
-                    String json1 = (String) msg.obj;
-                    XLog.i("刷新任务列表:"+json1);
-                    webView.loadUrl("javascript:updateTaskList(" + toJsString(String.valueOf(json1)) + ")");
+                    String taskListJson = (String) msg.obj;
+                    XLog.i("刷新任务列表:"+taskListJson);
+                    webView.loadUrl("javascript:updateTaskList(" + toJsString(String.valueOf(taskListJson)) + ")");
                     break;
                 case GET_SHISHI_LOCATION_SUCCESS:
                     //实时定位成功,关闭实时定位
@@ -1031,13 +1031,13 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                         for(int i=0;i<workOrderNumBeans.size();i++){
                             map.put(workOrderNumBeans.get(i).getWorkOrderId(),""+workOrderNumBeans.get(i).getNumber());
                         }
-                        String json5 = new Gson().toJson(map);
+                        String workOrderCountsJson = new Gson().toJson(map);
                         if(map.size() == 0){
-                            json5 = "{}";
+                            workOrderCountsJson = "{}";
                         }
-                        Log.e("22222222","给h5的未上传的文件的工单号和数目----->"+json5+"-------"+"javascript:"+getNoUploadFileNumCallback+"('" + json5 + "')");
+                        Log.e("22222222","给h5的未上传的文件的工单号和数目----->"+workOrderCountsJson+"-------"+"javascript:"+getNoUploadFileNumCallback+"('" + workOrderCountsJson + "')");
                         if(webView != null){
-                            webView.loadUrl("javascript:"+getNoUploadFileNumCallback+"('" + json5 + "')");
+                            webView.loadUrl("javascript:"+getNoUploadFileNumCallback+"('" + workOrderCountsJson + "')");
                         }
                     }else {
                         if(webView != null){

@@ -366,7 +366,7 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
     private String getAccessTokenCallback;
 
 
-    int i = 0;
+    int onlineNoticeCount = 0;
     /**
      * Starts as an empty list rather than null.
      */
@@ -477,9 +477,9 @@ public class H5NewNewActivity extends BaseActivity<H5View, H5Presenter> implemen
                     } catch (Exception e) {
 
                     }
-                    i++;
+                    onlineNoticeCount++;
                     setWebcarch();
-                    XLog.i("从断网到有网通知H5" + i + "---时间戳---->" + System.currentTimeMillis());
+                    XLog.i("从断网到有网通知H5" + onlineNoticeCount + "---时间戳---->" + System.currentTimeMillis());
                     webView.loadUrl("javascript:onNetworkOnline(" + System.currentTimeMillis() + ")");
 
                     break;
