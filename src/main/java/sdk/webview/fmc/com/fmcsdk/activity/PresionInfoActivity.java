@@ -271,8 +271,7 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
             // The settings request picks the password dialog: sysSettingsInfoSucess opens
             // EditPwdDialog through editPwd(1), and sysSettingsInfoFaiture opens
             // ChangePasswordDialog through editPwd(0).
-            boolean b = needIgnoreClick(v);
-            if (!b) {
+            if (!needIgnoreClick(v)) {
                 presenter.sysSettingsInfo();
             }
         } else if (id == R.id.rl_icon) {
@@ -717,7 +716,7 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
     }
 
     private void setPicToView2(Intent picdata) {
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         Bitmap bitmap;
         try {
             // 将Uri图片转换为Bitmap
@@ -735,15 +734,15 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
             if (file.exists()) {
                 file.delete();
             }
-            b = new FileOutputStream(file);
-            b.write(byteArray);
+            out = new FileOutputStream(file);
+            out.write(byteArray);
         } catch (FileNotFoundException e) {
             ToastMessage("没有输出文件");
         } catch (IOException e) {
         } finally {
-            if (b != null) {
+            if (out != null) {
                 try {
-                    b.close();
+                    out.close();
                 } catch (IOException e) {
                 }
             }
@@ -753,7 +752,7 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
     }
 
     private void updateToIcon(String imagePath) {
-        FileOutputStream b = null;
+        FileOutputStream out = null;
 
         Bitmap bitmap;
         try {
@@ -774,15 +773,15 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
             if (file.exists()) {
                 file.delete();
             }
-            b = new FileOutputStream(file);
-            b.write(byteArray);
+            out = new FileOutputStream(file);
+            out.write(byteArray);
         } catch (FileNotFoundException e) {
             ToastMessage("没有输出文件");
         } catch (IOException e) {
         } finally {
-            if (b != null) {
+            if (out != null) {
                 try {
-                    b.close();
+                    out.close();
                 } catch (IOException e) {
                 }
             }

@@ -333,10 +333,10 @@ public class UploadImageService extends Service {
     private int cishu = 1;
 
     private void xintiaoHand() {
-        Message mmm = new Message();
-        mmm.what = 0;
+        Message message = new Message();
+        message.what = 0;
         // Message 0 restarts the image pass after the backoff delay.
-        mHandler.sendMessageDelayed(mmm, jiangeXintiaoTime());
+        mHandler.sendMessageDelayed(message, jiangeXintiaoTime());
     }
 
     private int lastTimeImageIndex = -1;//一组图片的开始位置

@@ -88,8 +88,7 @@ public class StringUtils {
         // A missing "lastTime" reads as 0, so the first check always returns true.
         lastTime = spf.getLong("lastTime", 0);
         long currentTime = System.currentTimeMillis();
-        boolean b = (currentTime - lastTime) >= 5000;
-        return b;
+        return (currentTime - lastTime) >= 5000;
     }
 
     /**
