@@ -2657,8 +2657,8 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
     }
 
     @Override
-    public void uploadImgForClientOnError(String path, String path1, String path2) {
-        onErrorUploadMethod(path, path1, path2, "", false);
+    public void uploadImgForClientOnError(String url, String localPath, String id) {
+        onErrorUploadMethod(url, localPath, id, "", false);
     }
 
     /**
@@ -2756,22 +2756,22 @@ public class StartWorkActivity extends BaseActivity<StartWorkView, StartWorkPers
     }
 
     /**
-     * Adds a local entry to the selected row, with path as the url and path2 as the id. The thumb
-     * is path, or path3 when isVideo. The checked rule then follows, as in
+     * Adds a local entry to the selected row, with url as the url and id as the id. The thumb
+     * is url, or thumbUrl when isVideo. The checked rule then follows, as in
      * updateInspectionPointWorkRequestSuccess.
      */
-    private void onErrorUploadMethod(String path, String path1, String path2, String path3, boolean isVideo) {
+    private void onErrorUploadMethod(String url, String img, String id, String thumbUrl, boolean isVideo) {
         GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO.PictureUrlsDTO pictureUrlsDTO = new GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO.PictureUrlsDTO();
-        pictureUrlsDTO.setUrl(path);
-        pictureUrlsDTO.setId(path2);
-        pictureUrlsDTO.setThumburl(!isVideo ? path : path3);
+        pictureUrlsDTO.setUrl(url);
+        pictureUrlsDTO.setId(id);
+        pictureUrlsDTO.setThumburl(!isVideo ? url : thumbUrl);
 
         List<GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO.PictureUrlsDTO> pictureUrls = pointsDTO.getCheckList().get(selectPosition).getPictureUrls();
         if ((pictureUrls != null)) {
             pictureUrls.add(pictureUrlsDTO);
         }
         pointsDTO.getCheckList().get(selectPosition).setPictureUrls(pictureUrls);
-        startWorkAdapter.addImageList(path, selectPosition);
+        startWorkAdapter.addImageList(url, selectPosition);
         KLog.e("22222-----" + selectPosition + "---" + currentPointPosition);
         GetDetailsBean.RecordDTO.PointsDTO.CheckListDTO item = startWorkAdapter.getItem(selectPosition);
         if ((item.getMustFillRemark() != 0 && StringUtils.isEmpty(item.getRemark()))) {

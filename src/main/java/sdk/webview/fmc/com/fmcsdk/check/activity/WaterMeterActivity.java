@@ -1501,8 +1501,8 @@ public class WaterMeterActivity extends BaseActivity<WaterMeterView, WaterMeterP
     }
 
     @Override
-    public void uploadImgForClientOnError(String message, String localpath, String id) {
-        onErrorUploadMethod(message, localpath, id, "", false);
+    public void uploadImgForClientOnError(String url, String localpath, String id) {
+        onErrorUploadMethod(url, localpath, id, "", false);
     }
 
     /**

@@ -9,7 +9,7 @@ import sdk.webview.fmc.com.fmcsdk.check.bean.RunListPagerBean;
 
 public interface StartWorkView extends BaseView {
     void getManagerSuccess(GetManagerBean.RecordBean recordBean);
-    void updatePointSuccess(String notClearPoint,boolean b);
+    void updatePointSuccess(String type,boolean isSabei);
 
     void updatePointFail(HashMap<String, Object> paramsMap);
     void deletePicSuccess(int position,int type);
@@ -17,14 +17,14 @@ public interface StartWorkView extends BaseView {
      * Both upload outcomes carry the local path, so a result can be matched to the file sent.
      */
     void uploadImgForClientSuccess(UploadImage uploadImage,String path);
-    void uploadImgForClientOnError(String code,String msg,String path);
+    void uploadImgForClientOnError(String url,String localPath,String id);
     void uploadVideoSuccess(String url,String pointId,String checkId);
     void uploadVideoError(String msg,String path);
-    void updateInspectionPointWorkRequestSuccess(String status,String checkId,String pointId,boolean b);
+    void updateInspectionPointWorkRequestSuccess(String id,String url,String thumburl,boolean isPic);
     /**
-     * Unlike the success callback, the failure callback carries checkId but no pointId.
+     * The failure callback carries one more string than the success callback.
      */
-    void updateInspectionPointWorkRequestFail(String code,String msg,String status,String checkId,boolean b);
+    void updateInspectionPointWorkRequestFail(String id,String url,String thumburl,String extra,boolean isPic);
     void getRunListPager(RunListPagerBean runListPagerBean);
     void uploadSuccess(String url);
     void getReportStatus(String status);

@@ -9,8 +9,8 @@ import sdk.webview.fmc.com.fmcsdk.bean.UploadImage;
  */
 public interface WaterMeterView extends BaseView {
     void uploadImgForClientSuccess(UploadImage uploadImage,String path);
-    void uploadImgForClientOnError(String code,String msg,String path);
+    void uploadImgForClientOnError(String url,String localPath,String id);
     void uploadVideoSuccess(String url,String pointId,String checkId);
-    void updateInspectionPointWorkRequestSuccess(String status, String checkId, String pointId, boolean b);
-    void updateInspectionPointWorkRequestFail(String code,String msg,String status,String checkId,boolean b);
+    void updateInspectionPointWorkRequestSuccess(String id, String url, String thumburl, boolean isPic);
+    void updateInspectionPointWorkRequestFail(String id,String url,String thumburl,String extra,boolean isPic);
 }
