@@ -284,19 +284,19 @@ public class ADBManager {
         getReadableDatabase();
         db.beginTransaction();
         Cursor mCursor = null;
-        if (deleteRepeat) {
-            // This keeps only the row with the highest _id for each key value. Rows 3, 5 and 9
-            // sharing a key leave just row 9. It runs inside the transaction, so a failed query
-            // afterwards rolls the delete back too.
-            String deleteRepeatSQL = "delete from " + table + " where _id not in (select max(_id) from " + table + " group by " + deleteParam + ")";
-            db.execSQL(deleteRepeatSQL);
-        }
         List<Record> records = new ArrayList<Record>();
         String sql = "select distinct * from " + table;
         if (null != where && !where.isEmpty()) {
             sql += " where " + where;
         }
         try {
+            if (deleteRepeat) {
+                // This keeps only the row with the highest _id for each key value. Rows 3, 5 and 9
+                // sharing a key leave just row 9. It runs inside the transaction, so a failed query
+                // afterwards rolls the delete back too.
+                String deleteRepeatSQL = "delete from " + table + " where _id not in (select max(_id) from " + table + " group by " + deleteParam + ")";
+                db.execSQL(deleteRepeatSQL);
+            }
             mCursor = db.rawQuery(sql, null);
             int count = mCursor.getColumnCount();
             while (mCursor.moveToNext()) {

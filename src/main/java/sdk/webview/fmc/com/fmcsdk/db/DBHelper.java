@@ -55,12 +55,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        // Each case handles exactly one starting version, and break stops execution from falling
-        // into the next case.
+        // A version 1 database gets the timeStamp column and then falls through to case 2, so it
+        // gets h5_videos too.
         switch (i){
             case 1:
                 db.execSQL("alter table h5_image add timeStamp text");
-                break;
             case 2:
                 String sql2 = "create table if not exists h5_videos(_id INTEGER PRIMARY KEY autoincrement,ownerId TEXT," +
                         "sync TEXT not null,ownerObject TEXT,videoUrl TEXT,timeStamp TEXT,videoLocalUrl TEXT,isUpload TEXT,ownerType TEXT" +

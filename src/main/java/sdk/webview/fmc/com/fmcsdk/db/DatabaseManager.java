@@ -126,17 +126,12 @@ public class DatabaseManager {
         return result;
     }
 
-    /**
-     * Marks one row as uploaded and then closes the shared handle. A new DatabaseManager must be
-     * constructed before any further query.
-     */
     public synchronized boolean updateInspectPoint(long id) {
         ContentValues values = new ContentValues();
         values.put("isUpload", "Y");
         String whereClause = "_id = ?";
         String[] whereArgs = {String.valueOf(id)};
         int rowsAffected = database.update("inspect_point", values, whereClause, whereArgs);
-        database.close();
         return rowsAffected > 0;
     }
 
@@ -185,18 +180,13 @@ public class DatabaseManager {
         String whereClause = "_id = ?";
         String[] whereArgs = {String.valueOf(id)};
         int rowsAffected = database.update("inspect_pic", values, whereClause, whereArgs);
-        database.close();
         return rowsAffected > 0;
     }
 
-    /**
-     * Closes the shared handle after deleting, in the same way as the update methods.
-     */
     public synchronized boolean deleteInspectPic(String id) {
         String whereClause = "_id = ?";
         String[] whereArgs = {String.valueOf(id)};
         int rowsAffected = database.delete("inspect_pic", whereClause, whereArgs);
-        database.close();
         return rowsAffected > 0;
     }
 
@@ -238,7 +228,6 @@ public class DatabaseManager {
         String whereClause = "_id = ?";
         String[] whereArgs = {String.valueOf(id)};
         int rowsAffected = database.update("inspect_state", values, whereClause, whereArgs);
-        database.close();
         return rowsAffected > 0;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.Base64;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -84,5 +86,20 @@ public class UploadQueueTest extends MediaH5Home {
         service.startImg(); // what its ping loop calls once the server answers
         awaitCall("javascript:uploadedAllImageSuccess()");
         assertTrue(queued().isEmpty());
+    }
+
+    @Test
+    public void databaseKeptFromTheFirstVersionQueuesVideosOnceUpgraded() {
+        ReflectionHelpers.setStaticField(DBManager.class, "instance", null);
+        app.deleteDatabase("fmc.db");
+        SQLiteDatabase first = app.openOrCreateDatabase("fmc.db", 0, null);
+        first.execSQL("create table h5_image(_id INTEGER PRIMARY KEY autoincrement,ownerId TEXT,sync TEXT not null,ownerObject TEXT,imageUrl TEXT,isUpload TEXT,ownerType TEXT)");
+        first.setVersion(1);
+        first.close();
+        Record video = new Record("h5_videos");
+        video.setValue("ownerId", "W4");
+        video.setValue("videoLocalUrl", "/sdcard/v.mp4");
+        DBManager.getDBManager(app).insert(video);
+        assertEquals("W4", DBManager.getDBManager(app).getRecords("h5_videos", null).get(0).getString("ownerId"));
     }
 }
