@@ -365,7 +365,7 @@ final class InspectionApi extends Api {
                     done++;
                 }
             }
-            long needed = (long) Math.ceil(i(task, "checkPercent") / 100.0 * total);
+            long needed = (long) Math.ceil(i(task, "checkPercent") * total / 100.0);
             if (done < needed) {
                 return error("至少需要巡检" + needed + "个点位");
             }

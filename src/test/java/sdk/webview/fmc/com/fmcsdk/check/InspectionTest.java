@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telvator.client.app.TestSupport;
 import com.telvator.client.app.activity.AppAutoInitializer;
@@ -180,6 +182,22 @@ public class InspectionTest {
         click(popup(R.id.tv_leave_out), R.id.tv_sure);
         waitUntil(screen::isFinishing);
         assertEquals("COMP", task("5002").get("status").getAsString());
+    }
+
+    @Test
+    public void minimumShareOfPointsIsNotRaisedByRounding() throws Exception {
+        JsonArray tasks = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "tasks");
+        for (JsonElement task : tasks) {
+            if ("5002".equals(task.getAsJsonObject().get("id").getAsString())) {
+                task.getAsJsonObject().addProperty("checkPercent", 28);
+                JsonArray points = task.getAsJsonObject().getAsJsonArray("points");
+                while (points.size() < 25) {
+                    points.add(points.get(0).deepCopy());
+                }
+            }
+        }
+        CheckDetailsActivity screen = open("{\"id\":\"5002\",\"taskId\":\"9002\"}");
+        assertEquals(app.getString(R.string.It_is_not_missed, 7L), text(screen, R.id.tv_leak_detection_tip));
     }
 
     @Test

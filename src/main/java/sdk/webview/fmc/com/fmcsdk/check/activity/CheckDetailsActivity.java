@@ -1648,7 +1648,7 @@ public class CheckDetailsActivity extends BaseActivity<CheckDetailsView, CheckDe
                     // Minimum number of points to inspect is checkPercent percent of all points,
                     // rounded up. For example, 30 percent of 7 points is 2.1, so 3 points are
                     // required; 50 percent of 4 points is exactly 2.
-                    double v = (record.getCheckPercent() / 100.0) * baseData.getRecord().getPoints().size();
+                    double v = record.getCheckPercent() * baseData.getRecord().getPoints().size() / 100.0;
                     BigDecimal bigDecimal = new BigDecimal(v).setScale(0, RoundingMode.UP);
                     leakDetectionNumber = bigDecimal.longValue();
                     tv_leak_detection_tip.setText(getResources().getString(R.string.It_is_not_missed, leakDetectionNumber));
