@@ -65,7 +65,7 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdView, ForgetPwdPres
 
         // Re-enables the send button only when it shows the plain get_sms text. During the
         // countdown it shows again_get(nS), so events are ignored until the timer ends.
-        RxBus.getDefault().toObservable(ErrorEvnet.class).subscribe(new RxBusSubscriber<ErrorEvnet>() {
+        RxBus.getDefault().toObservable(ErrorEvnet.class).compose(this.<ErrorEvnet>bindToLifecycle()).subscribe(new RxBusSubscriber<ErrorEvnet>() {
             @Override
             public void receive(ErrorEvnet event) {
                 //需要在界面停留时间超过倒计时时长情况下 再把此事件处理了

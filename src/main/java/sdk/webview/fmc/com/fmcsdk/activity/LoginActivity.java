@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
          * zte 定制验证码输入框
          */
         if ("zte".equals(appName)) {
-            RxBus.getDefault().toObservable(ErrorEvnet.class).subscribe(new RxBusSubscriber<ErrorEvnet>() {
+            RxBus.getDefault().toObservable(ErrorEvnet.class).compose(this.<ErrorEvnet>bindToLifecycle()).subscribe(new RxBusSubscriber<ErrorEvnet>() {
                 @Override
                 public void receive(ErrorEvnet evnet) {
                     String replace_address = sharedPrefs.getString("base_address_url", "");
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
             setLanguageColor(tv_zh_cht);
         }
 
-        RxBus.getDefault().toObservable(ErrorEvnet.class).subscribe(new RxBusSubscriber<ErrorEvnet>() {
+        RxBus.getDefault().toObservable(ErrorEvnet.class).compose(this.<ErrorEvnet>bindToLifecycle()).subscribe(new RxBusSubscriber<ErrorEvnet>() {
             @Override
             public void receive(ErrorEvnet evnet) {
                 if (getResources().getString(R.string.get_sms).equals(tv_send_sms.getText().toString().trim())) {

@@ -13,10 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sdk.webview.fmc.com.fmcsdk.R;
+import sdk.webview.fmc.com.fmcsdk.bean.ErrorEvnet;
+import sdk.webview.fmc.com.fmcsdk.util.retrofit2.subscriber.RxBus;
 import sdk.webview.fmc.com.fmcsdk.view.EditPwdDialog;
 
 /** Forgotten password, from the login screen's link, by an SMS code to the user's phone. */
@@ -57,5 +60,16 @@ public class ForgetPwdActivityTest extends LoginTestBase {
         TestSupport.waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         login(login, "tom", "Tom2024new");
         TestSupport.waitUntil(() -> prefs.getBoolean("fmc_islogin", false));
+    }
+
+    @Test
+    public void closedScreenNoLongerAnswersAServerError() throws Exception {
+        open().findViewById(R.id.tv_forget_pwd).performClick();
+        ActivityController<ForgetPwdActivity> screen = Robolectric.buildActivity(ForgetPwdActivity.class, next(ForgetPwdActivity.class)).setup();
+        TextView send = screen.get().findViewById(R.id.tv_send_sms);
+        send.setEnabled(false);
+        screen.pause().stop().destroy();
+        RxBus.getDefault().send(new ErrorEvnet());
+        assertFalse(send.isEnabled());
     }
 }
