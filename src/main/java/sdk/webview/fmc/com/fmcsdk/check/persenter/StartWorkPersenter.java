@@ -16,6 +16,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import sdk.webview.fmc.com.fmcsdk.R;
 import sdk.webview.fmc.com.fmcsdk.base.BaseActivity;
 import sdk.webview.fmc.com.fmcsdk.base.BaseData;
 import sdk.webview.fmc.com.fmcsdk.base.BasePresenter;
@@ -53,8 +54,8 @@ public class StartWorkPersenter extends BasePresenter<StartWorkView> {
 
     /**
      * Compresses the file in place and uploads it. It returns with no view callback if the file
-     * does not exist. Compression and upload errors get no handling here, and on success the view
-     * only receives null.
+     * does not exist. A compression or upload error is shown as an upload failure, and on success
+     * the view only receives null.
      */
     public void uploadImageNew(File imgFile) {
 
@@ -89,7 +90,7 @@ public class StartWorkPersenter extends BasePresenter<StartWorkView> {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                view.ToastMessage(R.string.upload_failure);
                             }
 
                             @Override
@@ -102,7 +103,7 @@ public class StartWorkPersenter extends BasePresenter<StartWorkView> {
 
             @Override
             public void onError(Throwable e) {
-
+                view.ToastMessage(R.string.upload_failure);
             }
         });
 
